@@ -1,0 +1,66 @@
+package cc.zendelor.bang;
+
+import android.app.Application;
+import android.os.Handler;
+
+import cc.zendelor.bang.callback.ConfigKeys;
+import cc.zendelor.bang.callback.StoragePaths;
+import cc.zendelor.bang.callback.TextCallback;
+import cc.zendelor.bang.order.ErrorReporter;
+import cc.zendelor.bang.pay.alipay.AlipayPay;
+import cc.zendelor.bang.pay.wechat.WxPayManager;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.AppEnvironment;
+import cc.zendelor.bang.util.CrashHandler;
+import cc.zendelor.bang.util.FileUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.PrefsCache;
+import cc.zendelor.bang.util.UpdateManager;
+
+import java.util.HashSet;
+
+public class BangApplication extends Application {
+
+	// Creates the storage directories used by the app
+	private void initServices(){
+		FileUtil.createDir(StoragePaths.SERVER_DIR);
+		FileUtil.createDir(StoragePaths.IMAGE_DIR);
+		FileUtil.createDir(StoragePaths.APK_DIR);
+		UpdateManager.initApkDir(StoragePaths.APK_DIR);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		AppEnvironment.getInstance().initScreen(this)
+				.initPackageInfo(this).initDeviceInfo(this);
+		AnalyticsTracker.getInstance().init(this,"UA-XXXXXXXX-X");
+		PrefsCache.getInstance().init(getApplicationContext());
+		ImageLoaderHelper.getInstance().init(getApplicationContext());
+
+		initServices();
+
+		CrashHandler.getInstance()
+				.init(getApplicationContext())
+				.setCallback(new TextCallback() {
+					@Override
+					public void onText(String errorReport) {
+						ErrorReporter reporter = new ErrorReporter(new Handler(), new HashSet<>());
+						reporter.report(errorReport);
+					}
+				});
+
+		AlipayPay.getInstance()
+				.setSellerId(ConfigKeys.ALIPAY_SELLER_ID)
+				.setPrivateKey(ConfigKeys.ALIPAY_PRIVATE_KEY)
+				.setPublicKey(ConfigKeys.ALIPAY_PUBLIC_KEY);
+
+		WxPayManager.getInstance()
+				.setAppId(ConfigKeys.WX_APP_ID)
+				.setApiKey(ConfigKeys.WX_API_KEY)
+				.setPartnerId(ConfigKeys.WX_PARTNER_ID);
+	}
+
+
+}

@@ -1,0 +1,106 @@
+package cc.zendelor.bang.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cc.zendelor.bang.Base.BaseActivity;
+import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.R;
+import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.ImageHelper;
+
+/**
+ * 用户中心
+ *
+ */
+public class CenterActivity extends BaseActivity {
+	private ImageView avatarView;
+	private ImageView authBadge;
+	private TextView nearText;
+	private TextView authStatusText;
+	
+	@Override
+	protected void initData() {
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        header.titleText.setText(R.string.main_tab_user);
+		ActionBarHelper.getInstance().setTitle(R.string.main_tab_user);
+		addContentLayout(R.layout.activity_center);
+ 
+		avatarView = (ImageView) findViewById(R.id.avatar_view);
+		authBadge = (ImageView) findViewById(R.id.auth_view);
+		nearText = (TextView) findViewById(R.id.ratio_text);
+		authStatusText = (TextView) findViewById(R.id.auth_status);
+
+		initLoadingDialog();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initLoadingDialog();
+	}
+
+	@Override
+	protected void onRequestSuccess(int requestCode, String result) {
+
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, String error) {
+	}
+	
+	@Override
+    public void onClick(View view) {
+		switch (view.getId()) {
+    	case R.id.button_grabbed:
+    		Navigator.toGrabbedOrders(CenterActivity.this);
+    		break;
+    	case R.id.button_order:
+    		Navigator.toOrderList(CenterActivity.this, false);
+    		break;
+    	case R.id.button_point:
+    		Navigator.toPoints(CenterActivity.this);
+    		break;
+		case R.id.button_recharge:
+    		Navigator.toRecharge(CenterActivity.this);
+    		break;
+    	case R.id.button_wallet:
+    		Navigator.toWallet(CenterActivity.this);
+    		break;
+    	case R.id.button_wish:
+    		Navigator.toWish(CenterActivity.this);
+    		break;
+    	case R.id.button_auth:
+    		Navigator.toAuthIntroduce(CenterActivity.this);
+    		break;
+    	case R.id.button_config:
+    		Navigator.toConfig(CenterActivity.this);
+    		break;
+		default:
+			break;
+		}
+		super.onClick(view);
+    }
+	
+	/**
+     * <p>刷新头像和认证状态的显示</p>
+     */
+	private void initLoadingDialog() {
+		ImageHelper.getInstance().displayImage(avatarView, loginUser.head);
+		nearText.setText(loginUser.near);
+		if (loginUser.auth == 1) {
+			authBadge.setVisibility(View.VISIBLE);
+			authStatusText.setText(R.string.center_auth_tip);
+		} else {
+			authBadge.setVisibility(View.GONE);
+			authStatusText.setText(R.string.center_un_auth_tip);
+		}
+    }
+}

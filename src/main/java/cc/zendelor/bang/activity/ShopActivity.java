@@ -1,0 +1,113 @@
+package cc.zendelor.bang.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+
+import cc.zendelor.bang.R;
+import cc.zendelor.bang.annotation.ViewInject;
+import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.listener.LengthChangeListener;
+import cc.zendelor.bang.presenter.UserPresenter;
+import cc.zendelor.bang.util.ActivityManager;
+import cc.zendelor.bang.util.Navigator;
+import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.ui.BangEditText;
+import cc.zendelor.bang.ui.BangToast;
+
+/**
+ * This is the shop application form. A successful submit moves to the wait page and closes this
+ * screen.
+ */
+public class ShopActivity extends BaseActivity {
+    @ViewInject(value = R.id.shop_name)
+    BangEditText shopNameInput;
+    @ViewInject(value = R.id.shop_address)
+    BangEditText shopAddressInput;
+    @ViewInject(value = R.id.shop_phone)
+    BangEditText shopPhoneInput;
+    @ViewInject(value = R.id.btn_commit)
+    Button commitButton;
+
+    UserPresenter shopRequest;
+
+    @Override
+    protected void initModels() {
+        shopRequest = new UserPresenter(context);
+    }
+
+    @Override
+    protected void onRequestSuccess(int requestId, Object... results) {
+        loadingDialog.dismiss();
+        switch (requestId) {
+            // The message to show comes in results[0], for both success and failure.
+            case 258:
+                BangToast.makeText(this, (String) results[0], 0).show();
+                Navigator.toWaitPage(this);
+                // Finishing here keeps back navigation from returning to the submitted form.
+                ActivityManager.getInstance().finishActivity(this);
+                break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestId, Object... results) {
+        loadingDialog.dismiss();
+        switch (requestId) {
+            case 258:
+                BangToast.makeText(this, (String) results[0], 0).show();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        ActivityManager.getInstance().exit(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.btn_commit:
+                DialogHelper.getInstance().showConfirmDialog(this, R.string.tip, R.string.shop_note, Gravity.CENTER,
+                        R.string.ok, R.string.cancel, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (v.getId() == R.id.btn_ok) {
+                                    // The second argument is always an empty string.
+                                    shopRequest.applyShop(loginUser.bindPhone, "", shopNameInput.getText(),
+                                            shopAddressInput.getText(), shopPhoneInput.getText());
+                                }
+                            }
+                        });
+                break;
+        }
+    }
+
+    /**
+     * One listener is shared by all three fields, and each call sets the button from that field's
+     * own check. The field changed last decides whether submit is enabled.
+     */
+    private LengthChangeListener lengthListener = new LengthChangeListener() {
+        @Override
+        public void onChange(boolean succeed) {
+            commitButton.setEnabled(succeed);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_shop);
+        titleView.setText(R.string.shop_title);
+        PageTracker.getInstance().trackPage(R.string.shop_title);
+        headerRight.setVisibility(View.GONE);
+
+        shopNameInput.setLengthChangerListener(lengthListener);
+        shopAddressInput.setLengthChangerListener(lengthListener);
+        shopPhoneInput.setLengthChangerListener(lengthListener);
+    }
+}

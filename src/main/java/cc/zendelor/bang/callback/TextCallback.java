@@ -1,0 +1,6 @@
+package cc.zendelor.bang.callback;
+
+public interface TextCallback {
+
+	void onText(String text);
+}

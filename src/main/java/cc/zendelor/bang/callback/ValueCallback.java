@@ -1,0 +1,6 @@
+package cc.zendelor.bang.callback;
+
+public interface ValueCallback {
+
+	void onValue(String name, int year, int month);
+}

@@ -1,0 +1,182 @@
+package cc.zendelor.bang.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import cc.zendelor.bang.Base.BaseFragment;
+import cc.zendelor.bang.adapter.OrderAdapter;
+import cc.zendelor.bang.request.IssueService;
+import cc.zendelor.bang.request.OrderRequest;
+import cc.zendelor.bang.domain.OrderBean;
+import cc.zendelor.bang.util.ScreenAdapter;
+import cc.zendelor.bang.util.ScreenInfo;
+import cc.zendelor.bang.widget.BangToast;
+import cc.zendelor.bang.widget.pullToRefresh.PullListener;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Orders tab that switches between issued and received lists; isIssuedMode decides which request
+ * is loaded and which one's result is read.
+ */
+public class OrderCenterFragment
+  extends BaseFragment
+{
+  private Button issuedTabButton;
+  private Button receivedTabButton;
+  IssueService issuedRequest;
+  OrderRequest receivedRequest;
+  private PullToRefreshListView orderList;
+  private List<OrderBean> orders;
+  private OrderAdapter orderAdapter;
+  boolean isIssuedMode = true;
+  private PullListener<ListView> refreshListener = new RefreshListener(this);
+  
+  protected void initData()
+  {
+    issuedRequest = new IssueService(handler, attachedActivity);
+    receivedRequest = new OrderRequest(handler, attachedActivity);
+    // Each request keeps its page under its own key: 768 for received, 512 for issued. Both start
+    // at page 0.
+    receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(0));
+    issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(0));
+    
+    tasks.add(issuedRequest);
+  }
+  
+  protected void onRequestSuccess(int code, String message)
+  {
+    loadingDialog.dismiss();
+    orderList.onRefreshComplete();
+    List<OrderBean> newOrders;
+    // The result is taken from the request matching the current mode, whatever the code is.
+    if (isIssuedMode) {
+      newOrders = (List)issuedRequest.getData(code);
+    } else {
+      newOrders = (List)receivedRequest.getData(code);
+    }
+    // A null result leaves the shown rows unchanged.
+    if (newOrders != null)
+    {
+      orders.clear();
+      // The position is read before notifyDataSetChanged, so it still reflects the old rows. It is
+      // restored afterwards so the list does not jump back to the top.
+      int firstItem = ((ListView)orderList.getRefreshableView()).getFirstVisiblePosition();
+      orders.addAll(newOrders);
+      orderAdapter.setIssueStatus(isIssuedMode);
+      orderAdapter.notifyDataSetChanged();
+      orderList.getRefreshableView().setSelection(firstItem);
+    }
+  }
+  
+  protected void onRequestFailed(int code, String message)
+  {
+    loadingDialog.dismiss();
+    orderList.onRefreshComplete();
+    int page;
+    switch (code)
+    {
+    case 515: 
+      page = ((Integer)issuedRequest.getPage(Integer.valueOf(512))).intValue();
+      // A failed load steps the stored page back by one, clamped at 0 (3 becomes 2; 0 stays 0).
+      issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(page - 1 < 0 ? 0 : page - 1));
+      break;
+    case 768: 
+      page = ((Integer)receivedRequest.getPage(Integer.valueOf(768))).intValue();
+      receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(page - 1 < 0 ? 0 : page - 1));
+    }
+    BangToast.makeText(attachedActivity, message, 0).show();
+  }
+  
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+      // Tapping the tab that is already active does nothing. Switching clears the rows, swaps the
+      // two tab colours, resets the new mode's page to 0 and reloads.
+      case 2131362070: 
+        if (!isIssuedMode)
+        {
+          orders.clear();
+          orderAdapter.notifyDataSetChanged();
+          
+          isIssuedMode = true;
+          issuedTabButton.setTextColor(getResources().getColor(2131230726));
+          issuedTabButton.setBackgroundColor(getResources().getColor(2131230724));
+          
+          receivedTabButton.setTextColor(getResources().getColor(2131230724));
+          receivedTabButton.setBackgroundColor(getResources().getColor(2131230726));
+          
+          issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(0));
+          loadingDialog.show();
+          // onResume is called directly so it issues the load for the newly selected mode.
+          onResume();
+        }
+        break;
+      case 2131362071: 
+        if (isIssuedMode)
+        {
+          orders.clear();
+          orderAdapter.notifyDataSetChanged();
+          
+          isIssuedMode = false;
+          issuedTabButton.setTextColor(getResources().getColor(2131230724));
+          issuedTabButton.setBackgroundColor(getResources().getColor(2131230726));
+          
+          receivedTabButton.setTextColor(getResources().getColor(2131230726));
+          receivedTabButton.setBackgroundColor(getResources().getColor(2131230724));
+          
+          receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(0));
+          loadingDialog.show();
+          onResume();
+        }
+        break;
+    }
+  }
+  
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // The list and adapter are created once per fragment, so they outlive view recreation;
+    // onRequestSuccess refills this same list in place.
+    orders = new ArrayList();
+    orderAdapter = new OrderAdapter(attachedActivity, orders);
+    orderAdapter.setAdapterListener(new OrderAdapterListener(this));
+  }
+  
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View view = LayoutInflater.from(attachedActivity).inflate(2130903101, container, false);
+    receivedTabButton = ((Button)view.findViewById(2131362071));
+    receivedTabButton.setOnClickListener(this);
+    issuedTabButton = ((Button)view.findViewById(2131362070));
+    issuedTabButton.setOnClickListener(this);
+    issuedTabButton.setBackgroundColor(getResources().getColor(2131230723));
+    issuedTabButton.setTextColor(getResources().getColor(2131230726));
+    
+    orderList = ((PullToRefreshListView)view.findViewById(2131362072));
+    orderList.setAdapter(orderAdapter);
+    orderList.setOnRefreshListener(refreshListener);
+    
+    ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
+    loadingDialog.show();
+    return view;
+  }
+  
+  public void onResume()
+  {
+    super.onResume();
+    // loginUser must be non-null here; its userId is sent with either request.
+    if (isIssuedMode) {
+      issuedRequest.load(loginUser.userId);
+    } else {
+      receivedRequest.load(loginUser.userId);
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package cc.zendelor.bang.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.zendelor.bang.Base.BaseFragment;
+import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.request.IssueService;
+import cc.zendelor.bang.util.ScreenAdapter;
+import cc.zendelor.bang.util.ScreenInfo;
+import cc.zendelor.bang.util.VoiceInput;
+
+import com.iflytek.cloud.SpeechUtility;
+
+import java.util.List;
+
+/**
+ * Publish tab: takes typed or spoken text and hands it to Navigator.sendIssue; suggestions are
+ * refreshed on every resume.
+ */
+public class PublishFragment
+  extends BaseFragment
+{
+  private IssueService requestHandler;
+  private LinearLayout sendingLayout;
+  TextView countText;
+  EditText contentInput;
+  private VoiceInput voiceInput;
+  Button sendButton;
+  private Runnable refreshSuggestions = new SuggestionRunnable(this);
+  List<String> tagSuggestions;
+  String pendingPath;
+  long pendingDuration;
+  int pendingCount = 0;
+  
+  protected void initData()
+  {
+    requestHandler = new IssueService(handler, attachedActivity);
+    tasks.add(requestHandler);
+  }
+  
+  protected void onRequestSuccess(int code, String message)
+  {
+    switch (code)
+    {
+    case 512: 
+      tagSuggestions = ((List)requestHandler.getData(code));
+      // The list is stored first, then SuggestionRunnable is posted so it is applied on the
+      // handler's thread.
+      handler.post(refreshSuggestions);
+      break;
+    }
+  }
+  
+  protected void onRequestFailed(int code, String message)
+  {
+  }
+  
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+      case 2131362037: 
+        // Starting voice input discards any text already typed.
+        contentInput.setText("");
+        voiceInput.withActivity(attachedActivity).withListener(new VoiceCallback(this)).start();
+        break;
+      case 2131361949: 
+        // The text and the pending voice path and duration are passed before the fields below are
+        // cleared.
+        Navigator.sendIssue(attachedActivity, contentInput.getText().toString(), pendingPath, pendingDuration);
+        
+        sendingLayout.setVisibility(0);
+        attachedActivity.overridePendingTransition(2130968581, 2130968584);
+        contentInput.setText("");
+        pendingPath = null;
+        pendingDuration = 0L;
+    }
+  }
+  
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    voiceInput = new VoiceInput();
+    Log.d("PublishFragment", "onCreate");
+  }
+  
+  public View onCreateView(LayoutInflater inflateer, ViewGroup container, Bundle savedInstanceState)
+  {
+    Log.d("PublishFragment", "onCreateView");
+    View view = LayoutInflater.from(attachedActivity).inflate(2130903089, container, false);
+    ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
+    countText = ((TextView)view.findViewById(2131362036));
+    
+    contentInput = ((EditText)view.findViewById(2131362035));
+    contentInput.addTextChangedListener(new ContentWatcher(this));
+    sendButton = ((Button)view.findViewById(2131361949));
+    sendingLayout = ((LinearLayout)view.findViewById(2131362038));
+    sendButton.setOnClickListener(this);
+    // The send button starts GONE.
+    sendButton.setVisibility(8);
+    
+    view.findViewById(2131362037).setOnClickListener(this);
+    return view;
+  }
+  
+  public void onDestroy()
+  {
+    Log.d("PublishFragment", "onDestroy");
+    // Voice input is released before super.onDestroy runs.
+    voiceInput.release();
+    super.onDestroy();
+  }
+  
+  public void onResume()
+  {
+    super.onResume();
+    Log.d("PublishFragment", "onResume");
+    // The sending layout made visible on send is hidden again when the tab returns.
+    sendingLayout.setVisibility(8);
+    SpeechUtility.getUtility().checkServiceInstalled();
+    requestHandler.refresh();
+  }
+}

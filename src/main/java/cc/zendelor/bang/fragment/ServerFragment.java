@@ -1,0 +1,261 @@
+package cc.zendelor.bang.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.zendelor.bang.Base.BaseFragment;
+import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.activity.MainActivity;
+import cc.zendelor.bang.adapter.UserMajorTagAdapter;
+import cc.zendelor.bang.adapter.UserRecommendAdapter;
+import cc.zendelor.bang.request.TagRequest;
+import cc.zendelor.bang.request.UserInfoRequest;
+import cc.zendelor.bang.domain.UserInfo;
+import cc.zendelor.bang.domain.UserTag;
+import cc.zendelor.bang.util.ImageHelper;
+import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.ScreenAdapter;
+import cc.zendelor.bang.util.ScreenInfo;
+import cc.zendelor.bang.widget.BangRatingBar;
+import cc.zendelor.bang.widget.BangToast;
+import cc.zendelor.bang.widget.SelectPopupWindow;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Provider tab showing the profile summary, tag lists and accepted distance; both requests run
+ * again on every resume.
+ */
+public class ServerFragment
+  extends BaseFragment
+{
+  private ImageView avatarView;
+  private TextView nearNameText;
+  private TextView genderText;
+  private TextView ageText;
+  private TextView occupationText;
+  private ImageView authBadge;
+  private BangRatingBar ratingBar;
+  String pendingDistance;
+  private Button distanceButton;
+  private SelectPopupWindow<String> distancePopup;
+  private List<String> distanceOptions;
+  private ListView majorTagList;
+  private ListView recommendList;
+  private RelativeLayout majorTagLayout;
+  private RelativeLayout recommendLayout;
+  private RelativeLayout emptyLayout;
+  private TextView authStatusText;
+  private TextView tagCountText;
+  UserInfoRequest userInfoRequest;
+  private TagRequest userTagRequest;
+  private String distanceValue;
+  TaskCenterFragment taskCenterFragment;
+  
+  private void showUserInfo(UserInfo userInfo)
+  {
+    // Results can arrive after the fragment is detached. getString needs an attached fragment, so
+    // the whole update is skipped then.
+    if (isAdded())
+    {
+      ImageHelper.getInstance().display(avatarView, userInfo.userBasic.head);
+      nearNameText.setText(userInfo.userBasic.nearName);
+      ageText.setText(String.format(getString(2131427382), new Object[] { userInfo.userBasic.age }));
+      occupationText.setText(userInfo.userBasic.occupation);
+      // Gender 2 picks one string; any other value, 0 included, picks the other.
+      genderText.setText(userInfo.userBasic.gender == 2 ? getString(2131427415) : getString(2131427419));
+      ratingBar.setRating(userInfo.userStatistics.compositScore);
+      // Auth status 1 is also written into loginUser and persisted as JSON under "login_user". A
+      // null auth info or any other status hides the badge but leaves loginUser.auth as it was.
+      if ((userInfo.userAuthInfo != null) && (userInfo.userAuthInfo.status == 1))
+      {
+        loginUser.auth = 1;
+        preferences.put("login_user", JsonUtils.toJson(loginUser));
+        authBadge.setVisibility(0);
+        authStatusText.setText(2131427522);
+      }
+      else
+      {
+        authBadge.setVisibility(8);
+        authStatusText.setText(2131427523);
+      }
+    }
+  }
+  
+  private void showUserTags(List<UserTag> majorTags, List<UserTag> recommendTags, int distanceIndex, int distanceUnit)
+  {
+    if (isAdded())
+    {
+      // Only distanceIndex is formatted into this text.
+      tagCountText.setText(String.format(getString(2131427526), new Object[] { Integer.valueOf(distanceIndex) }));
+      // The empty layout appears only when both lists are null. An empty but non-null list still
+      // shows its own section.
+      if ((majorTags == null) && (recommendTags == null))
+      {
+        majorTagLayout.setVisibility(8);
+        recommendLayout.setVisibility(8);
+        emptyLayout.setVisibility(0);
+      }
+      else
+      {
+        emptyLayout.setVisibility(8);
+        if (majorTags == null)
+        {
+          majorTagLayout.setVisibility(8);
+        }
+        else
+        {
+          majorTagLayout.setVisibility(0);
+          UserMajorTagAdapter userMajorTagAdapter = new UserMajorTagAdapter(attachedActivity, majorTags, true, false);
+          userMajorTagAdapter.setAdapterListener(new MajorTagAdapterListener(this));
+          majorTagList.setAdapter(userMajorTagAdapter);
+        }
+        if (recommendTags == null)
+        {
+          recommendLayout.setVisibility(8);
+        }
+        else
+        {
+          recommendLayout.setVisibility(0);
+          UserRecommendAdapter adapter = new UserRecommendAdapter(attachedActivity, recommendTags);
+          adapter.setAdapterListener(new RecommendAdapterListener(this));
+          recommendList.setAdapter(adapter);
+        }
+      }
+    }
+  }
+  
+  protected void initData()
+  {
+    userInfoRequest = new UserInfoRequest(handler, attachedActivity);
+    userTagRequest = new TagRequest(handler, attachedActivity);
+    tasks.add(userInfoRequest);
+    tasks.add(userTagRequest);
+  }
+  
+  protected void onRequestSuccess(int code, String message)
+  {
+    loadingDialog.dismiss();
+    UserInfo userInfo;
+    switch (code)
+    {
+    case 5: 
+      userInfo = (UserInfo)userInfoRequest.getData(code);
+      showUserInfo(userInfo);
+      break;
+    case 1281: 
+      // Tag results are read by key: 256 major list, 257 recommend list, 258 and 259 two ints.
+      // Unboxing throws if either int is missing.
+      showUserTags((List)userTagRequest.getValue(Integer.valueOf(256)), (List)userTagRequest.getValue(Integer.valueOf(257)), ((Integer)userTagRequest.getValue(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getValue(Integer.valueOf(259))).intValue());
+      break;
+    case 6: 
+      BangToast.makeText(attachedActivity, message, 0).show();
+      // The choice takes effect only after a success. pendingDistance becomes current, is
+      // persisted under "accept_distance" and shown; a failure keeps the old value.
+      distanceValue = pendingDistance;
+      preferences.put("accept_distance", distanceValue);
+      distanceButton.setText(distanceValue);
+      break;
+    }
+  }
+  
+  protected void onRequestFailed(int code, String message)
+  {
+    loadingDialog.dismiss();
+    // The toast is shown only while the fragment is attached.
+    if (isAdded()) {
+      BangToast.makeText(attachedActivity, message, 0).show();
+    }
+  }
+  
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+      case 2131362091: 
+        ((MainActivity)attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(2130968579, 2130968578).replace(2131362056, taskCenterFragment).commit();
+        preferences.put("task_center", Boolean.valueOf(true));
+        break;
+      case 2131362090: 
+      case 2131362085: 
+        Navigator.openProfile(attachedActivity);
+        break;
+      case 2131362086: 
+        if (distancePopup.isShowing()) {
+          distancePopup.dismiss();
+        } else {
+          // Gravity 80 is BOTTOM, so the popup opens along the bottom edge.
+          distancePopup.showAtLocation(getView(), 80, 0, 0);
+        }
+        break;
+    }
+  }
+  
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    distanceOptions = Arrays.asList(getResources().getStringArray(2131165185));
+    distancePopup = new SelectPopupWindow(attachedActivity, distanceOptions);
+    // With nothing stored, the first option of the string array is used; the array must be
+    // non-empty or get(0) throws.
+    distanceValue = ((String)preferences.get("accept_distance", distanceOptions.get(0)));
+    distancePopup.setSelectedItem(distanceValue);
+    distancePopup.setAdapterListener(new DistanceSelectListener(this));
+    taskCenterFragment = new TaskCenterFragment();
+  }
+  
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View view = LayoutInflater.from(attachedActivity).inflate(2130903109, container, false);
+    ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
+    view.findViewById(2131362091).setOnClickListener(this);
+    view.findViewById(2131362085).setOnClickListener(this);
+    view.findViewById(2131362090).setOnClickListener(this);
+    
+    tagCountText = ((TextView)view.findViewById(2131361920));
+    genderText = ((TextView)view.findViewById(2131361922));
+    ageText = ((TextView)view.findViewById(2131361978));
+    occupationText = ((TextView)view.findViewById(2131361930));
+    
+    authStatusText = ((TextView)view.findViewById(2131361877));
+    nearNameText = ((TextView)view.findViewById(2131361977));
+    authBadge = ((ImageView)view.findViewById(2131361919));
+    avatarView = ((ImageView)view.findViewById(2131361876));
+    ratingBar = ((BangRatingBar)view.findViewById(2131361932));
+    
+    majorTagList = ((ListView)view.findViewById(2131361980));
+    recommendList = ((ListView)view.findViewById(2131362088));
+    
+    majorTagLayout = ((RelativeLayout)view.findViewById(2131361979));
+    recommendLayout = ((RelativeLayout)view.findViewById(2131362087));
+    emptyLayout = ((RelativeLayout)view.findViewById(2131362089));
+    
+    distanceButton = ((Button)view.findViewById(2131362086));
+    distanceButton.setText(distanceValue);
+    distanceButton.setOnClickListener(this);
+    
+    ((MainActivity)attachedActivity).registerFragment(this);
+    loadingDialog.show();
+    return view;
+  }
+  
+  public void onResume()
+  {
+    super.onResume();
+    // With no logged-in user nothing is loaded, and the loading dialog shown in onCreateView is
+    // not dismissed.
+    if (loginUser != null)
+    {
+      userTagRequest.loadTags(loginUser.userId);
+      userInfoRequest.load(loginUser.userId);
+    }
+  }
+}

@@ -1,0 +1,300 @@
+package cc.zendelor.bang.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Html;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cc.zendelor.bang.callback.OnDialogClickListener;
+import cc.zendelor.bang.view.BangToast;
+
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+public class DialogHelper {
+    private Dialog currentDialog;
+
+    private static DialogHelper instance;
+
+    /**
+     * Returns the shared dialog helper
+     * 
+     * @return DialogHelper
+     */
+    public static DialogHelper getInstance() {
+        if (instance == null) {
+            instance = new DialogHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Dismisses only when the dialog is showing and its context is an Activity that is not
+     * finishing. Otherwise the old dialog is left as is.
+     */
+    private void dismissDialog() {
+        if (currentDialog != null && currentDialog.isShowing()) {
+            if (currentDialog.getContext() instanceof Activity) {
+                Activity activity = (Activity) currentDialog.getContext();
+                if (activity.isFinishing() == false) {
+                    currentDialog.dismiss();
+                }
+            }
+        }
+    }
+
+    /**
+     * Two button pop-up box
+     * 
+     * @param rTitle
+     *            id Header
+     * @param rMessage
+     *            id Content
+     * @param messageGravity
+     *            Alignment
+     * @param rDealText
+     *            id Confirmation button text
+     * @param rCancelText
+     *            id Cancel button text
+     * @param onClickListener
+     *            Click Event
+     */
+    public void showTwoButtonDialogRes(Context context, int rTitle, int rMessage, int messageGravity, int rDealText,
+            int rCancelText, DialogInterface.OnClickListener onClickListener) {
+        showTwoButtonDialog(context, context.getString(rTitle), context.getString(rMessage), messageGravity,
+                context.getString(rDealText), context.getString(rCancelText), onClickListener);
+    }
+
+    /**
+     * Show popup box
+     * 
+     * @param rTitle
+     *            id Header
+     * @param rMessage
+     *            id Content
+     * @param messageGravity
+     *            Alignment
+     * @param rDealText
+     *            id Confirmation button text
+     * @param onClickListener
+     *            Click Event
+     */
+    public void showOneButtonDialogRes(Context context, int rTitle, int rMessage, int messageGravity, int rDealText,
+            DialogInterface.OnClickListener onClickListener) {
+        showOneButtonDialog(context, context.getString(rTitle), context.getString(rMessage), messageGravity,
+                context.getString(rDealText), onClickListener);
+    }
+
+    /**
+     * Pop-up
+     * 
+     * @param title
+     *            Header
+     * @param message
+     *            Content
+     * @param messageGravity
+     *            Alignment
+     * @param dealText
+     *            Confirmation button text
+     * @param cancelText
+     *            Cancel button text
+     * @param onClickListener
+     *            Click Event
+     */
+    public void showTwoButtonDialog(Context context, String title, String message, int messageGravity,
+            String dealText, String cancelText, final DialogInterface.OnClickListener onClickListener) {
+        // Replaces any shown dialog, since only one is tracked in currentDialog.
+        dismissDialog();
+
+        currentDialog = new Dialog(context, Res.style.dialog);
+        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog, null, false);
+        Checks.applyLayout(contentView);
+        TextView messageView = (TextView) contentView.findViewById(Res.id.message);
+        messageView.setGravity(messageGravity);
+        TextView titleView = (TextView) contentView.findViewById(Res.id.title);
+        titleView.setText(title);
+        // The message is parsed as HTML, so markup in it is rendered.
+        messageView.setText(Html.fromHtml(message));
+
+        TextView tv_dealBtnText = (TextView) contentView.findViewById(Res.id.deal);
+        TextView tv_cancelBtnText = (TextView) contentView.findViewById(Res.id.cancel);
+        tv_dealBtnText.setText(dealText);
+        tv_cancelBtnText.setText(cancelText);
+
+        // Buttons do not dismiss the dialog. The listener must call dismiss, and with a null
+        // listener the buttons do nothing.
+        tv_dealBtnText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        });
+
+        tv_cancelBtnText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (onClickListener != null) {
+                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+        });
+        int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
+                * AppEnvironment.getInstance().getScale());
+        int height = NumberUtil.roundToInt(AppEnvironment.getInstance().getVersionCode2());
+        // Initial size. DialogContentTask then resets the height from the laid-out children.
+        currentDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));
+        currentDialog.show();
+
+        new DialogContentTask(currentDialog).execute(new View[] { contentView });
+    }
+
+    /**
+     * Show popup box
+     * 
+     * @param title
+     *            Header
+     * @param message
+     *            Content
+     * @param messageGravity
+     *            Alignment
+     * @param dealText
+     *            Confirmation button text
+     * @param onClickListener
+     *            Click Event
+     */
+    public void showOneButtonDialog(Context context, String title, String message, int messageGravity, String dealText,
+            final DialogInterface.OnClickListener onClickListener) {
+        dismissDialog();
+
+        currentDialog = new Dialog(context, Res.style.dialog);
+        // Cannot be closed by back or outside tap, so only the deal button ends it.
+        currentDialog.setCancelable(false);
+        currentDialog.setCanceledOnTouchOutside(false);
+
+        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog, null, false);
+        Checks.applyLayout(contentView);
+        TextView messageView = (TextView) contentView.findViewById(Res.id.message);
+        messageView.setGravity(messageGravity);
+        TextView titleView = (TextView) contentView.findViewById(Res.id.title);
+        titleView.setText(title);
+        messageView.setText(Html.fromHtml(message));
+
+        TextView tv_dealBtnText = (TextView) contentView.findViewById(Res.id.deal);
+        View tv_cancelBtnText = contentView.findViewById(Res.id.cancel);
+        // The cancel button and its divider line1 are hidden for the single-button form.
+        tv_cancelBtnText.setVisibility(View.GONE);
+        contentView.findViewById(Res.id.line1).setVisibility(View.GONE);
+        tv_dealBtnText.setText(dealText);
+
+        tv_dealBtnText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        });
+        int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
+                * AppEnvironment.getInstance().getScale());
+        currentDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, NumberUtil
+                .roundToInt(AppEnvironment.getInstance().getVersionCode2())));
+        currentDialog.show();
+        new DialogContentTask(currentDialog).execute(new View[] { contentView });
+    }
+
+    /**
+     * This dialog is local and not stored in currentDialog, so dismissDialog never closes it. A
+     * lenghtLimit of 0 means no length filter.
+     */
+    public void showInputDialog(final Context context, final int lenghtLimit, final int inputType,
+            final String title, final String hint, String text, final String dealText, final String cancelText,
+            final OnDialogClickListener callback) {
+
+        final Dialog dialog = new Dialog(context, Res.style.dialog);
+        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog_input, null, false);
+        Checks.applyLayout(contentView);
+
+        ((TextView) contentView.findViewById(Res.id.title)).setText(title);
+        final EditText input = (EditText) contentView.findViewById(Res.id.input);
+        if (lenghtLimit != 0) {
+            input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(lenghtLimit) });
+        }
+        // Preset text is applied only when org.apache.commons.a.b.b(text) holds.
+        if (org.apache.commons.a.b.b(text)) {
+            input.setText(text);
+        }
+        input.setHint(hint);
+        input.setInputType(inputType);
+        TextView deal = (TextView) contentView.findViewById(Res.id.deal);
+        TextView cancel = (TextView) contentView.findViewById(Res.id.cancel);
+        deal.setText(dealText);
+        cancel.setText(cancelText);
+        deal.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // When org.apache.commons.a.b.a holds for the input, the hint is toasted and the
+                // callback is not called.
+                if (org.apache.commons.a.b.a(input.getText().toString())) {
+                    BangToast.shortShow(context, hint);
+                } else if (callback != null) {
+                    callback.onClick(dialog, DialogInterface.BUTTON_POSITIVE, input.getText().toString());
+                }
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    // Cancel passes null as the text.
+                    callback.onClick(dialog, DialogInterface.BUTTON_NEGATIVE, null);
+                }
+            }
+        });
+
+        int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
+                * AppEnvironment.getInstance().getScale());
+        dialog.setContentView(contentView, new ViewGroup.LayoutParams(width, AppEnvironment.getInstance()
+                .getVersionCode2()));
+        dialog.show();
+        new DialogContentTask(dialog).execute(new View[] { contentView });
+    }
+
+    public void showImageDialog(Context context, String imageUrl, View.OnClickListener onClickListener) {
+        dismissDialog();
+
+        currentDialog = new Dialog(context, Res.style.dialog);
+        // Not cancelable, so the close button is the way out.
+        currentDialog.setCancelable(false);
+        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog_image, null, false);
+        Checks.applyLayout(contentView);
+        ImageView image = (ImageView) contentView.findViewById(Res.id.image);
+        ImageLoaderHelper.getInstance().displayImage2(image, imageUrl, ImageScaleType.EXACTLY, true);
+        contentView.findViewById(Res.id.btn_close).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                currentDialog.dismiss();
+            }
+        });
+        image.setOnClickListener(onClickListener);
+        int width = AppEnvironment.getInstance().getScreenWidth();
+        // 4:3 portrait box: width 1080 gives height 1440.
+        int height = (int) Math.round(width * 4 / 3.0);
+        currentDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));
+        currentDialog.show();
+    }
+
+}

@@ -1,0 +1,25 @@
+package cc.zendelor.bang.util;
+
+import java.io.File;
+
+public class FileUtil {
+	public static boolean fileExists(String path)
+	{
+		File file = new File(path);
+		boolean exist = file.exists();		
+		return exist;		
+	}	
+	
+	/**
+	 * Creates missing parent directories too. An existing path, even a plain file, is left
+	 * untouched.
+	 */
+	public static void mkdirsIfAbsent(String path)
+	{
+		if(!fileExists(path))
+		{
+			File musicDir = new File(path);					
+			musicDir.mkdirs();
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package cc.zendelor.bang.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+/**
+ * Gson tool class
+ */
+public class GsonUtil {
+
+    /**
+     * Shared builder, created lazily under the class lock. A new Gson is built from it on every
+     * call.
+     */
+    private static GsonBuilder gsonBuilder;
+
+    /**
+     * Get the shared Gson builder, which serializes nulls
+     * 
+     * @return the builder
+     */
+    private static synchronized GsonBuilder getGsonBuilder() {
+        if (gsonBuilder == null) {
+            // serializeNulls writes null fields as JSON null instead of omitting them.
+            gsonBuilder = new GsonBuilder().serializeNulls();
+        }
+        return gsonBuilder;
+    }
+
+    /**
+     * JSON string into Convert an object
+     * 
+     * @param json
+     * @param clz
+     * @return the object
+     */
+    public static <T> T fromJson2(final String json, final Class<T> clz) {
+        GsonBuilder gsonBuilder2 = getGson();
+        Gson gson = gsonBuilder2.create();
+        return gson.fromJson(json, clz);
+    }
+
+    /**
+     * JSON string into a collection of objects
+     * 
+     * @param json
+     * @param type
+     * @return the object of the given type
+     */
+    public static <T> T fromJsonType(final String json, final Type type) {
+        return getGson().create().fromJson(json, type);
+    }
+
+    /**
+     * Object into JSON string
+     * 
+     * @param object
+     * @return the JSON string
+     */
+    public static String toJson2(Object object) {
+        GsonBuilder gsonBuilder2 = getGson();
+        Gson gson = gsonBuilder2.create();
+        return gson.toJson(object);
+    }
+
+    private static GsonBuilder getGson() {
+        return getGsonBuilder();
+    }
+}

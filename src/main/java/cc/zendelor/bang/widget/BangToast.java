@@ -1,0 +1,51 @@
+package cc.zendelor.bang.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cc.zendelor.bang.R;
+import cc.zendelor.bang.e.DateUtils;
+import cc.zendelor.bang.e.ScreenAdapter;
+import cc.zendelor.bang.e.ScreenInfo;
+
+public class BangToast extends Toast {
+    
+    public BangToast(Context context) {
+        super(context);
+    }
+    
+
+    /**
+     * getText keeps any styling in the resource string.
+     */
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getResources().getText(resId), duration);
+    }
+
+    /**
+     * Builds a toast from the toast_hint layout instead of the platform view; the text goes into
+     * R.id.message.
+     */
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        Toast result = new Toast(context);
+
+        LayoutInflater inflate = LayoutInflater.from(context);
+        View v = inflate.inflate(R.layout.toast_hint, null, false);
+        ScreenAdapter.adapt(v, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getScale());
+        TextView tv = (TextView) v.findViewById(R.id.message);
+        tv.setText(text);
+
+        result.setDuration(duration);
+        result.setView(v);
+
+        // Anchored bottom-centre and lifted by 100 units times the screen scale, converted to
+        // pixels.
+        result.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0,
+                DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 100));
+        return result;
+    }
+}
