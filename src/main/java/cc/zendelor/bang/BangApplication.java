@@ -23,10 +23,10 @@ public class BangApplication extends Application {
 
 	// Creates the storage directories used by the app
 	private void initServices(){
-		FileUtil.createDir(StoragePaths.SERVER_DIR);
-		FileUtil.createDir(StoragePaths.IMAGE_DIR);
-		FileUtil.createDir(StoragePaths.APK_DIR);
-		UpdateManager.initApkDir(StoragePaths.APK_DIR);
+		FileUtil.mkdirsIfAbsent(StoragePaths.SERVER_DIR);
+		FileUtil.mkdirsIfAbsent(StoragePaths.IMAGE_DIR);
+		FileUtil.mkdirsIfAbsent(StoragePaths.APK_DIR);
+		UpdateManager.setSavePath(StoragePaths.APK_DIR);
 	}
 
 	@Override
@@ -34,20 +34,20 @@ public class BangApplication extends Application {
 		super.onCreate();
 
 		AppEnvironment.getInstance().initScreen(this)
-				.initPackageInfo(this).initDeviceInfo(this);
+				.loadVersion(this).loadSecrets(this);
 		AnalyticsTracker.getInstance().init(this,"UA-XXXXXXXX-X");
-		PrefsCache.getInstance().init(getApplicationContext());
-		ImageLoaderHelper.getInstance().init(getApplicationContext());
+		PrefsCache.getInstance().setContext(getApplicationContext());
+		ImageLoaderHelper.getInstance().initImageLoader(getApplicationContext());
 
 		initServices();
 
 		CrashHandler.getInstance()
 				.init(getApplicationContext())
-				.setCallback(new TextCallback() {
+				.setLogCallback(new TextCallback() {
 					@Override
 					public void onText(String errorReport) {
 						ErrorReporter reporter = new ErrorReporter(new Handler(), new HashSet<>());
-						reporter.report(errorReport);
+						reporter.reportError(errorReport);
 					}
 				});
 

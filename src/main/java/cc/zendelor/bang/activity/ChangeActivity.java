@@ -31,7 +31,7 @@ import cc.zendelor.bang.util.TitleManager;
 import cc.zendelor.bang.util.ViewInject;
 import cc.zendelor.bang.pay.alipay.AliPay;
 import cc.zendelor.bang.pay.wechat.WechatPay;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.util.List;
 

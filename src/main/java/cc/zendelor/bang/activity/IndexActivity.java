@@ -129,7 +129,7 @@ public class IndexActivity extends BaseBangActivity {
      * The 5000 ms delay keeps the index screen up for five seconds.
      */
     protected void enterApp() {
-        if (PrefsCache.getInstance().open("systemCache").get2("current_version_code", 0)
+        if (PrefsCache.getInstance().open("systemCache").get("current_version_code", 0)
                 == AppEnvironment.getInstance().getVersionCode()) {
             if (loginUser == null) {
                 handler.postDelayed(new Runnable() {
@@ -171,7 +171,7 @@ public class IndexActivity extends BaseBangActivity {
         copyRightText.setText(getString(R.string.copyRight, Calendar.getInstance().get(Calendar.YEAR)));
         // The default of 0 makes a fresh install show the intro whenever the version code is
         // positive.
-        if (PrefsCache.getInstance().open("systemCache").get2("current_version_code", 0)
+        if (PrefsCache.getInstance().open("systemCache").get("current_version_code", 0)
                 < AppEnvironment.getInstance().getVersionCode()) {
             splashLayout.setVisibility(View.VISIBLE);
             indexLayout.setVisibility(View.GONE);
@@ -225,9 +225,9 @@ public class IndexActivity extends BaseBangActivity {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (PrefsCache.getInstance().open("systemCache").get2("current_version_code", 0)
+        if (PrefsCache.getInstance().open("systemCache").get("current_version_code", 0)
                 < AppEnvironment.getInstance().getVersionCode()) {
-            PrefsCache.getInstance().clear2();
+            PrefsCache.getInstance().clear();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();

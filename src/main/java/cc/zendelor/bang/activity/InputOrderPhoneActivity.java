@@ -23,7 +23,7 @@ import cc.zendelor.bang.util.LayoutHelper;
 import cc.zendelor.bang.util.Navigator;
 import cc.zendelor.bang.util.PageTracker;
 import cc.zendelor.bang.util.StringUtil;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import cc.zendelor.bang.util.MapHelper;
 import cc.zendelor.bang.util.Navigator;
 import cc.zendelor.bang.util.PageTracker;
 import cc.zendelor.bang.ui.BangEditText;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import com.baidu.mapapi.search.poi.PoiSearch;
 

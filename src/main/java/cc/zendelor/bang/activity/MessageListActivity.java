@@ -11,7 +11,7 @@ import cc.zendelor.bang.base.BaseActivity;
 import cc.zendelor.bang.bean.Message;
 import cc.zendelor.bang.presenter.MessagePresenter;
 import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.ui.pullToRefresh.PullToRefreshListView;
 import cc.zendelor.bang.ui.pullToRefresh.RefreshListener;
 

@@ -15,7 +15,7 @@ import cc.zendelor.bang.bean.BalanceRecord;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.presenter.UserPresenter;
 import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.ui.pullToRefresh.PullToRefreshListView;
 import cc.zendelor.bang.ui.pullToRefresh.RefreshListener;
 

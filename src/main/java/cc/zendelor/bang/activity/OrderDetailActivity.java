@@ -31,7 +31,7 @@ import cc.zendelor.bang.util.PrefManager;
 import cc.zendelor.bang.util.StringUtil;
 import cc.zendelor.bang.util.TimeFormat;
 import cc.zendelor.bang.util.CallUtils;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.util.List;
 

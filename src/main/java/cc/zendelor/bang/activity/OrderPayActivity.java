@@ -18,7 +18,7 @@ import cc.zendelor.bang.util.PageTracker;
 import cc.zendelor.bang.pay.alipay.AliPayHelper;
 import cc.zendelor.bang.pay.wechat.WechatPayHelper;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 /**
  * Pays one order through Alipay, or through WeChat for any other selection. The outcome arrives

@@ -18,7 +18,7 @@ import cc.zendelor.bang.util.LayoutUtils;
 import cc.zendelor.bang.util.PrefsManager;
 import cc.zendelor.bang.util.TitleManager;
 import cc.zendelor.bang.util.ViewInject;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.util.Arrays;
 import java.util.List;

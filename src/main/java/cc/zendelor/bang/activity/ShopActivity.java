@@ -15,7 +15,7 @@ import cc.zendelor.bang.util.Navigator;
 import cc.zendelor.bang.util.PageTracker;
 import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.ui.BangEditText;
-import cc.zendelor.bang.ui.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 /**
  * This is the shop application form. A successful submit moves to the wait page and closes this

@@ -15,7 +15,7 @@ import cc.zendelor.bang.location.LocationProvider;
 import cc.zendelor.bang.util.ActivityStack;
 import cc.zendelor.bang.util.Checks;
 import cc.zendelor.bang.util.ViewInjector;
-import cc.zendelor.bang.view.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.util.HashSet;
 import java.util.Set;

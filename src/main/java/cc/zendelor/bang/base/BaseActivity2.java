@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import cc.zendelor.bang.util.ActivityStack;
 import cc.zendelor.bang.util.Checks;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.util.Res;
-import cc.zendelor.bang.view.BangToast;
+import cc.zendelor.bang.R;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -148,7 +148,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
         // Any denial in the 4096 request opens the dialog. The positive button asks again; any
         // other choice finishes every stacked activity and this one.
         if (((1024 * 4) == requestCode) && !allGranted(grantResults)) {
-            DialogHelper.getInstance().showTwoButtonDialog(this, getString(Res.StringIds.tip), "请赋予系统运行所需权限", Gravity.CENTER, getString(Res.StringIds.ok), getString(Res.StringIds.cancel), new DialogInterface.OnClickListener() {
+            DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), "请赋予系统运行所需权限", Gravity.CENTER, getString(R.string.ok), getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

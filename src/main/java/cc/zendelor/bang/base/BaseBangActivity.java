@@ -108,11 +108,11 @@ public abstract class BaseBangActivity extends BaseActivity implements View.OnCl
 
     public void initLoginUser() {
         PrefsCache prefsCache = PrefsCache.getInstance();
-        String sp_loginUser = prefsCache.open("userCache").getString("login_user", "");
+        String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when the cached JSON passes this check. Otherwise the earlier
         // value, possibly null, is kept.
         if (org.apache.commons.a.b.b(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
         }
     }
 

@@ -68,11 +68,11 @@ public abstract class BaseBangActivity2 extends BaseActivity2 implements View.On
 
     public void initLoginUser() {
         PrefsCache prefsCache = PrefsCache.getInstance();
-        String sp_loginUser = prefsCache.open("userCache").getString("login_user", "");
+        String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when this check passes; otherwise the earlier value, possibly
         // null, stays.
         if (org.apache.commons.a.b.b(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
         }
     }
 

@@ -33,10 +33,10 @@ public abstract class BaseBangFragment extends BaseFragment {
 
     public void initLoginUser() {
         PrefsCache prefsCache = PrefsCache.getInstance();
-        String sp_loginUser = prefsCache.open("userCache").getString("login_user", "");
+        String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when this check passes; otherwise it keeps its earlier value.
         if (org.apache.commons.a.b.b(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
         }
     }
 

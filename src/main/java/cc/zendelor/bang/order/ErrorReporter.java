@@ -27,7 +27,7 @@ public class ErrorReporter extends BaseModel {
 	}
 	
 	private LoginUser getLoginUser() {
-		String userJson = PrefsCache.getInstance().open("userCache").get2("login_user", "");
+		String userJson = PrefsCache.getInstance().open("userCache").get("login_user", "");
 		if (org.apache.commons.a.b.b(userJson)) {
 			return GsonUtil.fromJson2(userJson, LoginUser.class);
 		} 

@@ -1,6 +1,7 @@
 package cc.zendelor.bang.request;
 
 import cc.zendelor.bang.util.LogUtil;
+import cc.zendelor.bang.util.ServerConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -40,7 +41,7 @@ public class HttpTask implements Runnable {
 	 * @param callback         结果回调
 	 */
 	public HttpTask(String url, Map<String, ?> params, String method, ResponseListener callback) {
-		this.url = url;
+		this.url = ServerConfig.rewrite(url);
 		this.params = params;
 		this.method = method;
 		this.callback = callback;

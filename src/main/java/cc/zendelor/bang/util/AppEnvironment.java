@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -90,6 +91,13 @@ public class AppEnvironment {
 
     public int getVersionCode() {
         return versionCode;
+    }
+
+    /**
+     * Initial height of a dialog, before DialogContentTask fits it to its content.
+     */
+    public int getVersionCode2() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public String getVersionName() {

@@ -1,5 +1,6 @@
 package cc.zendelor.bang.util;
 
+import cc.zendelor.bang.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -255,7 +256,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void showErrorView() {
 		if (!errorShowing) {
 			if (errorView == null) {
-				errorView = new AdapterHolder(context, Res.layout.layout_error);
+				errorView = new AdapterHolder(context, R.layout.layout_error);
 				errorLayoutParams = new LayoutParams();
 				errorLayoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
 				errorLayoutParams.flags = LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING;
@@ -267,14 +268,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				errorLayoutParams.height = LayoutParams.WRAP_CONTENT;
 				errorLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 			}
-			errorView.findView(Res.id.btn_restart).setOnClickListener(new View.OnClickListener() {
+			errorView.findView(R.id.btn_restart).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dismissErrorView();
 					restartApp();
 				}
 			});
-			errorView.findView(Res.id.btn_exit).setOnClickListener(new View.OnClickListener() {
+			errorView.findView(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dismissErrorView();
@@ -282,8 +283,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 			});
 
-			errorView.findView(Res.id.btn_exit).setFocusableInTouchMode(true);
-			errorView.findView(Res.id.btn_exit).requestFocus();
+			errorView.findView(R.id.btn_exit).setFocusableInTouchMode(true);
+			errorView.findView(R.id.btn_exit).requestFocus();
 
 			windowManager.addView(errorView.getRootView(), errorLayoutParams);
 			errorShowing = true;
@@ -343,7 +344,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		
-		AnalyticsTracker.getInstance().trackScreenById(Res.StringIds.app_uncatch_error);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.app_uncatch_error);
 		AnalyticsTracker.getInstance().trackException(context, thread, ex);
 
 		// The callback receives the full trace, each cause chain entry included.

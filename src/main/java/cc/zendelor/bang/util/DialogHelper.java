@@ -1,5 +1,6 @@
 package cc.zendelor.bang.util;
 
+import cc.zendelor.bang.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.zendelor.bang.callback.OnDialogClickListener;
-import cc.zendelor.bang.view.BangToast;
+import cc.zendelor.bang.widget.BangToast;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -113,18 +114,18 @@ public class DialogHelper {
         // Replaces any shown dialog, since only one is tracked in currentDialog.
         dismissDialog();
 
-        currentDialog = new Dialog(context, Res.style.dialog);
-        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog, null, false);
+        currentDialog = new Dialog(context, R.style.dialog);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog, null, false);
         Checks.applyLayout(contentView);
-        TextView messageView = (TextView) contentView.findViewById(Res.id.message);
+        TextView messageView = (TextView) contentView.findViewById(R.id.message);
         messageView.setGravity(messageGravity);
-        TextView titleView = (TextView) contentView.findViewById(Res.id.title);
+        TextView titleView = (TextView) contentView.findViewById(R.id.title);
         titleView.setText(title);
         // The message is parsed as HTML, so markup in it is rendered.
         messageView.setText(Html.fromHtml(message));
 
-        TextView tv_dealBtnText = (TextView) contentView.findViewById(Res.id.deal);
-        TextView tv_cancelBtnText = (TextView) contentView.findViewById(Res.id.cancel);
+        TextView tv_dealBtnText = (TextView) contentView.findViewById(R.id.deal);
+        TextView tv_cancelBtnText = (TextView) contentView.findViewById(R.id.cancel);
         tv_dealBtnText.setText(dealText);
         tv_cancelBtnText.setText(cancelText);
 
@@ -176,24 +177,24 @@ public class DialogHelper {
             final DialogInterface.OnClickListener onClickListener) {
         dismissDialog();
 
-        currentDialog = new Dialog(context, Res.style.dialog);
+        currentDialog = new Dialog(context, R.style.dialog);
         // Cannot be closed by back or outside tap, so only the deal button ends it.
         currentDialog.setCancelable(false);
         currentDialog.setCanceledOnTouchOutside(false);
 
-        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog, null, false);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog, null, false);
         Checks.applyLayout(contentView);
-        TextView messageView = (TextView) contentView.findViewById(Res.id.message);
+        TextView messageView = (TextView) contentView.findViewById(R.id.message);
         messageView.setGravity(messageGravity);
-        TextView titleView = (TextView) contentView.findViewById(Res.id.title);
+        TextView titleView = (TextView) contentView.findViewById(R.id.title);
         titleView.setText(title);
         messageView.setText(Html.fromHtml(message));
 
-        TextView tv_dealBtnText = (TextView) contentView.findViewById(Res.id.deal);
-        View tv_cancelBtnText = contentView.findViewById(Res.id.cancel);
+        TextView tv_dealBtnText = (TextView) contentView.findViewById(R.id.deal);
+        View tv_cancelBtnText = contentView.findViewById(R.id.cancel);
         // The cancel button and its divider line1 are hidden for the single-button form.
         tv_cancelBtnText.setVisibility(View.GONE);
-        contentView.findViewById(Res.id.line1).setVisibility(View.GONE);
+        contentView.findViewById(R.id.line1).setVisibility(View.GONE);
         tv_dealBtnText.setText(dealText);
 
         tv_dealBtnText.setOnClickListener(new View.OnClickListener() {
@@ -221,12 +222,12 @@ public class DialogHelper {
             final String title, final String hint, String text, final String dealText, final String cancelText,
             final OnDialogClickListener callback) {
 
-        final Dialog dialog = new Dialog(context, Res.style.dialog);
-        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog_input, null, false);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input, null, false);
         Checks.applyLayout(contentView);
 
-        ((TextView) contentView.findViewById(Res.id.title)).setText(title);
-        final EditText input = (EditText) contentView.findViewById(Res.id.input);
+        ((TextView) contentView.findViewById(R.id.title)).setText(title);
+        final EditText input = (EditText) contentView.findViewById(R.id.input);
         if (lenghtLimit != 0) {
             input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(lenghtLimit) });
         }
@@ -236,8 +237,8 @@ public class DialogHelper {
         }
         input.setHint(hint);
         input.setInputType(inputType);
-        TextView deal = (TextView) contentView.findViewById(Res.id.deal);
-        TextView cancel = (TextView) contentView.findViewById(Res.id.cancel);
+        TextView deal = (TextView) contentView.findViewById(R.id.deal);
+        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
         deal.setText(dealText);
         cancel.setText(cancelText);
         deal.setOnClickListener(new View.OnClickListener() {
@@ -275,14 +276,14 @@ public class DialogHelper {
     public void showImageDialog(Context context, String imageUrl, View.OnClickListener onClickListener) {
         dismissDialog();
 
-        currentDialog = new Dialog(context, Res.style.dialog);
+        currentDialog = new Dialog(context, R.style.dialog);
         // Not cancelable, so the close button is the way out.
         currentDialog.setCancelable(false);
-        View contentView = LayoutInflater.from(context).inflate(Res.layout.dialog_image, null, false);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_image, null, false);
         Checks.applyLayout(contentView);
-        ImageView image = (ImageView) contentView.findViewById(Res.id.image);
+        ImageView image = (ImageView) contentView.findViewById(R.id.image);
         ImageLoaderHelper.getInstance().displayImage2(image, imageUrl, ImageScaleType.EXACTLY, true);
-        contentView.findViewById(Res.id.btn_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -122,7 +122,7 @@ public class IntentNavigator {
      */
     public static void toSelectGrab(Activity activity, int orderId, List<Graber> graberList, boolean select) {
         Bundle bundle = new Bundle();
-        bundle.putString("graberList", GsonUtil.toJson(graberList));
+        bundle.putString("graberList", GsonUtil.toJson2(graberList));
         bundle.putInt("orderId", orderId);
         bundle.putBoolean("select", select);
 
@@ -244,7 +244,7 @@ public class IntentNavigator {
      */
     public static void toOrderInfo(Activity activity, Map<String, ?> param) {
         Bundle bundle = new Bundle();
-        bundle.putString("param", GsonUtil.toJson(param));
+        bundle.putString("param", GsonUtil.toJson2(param));
         startActivity(activity, OrderInfoActivity.class, bundle);
     }
 
@@ -274,7 +274,7 @@ public class IntentNavigator {
 
     public static void toTempConfig(Activity activity, Map<String, ?> param) {
         Bundle bundle = new Bundle();
-        bundle.putString("param", GsonUtil.toJson(param));
+        bundle.putString("param", GsonUtil.toJson2(param));
         startActivity(activity, TempConfigActivity.class, bundle);
     }
 

@@ -18,7 +18,7 @@ public class LoginResultHandler {
         if (20011 == resultCode) {
             PrefsCache.getInstance().open("userCache").put(
                     "login_user",
-                    GsonUtil.toJson(user));
+                    GsonUtil.toJson2(user));
             activity.initLoginUser();
         } else if (20013 == resultCode) {
             activity.showMessage(activity.getString(R.string.login_on_other));
@@ -32,7 +32,7 @@ public class LoginResultHandler {
         if (20011 == resultCode) {
             PrefsCache.getInstance().open("userCache").put(
                     "login_user",
-                    GsonUtil.toJson(user));
+                    GsonUtil.toJson2(user));
             fragment.initLoginUser();
         } else if (20013 == resultCode) {
             fragment.showToast(fragment.getActivity().getString(R.string.login_on_other));

@@ -41,6 +41,18 @@ public class Md5Util {
 		return null;
 	}
 
+	/**
+	 * 32 lowercase hex characters of the bytes' MD5, or null when the digest is not available.
+	 */
+	public static String md5(byte[] bytes) {
+		try {
+			return bytesToHex(MessageDigest.getInstance("MD5").digest(bytes));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	private static String bytesToHex(byte[] b) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < b.length; i++)

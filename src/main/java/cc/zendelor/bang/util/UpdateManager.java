@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.base.AdapterHolder;
 import cc.zendelor.bang.bean.Version;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cc.zendelor.bang.util.AppEnvironment;
 import cc.zendelor.bang.util.Checks;
 import cc.zendelor.bang.util.NumberUtil;
-import cc.zendelor.bang.util.Res;
+import cc.zendelor.bang.R;
 
 public class LoadingDialog extends Dialog {
 	
@@ -43,13 +43,13 @@ public class LoadingDialog extends Dialog {
 	
 	private void initView() {
 		// With a null parent, the root's size comes only from setContentView below.
-		View view = LayoutInflater.from(context).inflate(Res.layout.progress, null, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.progress, null, false);
 		
 		Checks.check(view);
 		
-		percentText = (TextView) view.findViewById(Res.id.progress_value);
-		progressBar = (ProgressBar) view.findViewById(Res.id.progress_bar);
-		messageText = (TextView) view.findViewById(Res.id.progress_msg);
+		percentText = (TextView) view.findViewById(R.id.progress_value);
+		progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+		messageText = (TextView) view.findViewById(R.id.progress_msg);
 		
 		// The size is 340x120 scaled. At a scale of 2.0 it is 680x240 pixels.
 		setContentView(view, new ViewGroup.LayoutParams(

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 
 import cc.zendelor.bang.util.AppEnvironment;
 import cc.zendelor.bang.util.NumberUtil;
-import cc.zendelor.bang.util.Res;
+import cc.zendelor.bang.R;
 
 /**
  * Horizontal menu that scrolls open to scrollX 0 and closed to scrollX menuWidth. The first child
@@ -49,12 +49,12 @@ public class SlidingMenu extends HorizontalScrollView {
 		
 		this.screenWidth = AppEnvironment.getInstance().getScreenWidth();
 		
-		TypedArray array = context.obtainStyledAttributes(attrs, Res.styleable.SlidingMenu);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
 		
 		// The attribute value, or 200 when unset, is multiplied by the screen scale before
 		// rounding.
 		this.menuPaddingRight = NumberUtil.roundToInt((float) 
-				array.getDimensionPixelSize(Res.styleable.SlidingMenu_menuPaddingRight, menuPaddingRight) * AppEnvironment.getInstance().getScale());
+				array.getDimensionPixelSize(R.styleable.SlidingMenu_menuPaddingRight, menuPaddingRight) * AppEnvironment.getInstance().getScale());
 		
 		array.recycle();
 	}

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.e.DateUtils;
-import cc.zendelor.bang.e.ScreenAdapter;
-import cc.zendelor.bang.e.ScreenInfo;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ScreenAdapter;
+import cc.zendelor.bang.util.ScreenInfo;
 
 public class BangToast extends Toast {
     
@@ -18,6 +18,10 @@ public class BangToast extends Toast {
         super(context);
     }
     
+
+    public static void shortShow(Context context, CharSequence text) {
+        makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * getText keeps any styling in the resource string.
@@ -45,7 +49,7 @@ public class BangToast extends Toast {
         // Anchored bottom-centre and lifted by 100 units times the screen scale, converted to
         // pixels.
         result.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0,
-                DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 100));
+                NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 100));
         return result;
     }
 }

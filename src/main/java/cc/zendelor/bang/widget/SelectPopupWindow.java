@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.c.AdapterListener;
 import cc.zendelor.bang.e.DateUtils;
-import cc.zendelor.bang.e.ScreenAdapter;
-import cc.zendelor.bang.e.ScreenInfo;
+import cc.zendelor.bang.util.ScreenAdapter;
+import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.e.ScreenSize;
 
 import java.util.List;

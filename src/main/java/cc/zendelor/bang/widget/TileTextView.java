@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import cc.zendelor.bang.e.DateUtils;
-import cc.zendelor.bang.e.ScreenInfo;
+import cc.zendelor.bang.util.ScreenInfo;
 
 public class TileTextView extends TextView {
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Xml;
 
+import cc.zendelor.bang.util.Md5Util;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -1,0 +1,19 @@
+/* Stand-in for the AMap 3D map SDK (not available here): builds camera changes. */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(new CameraPosition(target, zoom, 0, 0), true);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position, false);
+    }
+
+    private CameraUpdateFactory() {
+    }
+}
