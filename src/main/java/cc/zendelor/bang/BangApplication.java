@@ -2,6 +2,7 @@ package cc.zendelor.bang;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 
 import cc.zendelor.bang.callback.ConfigKeys;
 import cc.zendelor.bang.callback.StoragePaths;
@@ -46,7 +47,8 @@ public class BangApplication extends Application {
 				.setLogCallback(new TextCallback() {
 					@Override
 					public void onText(String errorReport) {
-						ErrorReporter reporter = new ErrorReporter(new Handler(), new HashSet<>());
+						// 崩溃可能发生在没有 Looper 的线程上
+						ErrorReporter reporter = new ErrorReporter(new Handler(Looper.getMainLooper()), new HashSet<>());
 						reporter.reportError(errorReport);
 					}
 				});

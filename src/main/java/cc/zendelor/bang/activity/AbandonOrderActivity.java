@@ -10,7 +10,7 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.request.OrderRequest;
 import cc.zendelor.bang.domain.IssueGrabOrder;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.SelectPopupWindow;
@@ -113,8 +113,8 @@ public class AbandonOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         header.titleText
                 .setText(2131427645);
-        ActionBarHelper.getInstance()
-                .setPageTitle(2131427645);
+        AnalyticsTracker.getInstance()
+                .trackScreenById(2131427645);
         // The order must be passed as the "order" extra; it is read without a null check when
         // committing.
         order = (IssueGrabOrder) getIntent().getSerializableExtra("order");

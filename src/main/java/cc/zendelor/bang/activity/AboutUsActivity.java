@@ -11,13 +11,12 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Version;
 import cc.zendelor.bang.order.UserModel;
-import cc.zendelor.bang.push.PushManager;
+import cc.zendelor.bang.push.PushHelper;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.AppEnvironment;
 import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
-import cc.zendelor.bang.util.Navigator;
 import cc.zendelor.bang.util.PrefsCache;
 import cc.zendelor.bang.util.UpdateManager;
 
@@ -62,7 +61,7 @@ public class AboutUsActivity extends BaseBangActivity{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if(which == DialogInterface.BUTTON_POSITIVE){
-									Navigator.callPhone(AboutUsActivity.this,getString(R.string.service_phone));
+									IntentNavigator.callPhone(AboutUsActivity.this,getString(R.string.service_phone));
 								}
 								dialog.dismiss();
 							}
@@ -76,7 +75,7 @@ public class AboutUsActivity extends BaseBangActivity{
 				break;
 			case R.id.header_right://退出登录
 				PrefsCache.getInstance().open("userCache").clear();
-				PushManager.getInstance().stopPush((Context) this);
+				PushHelper.getInstance().stopPush((Context) this);
                 presenter.uploadPushToken(loginUser.userId, "");
 				IntentNavigator.logout(this);
 				break;

@@ -14,10 +14,11 @@ import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.request.AddressRequest;
 import cc.zendelor.bang.domain.Contact;
 import cc.zendelor.bang.domain.Location;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.DistrictPopupWindow;
+import cc.zendelor.bang.c.ResultListener2;
 
 /**
  * Edits the contact passed as the "contact" extra, or creates a new contact when there is none.
@@ -194,8 +195,8 @@ public class AddressEditActivity extends BaseActivity {
         if (contact != null) {
             header.titleText
                     .setText(2131427508);
-            ActionBarHelper.getInstance()
-                    .setPageTitle(2131427508);
+            AnalyticsTracker.getInstance()
+                    .trackScreenById(2131427508);
             // The tag is matched against localised strings. Any tag that is neither the first nor
             // the second string selects the third image.
             if (getString(2131427518).equals(contact.tag)) {
@@ -219,11 +220,28 @@ public class AddressEditActivity extends BaseActivity {
             tagImages[0].setSelected(true);
             header.titleText
                     .setText(2131427509);
-            ActionBarHelper.getInstance()
-                    .setPageTitle(2131427509);
+            AnalyticsTracker.getInstance()
+                    .trackScreenById(2131427509);
             saveButton.setText(2131427409);
         }
         // The result arrives through setLocation, which seeds the district popup defaults.
         userManager.requestLocation();
+    }
+
+    /**
+     * 选定省市区：显示时去掉分隔，保存用的 "省-市-区" 放在 tag 中
+     */
+    static class DistrictResultListener implements ResultListener2<Location> {
+        private final AddressEditActivity activity;
+
+        DistrictResultListener(AddressEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnResult(Location location) {
+            activity.districtText.setText(location.province + location.city + location.district);
+            activity.districtText.setTag(location.province + "-" + location.city + "-" + location.district);
+        }
     }
 }

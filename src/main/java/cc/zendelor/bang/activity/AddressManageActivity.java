@@ -7,17 +7,22 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.adapter.ContactAdapter;
 import cc.zendelor.bang.request.AddressRequest;
 import cc.zendelor.bang.domain.Contact;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.pullToRefresh.PullListener;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import cc.zendelor.bang.listener.AdapterEventListener;
+import cc.zendelor.bang.listener.ItemLongClickListener;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase.Mode;
 
 /**
  * Lists the user's contacts with pull-to-refresh. The list reloads on every resume and after a
@@ -36,7 +41,7 @@ public class AddressManageActivity extends BaseActivity {
         addressRequest = new AddressRequest(handler, this);
         // Param 256 is set to 0 before every full load. The failure path steps it back by one,
         // never below 0.
-        addressRequest.putParam(256, 0);
+        addressRequest.setParam(256, 0);
         tasks.add(addressRequest);
     }
 
@@ -65,7 +70,7 @@ public class AddressManageActivity extends BaseActivity {
             case 1025:
                 BangToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 // After a change, the list reloads from index 0.
-                addressRequest.putParam(256, 0);
+                addressRequest.setParam(256, 0);
                 addressRequest.loadContacts(loginUser.userId);
                 break;
             default:
@@ -83,7 +88,7 @@ public class AddressManageActivity extends BaseActivity {
                 // The index steps back by one, clamped at 0; for example 3 becomes 2 and 0 stays
                 // 0. A failure at index 0 empties the list.
                 int index = (Integer) addressRequest.getParam(256);
-                addressRequest.putParam(256, index - 1 < 0 ? 0 : index - 1);
+                addressRequest.setParam(256, index - 1 < 0 ? 0 : index - 1);
                 if (index == 0) {
                     this.contacts.clear();
                     adapter.notifyDataSetChanged();
@@ -98,7 +103,7 @@ public class AddressManageActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_image:
-                Navigator.toAddressEdit(this, null);
+                IntentNavigator.toAddressEdit(this, null);
                 break;
             default:
                 break;
@@ -110,7 +115,7 @@ public class AddressManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header.titleText.setText(2131427465);
-        ActionBarHelper.getInstance().setPageTitle(2131427465);
+        AnalyticsTracker.getInstance().trackScreenById(2131427465);
         header.rightImage.setImageResource(2130837578);
         addContentLayout(2130903042);
         contacts = new ArrayList<Contact>();
@@ -130,5 +135,70 @@ public class AddressManageActivity extends BaseActivity {
         // The load runs on every resume so edits made in AddressEditActivity show up. It needs
         // loginUser to be set.
         addressRequest.loadContacts(loginUser.userId);
+    }
+
+    /**
+     * 点一个地址：编辑它
+     */
+    static class ContactItemListener implements AdapterEventListener<Contact> {
+        private final AddressManageActivity activity;
+
+        ContactItemListener(AddressManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(int index, Contact contact) {
+            IntentNavigator.toAddressEdit(activity, contact);
+        }
+
+        @Override
+        public void onItemChildClick(int index, int id, Contact contact) {
+        }
+    }
+
+    /**
+     * 长按一个地址：确认后删除
+     */
+    static class ContactLongClickListener implements ItemLongClickListener<Contact> {
+        private final AddressManageActivity activity;
+
+        ContactLongClickListener(AddressManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(int index, final Contact contact) {
+            DialogHelper.getInstance().showConfirmDialog(activity, R.string.address_delete_confirm,
+                    R.string.ok, R.string.cancel, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            activity.loadingDialog.show();
+                            activity.addressRequest.deleteContact(activity.loginUser.userId, contact.id);
+                        }
+                    });
+            return true;
+        }
+    }
+
+    /**
+     * 下拉从第一页重新加载，上拉加载下一页
+     */
+    static class PullRefreshListener implements PullListener<ListView> {
+        private final AddressManageActivity activity;
+
+        PullRefreshListener(AddressManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (Mode.PULL_FROM_END == refreshView.getCurrentMode()) {
+                activity.addressRequest.setParam(256, (Integer) activity.addressRequest.getParam(256) + 1);
+            } else {
+                activity.addressRequest.setParam(256, 0);
+            }
+            activity.addressRequest.loadContacts(activity.loginUser.userId);
+        }
     }
 }

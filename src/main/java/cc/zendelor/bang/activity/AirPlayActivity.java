@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.IssueBean;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.DialogManager;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.util.ServerConfig;
 
 public class AirPlayActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public class AirPlayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.issue_pay_head_title);
 		header.headerLayout.setVisibility(View.GONE);
-		ActionBarHelper.getInstance().setTitle(R.string.issue_pay_head_title);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.issue_pay_head_title);
 		addContentLayout(R.layout.activity_airplay);
 		url = getIntent().getStringExtra("url");
 		paymentId=getIntent().getStringExtra("payment_id");
@@ -42,9 +42,9 @@ public class AirPlayActivity extends BaseActivity {
 		cookieManager.setAcceptCookie(true);
 		// 根据当前环境选择服务器地址
 		if (ServerConfig.useStableServer) {
-			webView.loadUrl("http://stable.service.example/"+url+"&payment_id="+paymentId);
+			webView.loadUrl(ServerConfig.rewrite("http://stable.service.example/"+url+"&payment_id="+paymentId));
 		}else {
-			webView.loadUrl("http://www.service.example/"+url+"&payment_id="+paymentId);
+			webView.loadUrl(ServerConfig.rewrite("http://www.service.example/"+url+"&payment_id="+paymentId));
 		}
 		
 		webView.setWebViewClient(new WebViewClient() {
@@ -57,8 +57,8 @@ public class AirPlayActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress==100){
-					if("http://www.service.example/pay/payment".equals(view.getUrl())){
-						DialogManager.getInstance().showMessageDialog(AirPlayActivity.this,
+					if(ServerConfig.rewrite("http://www.service.example/pay/payment").equals(view.getUrl())){
+						DialogHelper.getInstance().showMessageDialog(AirPlayActivity.this,
 								R.string.wechat_pay_faild_title,
 								R.string.wechat_pay_faild_tip,
 								R.string.ok,
@@ -69,8 +69,8 @@ public class AirPlayActivity extends BaseActivity {
 										finish();
 									}
 								});
-						}else if ("http://www.pay-partner.example/pay/wechat_success".equals(view.getUrl())) {
-							Navigator.toIssueDetail(AirPlayActivity.this, "paid", issue);										
+						}else if (ServerConfig.rewrite("http://www.pay-partner.example/pay/wechat_success").equals(view.getUrl())) {
+							IntentNavigator.toIssueDetail(AirPlayActivity.this, "paid", issue);										
 						}
 				}
 			}
@@ -96,7 +96,7 @@ public class AirPlayActivity extends BaseActivity {
 	 * 显示支付结果弹窗，确认后关闭页面
 	 */
 	final void initLoadingDialog() {
-		DialogManager.getInstance().showMessageDialog(this,
+		DialogHelper.getInstance().showMessageDialog(this,
 				R.string.ali_pay_success_title,
 				R.string.ali_pay_success_tip,
 				R.string.ok,
@@ -112,7 +112,7 @@ public class AirPlayActivity extends BaseActivity {
 	 * 显示支付结果弹窗，确认后关闭页面
 	 */
 	final void showWechatDialog(){
-		DialogManager.getInstance().showMessageDialog(this,
+		DialogHelper.getInstance().showMessageDialog(this,
 				R.string.wechat_pay_success_title,
 				R.string.wechat_pay_success_tip,
 				R.string.ok,

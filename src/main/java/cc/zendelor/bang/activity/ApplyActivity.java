@@ -16,7 +16,6 @@ import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.LoginResultHandler;
-import cc.zendelor.bang.util.Navigator;
 
 import java.util.Date;
 
@@ -64,7 +63,7 @@ public class ApplyActivity extends BaseBangActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(which == DialogInterface.BUTTON_POSITIVE){
-                                    Navigator.callPhone(ApplyActivity.this,getString(R.string.service_phone));
+                                    IntentNavigator.callPhone(ApplyActivity.this,getString(R.string.service_phone));
                                 }
                                 dialog.dismiss();
                             }

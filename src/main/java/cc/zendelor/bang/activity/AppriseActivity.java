@@ -12,7 +12,7 @@ import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.IssueGrabOrder;
 import cc.zendelor.bang.request.IssueService;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangRatingBar;
 import cc.zendelor.bang.widget.BangToast;
@@ -43,7 +43,7 @@ public class AppriseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header.titleText.setText(R.string.grabber_apprise);
-        ActionBarHelper.getInstance().setTitle(R.string.grabber_apprise);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.grabber_apprise);
         addContentLayout(R.layout.activity_apprise);
 
         grabOrder = (IssueGrabOrder) getIntent().getSerializableExtra("order");

@@ -13,12 +13,12 @@ import android.widget.Toast;
 import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.ImageHelper;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.PhotoHelper;
-import cc.zendelor.bang.util.StoragePaths;
+import cc.zendelor.bang.callback.StoragePaths;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.ImagePopupWindow;
@@ -48,7 +48,7 @@ public class AuthActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.auth_send);
-		ActionBarHelper.getInstance().setTitle(R.string.auth_send);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.auth_send);
 		addContentLayout(R.layout.activity_auth_send);
 		photoPopup = new ImagePopupWindow(this);
 		nameInput = (EditText) findViewById(R.id.name_input);
@@ -73,7 +73,7 @@ public class AuthActivity extends BaseActivity {
     	BangToast.makeText(this, result, Toast.LENGTH_SHORT).show();
     	
     	loginUser.auth = 1;
-		preferences.putString("login_user", JsonUtils.toJson(loginUser));
+		preferences.put("login_user", GsonUtil.toJson2(loginUser));
     	finish();
 	}
 
@@ -88,11 +88,11 @@ public class AuthActivity extends BaseActivity {
         if (Activity.RESULT_OK == resultCode) {
         	if (requestCode == 512){
 				PhotoHelper.compress(photoPopup.getPhotoName());
-				ImageHelper.getInstance().displayLocalImage(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
+				ImageLoaderHelper.getInstance().displayLocal(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
 	        }else if (requestCode == 257) {
 	        	PhotoHelper.saveFromAlbum(this, data, photoPopup.getPhotoName());
 				PhotoHelper.compress(photoPopup.getPhotoName());
-				ImageHelper.getInstance().displayLocalImage(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
+				ImageLoaderHelper.getInstance().displayLocal(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
 			}
         } else {           
         	photoPopup.clearPhotoName();
@@ -117,7 +117,7 @@ public class AuthActivity extends BaseActivity {
 				break;
 			case R.id.photo_view:
 				if (StringUtils.isNotEmpty(photoPopup.getPhotoName())) {
-					DialogManager.getInstance().showImageDialog(this, photoPopup.getPhotoName(), true);
+					DialogHelper.getInstance().showImageDialog(this, photoPopup.getPhotoName(), true);
 				} else {
 					if (photoPopup.isShowing()) {
 						photoPopup.dismiss();
@@ -132,7 +132,7 @@ public class AuthActivity extends BaseActivity {
 				if (!fileDemo.exists()) {
 	        		PhotoHelper.saveBitmap("view_demo.png", BitmapFactory.decodeResource(getResources(), R.drawable.view_demo));
 				}
-				DialogManager.getInstance().showImageDialog(this, "view_demo.png", true);
+				DialogHelper.getInstance().showImageDialog(this, "view_demo.png", true);
 				break;
 			default:
 				break;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 
 /**
@@ -33,7 +33,7 @@ public class AuthIntroduceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         header.titleText.setText(R.string.auth_introduce);
-		ActionBarHelper.getInstance().setTitle(R.string.auth_introduce);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.auth_introduce);
 		addContentLayout(R.layout.activity_auth_introduce);
 		
 		agreeCheck=(ImageView) findViewById(R.id.agree_check);
@@ -72,7 +72,7 @@ public class AuthIntroduceActivity extends BaseActivity {
 				break;
 			case R.id.agree:
 				if (agreeCheck.isSelected()) {
-					Navigator.toAuth(AuthIntroduceActivity.this);
+					IntentNavigator.toAuth(AuthIntroduceActivity.this);
 					finish();
 				} else {
 					BangToast.makeText(this, R.string.unagree_auth, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.Version;
-import cc.zendelor.bang.util.StoragePaths;
+import cc.zendelor.bang.callback.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,9 +56,9 @@ public class AutoUpdateServer extends Service {
 		notification.contentView = remoteViews;
 		
 		intent = new Intent(this, MainActivity.class);
-		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
-		notification.icon = R.drawable.launcher_icon;
+		notification.icon = R.mipmap.ic_launcher;
 		notification.sound = null;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -74,7 +74,7 @@ public class AutoUpdateServer extends Service {
 					
 					intent = new Intent(Intent.ACTION_VIEW);
 			    	intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-					pendingIntent = PendingIntent.getActivity(AutoUpdateServer.this, 0, intent, 0);
+					pendingIntent = PendingIntent.getActivity(AutoUpdateServer.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 					notification.contentIntent = pendingIntent;
 					notification.tickerText = fileName + "下载完成";
 					notificationManager.notify(0, notification);

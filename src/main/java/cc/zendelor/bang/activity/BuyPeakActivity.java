@@ -22,7 +22,7 @@ public class BuyPeakActivity extends BaseBangActivity2 {
 
     @Override
     protected void initView() {
-        presenter = new PropModel(handler, callingTasks);
+        presenter = new PropModel(handler, modelSet);
     }
 
     private void initProgressDialog(){
@@ -48,7 +48,7 @@ public class BuyPeakActivity extends BaseBangActivity2 {
                 binding2.buyButton.setEnabled(true);
                 break;
             case 1281:
-                pushResult((String)args[0]);
+                showMessage((String)args[0]);
                 finish();
                 break;
         }
@@ -60,7 +60,7 @@ public class BuyPeakActivity extends BaseBangActivity2 {
         switch (requestCode){
             case 1280:
             case 1281:
-                pushResult((String)args[0]);
+                showMessage((String)args[0]);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class BuyPeakActivity extends BaseBangActivity2 {
                 break;
             case R.id.btn_buy:
 
-                progressDialog.withMessage("提交订单,请稍后...").show();
+                progressDialog.setMessage("提交订单,请稍后...").show();
                 count = Integer.valueOf(binding2.countEdit.getText().toString());
                 presenter.buyPeakProp(String.valueOf(loginUser.userId),count);
                 break;

@@ -18,6 +18,7 @@ import cc.zendelor.bang.util.ActivityStack;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.DateUtil;
 import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.util.ServerConfig;
 
 import cmb.b;
 import cmb.pb.util.CMBKeyboardFunc;
@@ -115,7 +116,7 @@ public class CMBActivity extends BaseBangActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         CookieSyncManager.getInstance().sync();
-        webView.loadUrl(payUrl + buildPayParams());
+        webView.loadUrl(ServerConfig.rewrite(payUrl + buildPayParams()));
     }
 
     @Override

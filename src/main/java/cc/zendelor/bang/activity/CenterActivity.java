@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.ImageHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 
 /**
  * 用户中心
@@ -30,7 +30,7 @@ public class CenterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         header.titleText.setText(R.string.main_tab_user);
-		ActionBarHelper.getInstance().setTitle(R.string.main_tab_user);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.main_tab_user);
 		addContentLayout(R.layout.activity_center);
  
 		avatarView = (ImageView) findViewById(R.id.avatar_view);
@@ -60,28 +60,28 @@ public class CenterActivity extends BaseActivity {
     public void onClick(View view) {
 		switch (view.getId()) {
     	case R.id.button_grabbed:
-    		Navigator.toGrabbedOrders(CenterActivity.this);
+    		IntentNavigator.toGrabbedOrders(CenterActivity.this);
     		break;
     	case R.id.button_order:
-    		Navigator.toOrderList(CenterActivity.this, false);
+    		IntentNavigator.toOrderList(CenterActivity.this, false);
     		break;
     	case R.id.button_point:
-    		Navigator.toPoints(CenterActivity.this);
+    		IntentNavigator.toPoints(CenterActivity.this);
     		break;
 		case R.id.button_recharge:
-    		Navigator.toRecharge(CenterActivity.this);
+    		IntentNavigator.toRecharge(CenterActivity.this);
     		break;
     	case R.id.button_wallet:
-    		Navigator.toWallet(CenterActivity.this);
+    		IntentNavigator.toWallet(CenterActivity.this);
     		break;
     	case R.id.button_wish:
-    		Navigator.toWish(CenterActivity.this);
+    		IntentNavigator.toWish(CenterActivity.this);
     		break;
     	case R.id.button_auth:
-    		Navigator.toAuthIntroduce(CenterActivity.this);
+    		IntentNavigator.toAuthIntroduce(CenterActivity.this);
     		break;
     	case R.id.button_config:
-    		Navigator.toConfig(CenterActivity.this);
+    		IntentNavigator.toConfig(CenterActivity.this);
     		break;
 		default:
 			break;
@@ -93,7 +93,7 @@ public class CenterActivity extends BaseActivity {
      * <p>刷新头像和认证状态的显示</p>
      */
 	private void initLoadingDialog() {
-		ImageHelper.getInstance().displayImage(avatarView, loginUser.head);
+		ImageLoaderHelper.getInstance().display(avatarView, loginUser.head);
 		nearText.setText(loginUser.near);
 		if (loginUser.auth == 1) {
 			authBadge.setVisibility(View.VISIBLE);

@@ -15,22 +15,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.base.BaseActivity;
-import cc.zendelor.bang.bean.ChangeEvent;
+import cc.zendelor.bang.base.BaseBangActivity;
+import cc.zendelor.bang.bean.ChargeEvent;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.request.OrderRequest;
 import cc.zendelor.bang.request.UserRequest;
-import cc.zendelor.bang.util.ActivityUtils;
-import cc.zendelor.bang.util.AppManager;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.JsonUtils;
-import cc.zendelor.bang.util.LayoutUtils;
-import cc.zendelor.bang.util.MoneyUtils;
-import cc.zendelor.bang.util.PrefsManager;
-import cc.zendelor.bang.util.TitleManager;
-import cc.zendelor.bang.util.ViewInject;
-import cc.zendelor.bang.pay.alipay.AliPay;
-import cc.zendelor.bang.pay.wechat.WechatPay;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.ActivityStack;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.GsonUtil;
+import cc.zendelor.bang.util.Checks;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.PrefsCache;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.pay.alipay.AlipayPay;
+import cc.zendelor.bang.pay.wechat.WxPayManager;
 import cc.zendelor.bang.widget.BangToast;
 
 import java.util.List;
@@ -38,28 +38,28 @@ import java.util.List;
 /**
  * 充值界面Activity
  */
-public class ChangeActivity extends BaseActivity {
+public class ChangeActivity extends BaseBangActivity {
 
     /**
      * Starting recharge amount. The +/- buttons change it in steps of 100 and never take it below
      * 100.
      */
     private double changeAmount = 100;
-    @ViewInject(R.id.change_layout)
+    @InjectView(id = R.id.change_layout)
     private RelativeLayout changeLayout;
-    @ViewInject(R.id.send_money_layout)
+    @InjectView(id = R.id.send_money_layout)
     private RelativeLayout sendMoneyLayout;
-    @ViewInject(R.id.change_tip_layout)
+    @InjectView(id = R.id.change_tip_layout)
     private LinearLayout changeTipLayout;
-    @ViewInject(R.id.btn_commit)
+    @InjectView(id = R.id.btn_commit)
     Button commitButton;
 
     //充值界面
-    @ViewInject(R.id.change_money)
+    @InjectView(id = R.id.change_money)
     private TextView changeMoney;
-    @ViewInject(R.id.balance_leave)
+    @InjectView(id = R.id.balance_leave)
     private TextView balanceLeave;
-    @ViewInject(R.id.payment_type)
+    @InjectView(id = R.id.payment_type)
     private RadioGroup paymentType;
 
     private UserRequest userRequest;
@@ -71,13 +71,13 @@ public class ChangeActivity extends BaseActivity {
     /**
      * 显示充值活动
      */
-    private void showChangeEvents(List<ChangeEvent> changeEvents) {
+    private void showChangeEvents(List<ChargeEvent> changeEvents) {
         if (changeEvents == null || changeEvents.isEmpty()) {
             return;
         }
 
         changeTipLayout.setVisibility(View.VISIBLE);
-        for (ChangeEvent changeEvent : changeEvents) {
+        for (ChargeEvent changeEvent : changeEvents) {
             if (changeEvent.status != 1) {
                 return;
             }
@@ -88,8 +88,8 @@ public class ChangeActivity extends BaseActivity {
             // once, after all tips have been added.
             changeEventText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28);
             changeEventText.setBackgroundResource(R.drawable.circle_grey);
-            changeEventText.setText(Html.fromHtml(String.format(getString(R.string.change_event_info), MoneyUtils.format(changeEvent.changePrice),
-                    MoneyUtils.format(changeEvent.giftPrice))));
+            changeEventText.setText(Html.fromHtml(String.format(getString(R.string.change_event_info), NumberUtil.trimTrailingZeros(changeEvent.changePrice + ""),
+                    NumberUtil.trimTrailingZeros(changeEvent.giftPrice + ""))));
             changeEventText.setGravity(Gravity.CENTER);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(150, 150);
@@ -99,17 +99,17 @@ public class ChangeActivity extends BaseActivity {
             layoutParams.bottomMargin = 20;
             changeTipLayout.addView(changeEventText, layoutParams);
         }
-        LayoutUtils.adjust(changeTipLayout);
+        Checks.arrangeChildren(changeTipLayout);
     }
 
     @Override
-    protected void initPresenters() {
+    protected void initModel() {
         // Both requests post their results to the shared handler. Replies come back to
         // onMessage/onMessageError by their "what" code.
         userRequest = new UserRequest(handler);
         changeRequest = new OrderRequest(handler);
-        presenters.add(userRequest);
-        presenters.add(changeRequest);
+        modelSet.add(userRequest);
+        modelSet.add(changeRequest);
     }
 
     @Override
@@ -118,18 +118,18 @@ public class ChangeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.increase:
                 changeAmount += 100;
-                changeMoney.setText(String.format(getString(R.string.money_chinese), MoneyUtils.format(changeAmount)));
+                changeMoney.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(changeAmount + "")));
                 break;
             case R.id.reduce:
                 changeAmount -= 100;
                 // Clamps at the minimum: from 100, one reduce gives 0, which is reset to 100.
                 changeAmount = changeAmount < 100 ? 100 : changeAmount;
-                changeMoney.setText(String.format(getString(R.string.money_chinese), MoneyUtils.format(changeAmount)));
+                changeMoney.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(changeAmount + "")));
                 break;
             case R.id.btn_commit: {
                 // Checked before requesting an order, so no recharge order is created when WeChat
                 // is chosen but not installed.
-                if (paymentType.getCheckedRadioButtonId() == R.id.wechat && !WechatPay.getInstance().register(this).isWechatInstalled()) {
+                if (paymentType.getCheckedRadioButtonId() == R.id.wechat && !WxPayManager.getInstance().isInstalled(this)) {
                     BangToast.makeText(this, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -148,14 +148,14 @@ public class ChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(int what, Object... obj) {
+    protected void requestSuccess(int what, Object... obj) {
         switch (what) {
             //个人信息
             case 260: {
                 // Stored back to prefs so the saved copy matches the refreshed balance.
                 loginUser = (LoginUser) userRequest.getResult(what);
-                PrefsManager.getInstance().putString("loginUser", JsonUtils.toJson(loginUser));
-                balanceLeave.setText(String.format(getString(R.string.money_chinese), MoneyUtils.format(loginUser.balance)));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+                balanceLeave.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(loginUser.balance + "")));
                 break;
             }
 
@@ -175,21 +175,22 @@ public class ChangeActivity extends BaseActivity {
 
                 // The channel is read when the order id arrives, not when submit was pressed.
                 if (paymentType.getCheckedRadioButtonId() == R.id.ali_pay) {
-                    AliPay.getInstance().setHandler(payHandler).pay(this, String.valueOf(changeOrderId),
+                    AlipayPay.getInstance().pay(this, payHandler, "http://api.service.example/Home/Order/alipay_callback", String.valueOf(changeOrderId),
                             String.format(getString(R.string.bang_change_code), changeOrderId),
-                            String.format(getString(R.string.bang_change_order), changeOrderId), changeAmount);
+                            String.format(getString(R.string.bang_change_order), changeOrderId), String.valueOf(changeAmount));
                 } else {
                     // Alipay takes the amount as is. WeChat takes an integer of amount*100, e.g.
                     // 300 gives 30000.
-                    WechatPay.getInstance().setHandler(payHandler).pay(this, String.valueOf(changeOrderId),
+                    WxPayManager.getInstance().pay(this, payHandler, "http://api.service.example/Home/Order/weixin_callback", String.valueOf(changeOrderId),
                             String.format(getString(R.string.bang_change_code), changeOrderId),
+                            String.format(getString(R.string.bang_change_order), changeOrderId),
                             Double.valueOf(changeAmount * 100).intValue());
                 }
                 break;
             }
 
             case 520: {
-                List<ChangeEvent> changeEvents = (List<ChangeEvent>) obj[2];
+                List<ChargeEvent> changeEvents = (List<ChargeEvent>) obj[2];
                 showChangeEvents(changeEvents);
                 break;
             }
@@ -197,10 +198,10 @@ public class ChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessageError(int what, Object... obj) {
+    protected void requestFailure(int what, Object... obj) {
         switch (what) {
             case 514:
-                DialogManager.getInstance().showConfirmDialog(this, getString(R.string.change_failed),
+                DialogHelper.getInstance().showConfirmDialog(this, getString(R.string.change_failed),
                         String.format(getString(R.string.change_failed_order), changeOrderId).toString(), Gravity.CENTER,
                         getString(R.string.connect_server), getString(R.string.cancel), new ChangeFailedListener(this));
                 break;
@@ -212,13 +213,13 @@ public class ChangeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // With "jumpMyOrder" set, back opens the order list and finishes the activities AppManager
+        // With "jumpMyOrder" set, back opens the order list and finishes the activities ActivityStack
         // holds, instead of just closing this screen.
         Intent intent = getIntent();
         boolean jumpMyOrder = intent.getBooleanExtra("jumpMyOrder", false);
         if (jumpMyOrder) {
-            ActivityUtils.startMyOrder(this);
-            AppManager.getInstance().finishActivities();
+            IntentNavigator.toMyOrder(this);
+            ActivityStack.getInstance().finishAll();
         } else {
             super.onBackPressed();
         }
@@ -228,24 +229,24 @@ public class ChangeActivity extends BaseActivity {
      * 显示支付提示
      */
     private void showPayTip(int stringId) {
-        DialogManager.getInstance().showTipDialog(this, R.string.pay_tip, stringId, Gravity.CENTER, R.string.ok, new PayTipListener(this, stringId));
+        DialogHelper.getInstance().showTipDialog(this, R.string.pay_tip, stringId, Gravity.CENTER, R.string.ok, new PayTipListener(this, stringId));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_change);
-        titleView.setText(R.string.change_title);
-        TitleManager.getInstance().setTitle(R.string.change_title);
+        setChildView(R.layout.activity_change);
+        headerTitle.setText(R.string.change_title);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.change_title);
 
         changeLayout.setVisibility(View.VISIBLE);
         sendMoneyLayout.setVisibility(View.GONE);
         commitButton.setText(R.string.change_commit);
-        changeMoney.setText(String.format(getString(R.string.money_chinese), MoneyUtils.format(changeAmount)));
+        changeMoney.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(changeAmount + "")));
         // Shows the balance already held in loginUser. An updated value only appears after a 260
         // reply.
-        balanceLeave.setText(String.format(getString(R.string.money_chinese), MoneyUtils.format(loginUser.balance)));
+        balanceLeave.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(loginUser.balance + "")));
 
         // The event list arrives as message 520 and is rendered by showChangeEvents.
         changeRequest.requestChangeEvents();
@@ -261,7 +262,7 @@ public class ChangeActivity extends BaseActivity {
         // A non-zero changeOrderId means an order was created in this screen. Resuming with WeChat
         // selected asks for that order's result again.
         if (paymentType.getCheckedRadioButtonId() == R.id.wechat && changeOrderId != 0) {
-            WechatPay.getInstance().setHandler(payHandler).queryPayResult(changeOrderId);
+            WxPayManager.getInstance().queryOrder(payHandler, String.valueOf(changeOrderId));
         }
     }
 

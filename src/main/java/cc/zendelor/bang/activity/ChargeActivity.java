@@ -290,13 +290,13 @@ public class ChargeActivity extends BaseBangActivity {
 			changeMoneyText.setText(String.format(getString(R.string.money_chinese), money));
 			chargeModel.loadRechargeEvents();
 		}
-		baoCheck.setSelected(true);
+		baoCheck.setChecked(true);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		userModel.quickLogin(loginUser.userId, loginUser.serverSign);
+		userModel.checkUser(loginUser.userId, loginUser.serverSign);
 		if (wechatCheck.isChecked() && orderId != 0) {
 			WxPayManager.getInstance().queryOrder(payHandler, orderId + "");
 		}

@@ -20,7 +20,7 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.adapter.ChatAdapter;
 import cc.zendelor.bang.domain.Chat;
 import cc.zendelor.bang.request.ChatRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.PhotoHelper;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.util.VoiceInput;
@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity {
 		toUserId = getIntent().getStringExtra("toUserId");
 		String toUsername = getIntent().getStringExtra("toUserName");
 		header.titleText.setText(String.format(getString(R.string.chat_to_username), toUsername));
-		ActionBarHelper.getInstance().setTitle(R.string.head_title_chat);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.head_title_chat);
 
 		actionSheet = new VoiceInput();
 
@@ -99,7 +99,7 @@ public class ChatActivity extends BaseActivity {
 				final String content = v.getText().toString();
 				if (actionId == EditorInfo.IME_ACTION_SEND && !StringUtils.isBlank(content)) {
 					Chat chat = new Chat(loginUser.userId, toUserId, chatId, loginUser.head);
-					chat.text = content;
+					chat.word = content;
 					chatPresenter.sendChat(chat);
 					return true;
 				}
@@ -121,7 +121,7 @@ public class ChatActivity extends BaseActivity {
 				PhotoHelper.compress(photoPopup.getPhotoName());
 			}
 
-			loadingDialog.setMessage(R.string.dialog_message_for_submit_default).show();
+			loadingDialog.setMessageRes(R.string.dialog_message_for_submit_default).show();
 			Chat chat = new Chat(loginUser.userId, toUserId, chatId, loginUser.head);
 			chat.image = photoPopup.getPhotoName();
 			chatPresenter.sendChat(chat);
@@ -184,9 +184,9 @@ public class ChatActivity extends BaseActivity {
 					@Override
 					public void callBack(boolean isSuccess, Object data) {
 						if (isSuccess) {
-							loadingDialog.setMessage(R.string.dialog_message_for_submit_default).show();
+							loadingDialog.setMessageRes(R.string.dialog_message_for_submit_default).show();
 							Chat chat = new Chat(loginUser.userId, toUserId, chatId, loginUser.head);
-							chat.audio = data.toString();
+							chat.voice = data.toString();
 							chatPresenter.sendChat(chat);
 						}
 					}

@@ -14,7 +14,7 @@ import cc.zendelor.bang.util.ActivityStack;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.InjectView;
-import cc.zendelor.bang.view.BangRatingBar;
+import cc.zendelor.bang.widget.BangRatingBar;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -52,8 +52,8 @@ public class CommentActivity extends BaseBangActivity {
 		case R.id.btn_commit:
 			progressDialog.setMessageRes(R.string.committing).show();
 			commentModel.commitOrderReview(order.orderId,
-					receiveRating.getRating(), sendRating.getRating(),
-					attitudeRating.getRating(), clotheRating.getRating(),
+					(int) receiveRating.getRating(), (int) sendRating.getRating(),
+					(int) attitudeRating.getRating(), (int) clotheRating.getRating(),
 					commentInput.getText().toString());
 			break;
 		}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.request.IssueService;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 
@@ -31,7 +31,7 @@ public class ComplainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header.titleText.setText(R.string.complain);
-        ActionBarHelper.getInstance().setTitle(R.string.complain);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.complain);
         addContentLayout(R.layout.activity_complain);
 
         orderId = getIntent().getStringExtra("orderId");
@@ -61,7 +61,7 @@ public class ComplainActivity extends BaseActivity {
     			BangToast.makeText(this, R.string.complain_tip, Toast.LENGTH_SHORT).show();
     			break;
     		}
-    		loadingDialog.setMessage(R.string.dialog_message_for_submit_default).show();
+    		loadingDialog.setMessageRes(R.string.dialog_message_for_submit_default).show();
     		complainPresenter.complain(loginUser.userId, orderId, str);
     		// 提交后继续交给父类处理点击
     	default:

@@ -11,7 +11,7 @@ import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.order.OrderModel;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.InjectView;
-import cc.zendelor.bang.util.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ComplaintActivity extends BaseBangActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.header_right:
-			Navigator.callPhone(this, R.string.service_phone);
+			IntentNavigator.callPhone(this, R.string.service_phone);
 			break;
 		case R.id.btn_commit:
 			if (adapter.getSelectReason() == null

@@ -19,8 +19,9 @@ import cc.zendelor.bang.listener.AdapterEventListener;
 import cc.zendelor.bang.listener.ListResultListener;
 import cc.zendelor.bang.listener.LocationResultListener;
 import cc.zendelor.bang.request.AddressRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.DateUtils;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.LocationHelper;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.widget.DistrictPopupWindow;
@@ -63,7 +64,7 @@ public class EditLocationActivity extends BaseActivity {
 		// Key 256 holds the page index of the address list, starting at the first page.
 		presenter = new AddressRequest(handler, this);
 		// page index of the address list
-		presenter.setValue(256, 0);
+		presenter.setParam(256, 0);
 		tasks.add(presenter);
 	}
 
@@ -94,9 +95,9 @@ public class EditLocationActivity extends BaseActivity {
 		// again. A failure on the first page empties the list.
 		case 1024:
 			int pageIndex = (Integer) presenter
-					.getValue(256);
+					.getParam(256);
 			if (pageIndex > 0)
-				presenter.setValue(256,
+				presenter.setParam(256,
 						pageIndex - 1);
 			else {
 
@@ -179,7 +180,7 @@ public class EditLocationActivity extends BaseActivity {
 		location2 = (Location) getIntent().getSerializableExtra("location");
 		header.titleText.setText(getString(R.string.location_value_empty_tip)
 				+ theme.label);
-		ActionBarHelper.getInstance().setTitle(R.string.edit_location);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.edit_location);
 		// 三级联动地址操作
 		districtPopup = new DistrictPopupWindow(this);
 		districtPopup.setResultListener(new ListResultListener() {
@@ -204,7 +205,7 @@ public class EditLocationActivity extends BaseActivity {
 		addressInput = (AutoCompleteTextView) findViewById(R.id.address_street);
 		addressInput.setDropDownBackgroundResource(R.drawable.binder_dropdown_background);
 		addressInput
-				.setDropDownVerticalOffset(DateUtils.dip2px(ScreenInfo
+				.setDropDownVerticalOffset(NumberUtil.roundToInt(ScreenInfo
 						.getInstance().getDensity() * 15));
 		suggestAdapter = new EditLocationAdapter(this, suggestions);
 		suggestAdapter.setAdapterListener(new AdapterEventListener() {
@@ -290,12 +291,12 @@ public class EditLocationActivity extends BaseActivity {
 				// Pulling from the end advances to the next page; any other pull restarts from the
 				// first page.
 				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
-					presenter.setValue(256, (Integer) presenter.getValue(256) + 1);
+					presenter.setParam(256, (Integer) presenter.getParam(256) + 1);
 				} else {
-					presenter.setValue(256, 0);
+					presenter.setParam(256, 0);
 				}
 				loadingDialog.show();
-				presenter.load(loginUser.userId);
+				presenter.loadContacts(loginUser.userId);
 			}
 		});
 		listAdapter = new EditLocationAdapter(this, contacts);
@@ -347,6 +348,6 @@ public class EditLocationActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads the current page on every resume, including the first one.
-		presenter.load(loginUser.userId);
+		presenter.loadContacts(loginUser.userId);
 	}
 }

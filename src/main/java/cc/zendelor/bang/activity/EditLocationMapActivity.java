@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.domain.Location;
 import cc.zendelor.bang.domain.Theme;
 import cc.zendelor.bang.listener.LocationResultListener;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.LocationHelper;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -76,7 +76,7 @@ public class EditLocationMapActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.address:
-			Navigator.openEditLocation(this, theme, location3);
+			IntentNavigator.openEditLocation(this, theme, location3);
 			break;
 		case R.id.btn_right:
 			// Nothing is returned until a location is known.
@@ -105,7 +105,7 @@ public class EditLocationMapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.theme_location);
-		ActionBarHelper.getInstance().setTitle(R.string.theme_location);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.theme_location);
 		header.rightText.setText(R.string.next);
 		header.rightImage.setVisibility(View.GONE);
 		addContentLayout(R.layout.activity_location_map);

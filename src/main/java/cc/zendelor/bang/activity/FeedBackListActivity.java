@@ -9,7 +9,7 @@ import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.adapter.FeedBackAdapter;
 import cc.zendelor.bang.domain.FeedBack;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.pullToRefresh.PullListener;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
@@ -33,7 +33,7 @@ public class FeedBackListActivity extends BaseActivity {
 	protected void initData() {
 		presenter = new UserInfoRequest(handler, this);
 		// page index of the feedback list
-		presenter.setValue(1280, 0);
+		presenter.setParam(1280, 0);
 		tasks.add(presenter);
 	}
 
@@ -68,10 +68,10 @@ public class FeedBackListActivity extends BaseActivity {
 		case 10:
 			BangToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			int pageIndex = (Integer) presenter
-					.getValue(1280);
+					.getParam(1280);
 			// A failed page steps the index back, never below 0. For example, a failure on page 2
 			// leaves the index at 1, while a failure on page 0 keeps it at 0 and empties the list.
-			presenter.setValue(1280,
+			presenter.setParam(1280,
 					pageIndex - 1 < 0 ? 0 : pageIndex - 1);
 			if (pageIndex == 0) {
 				feedBacks.clear();
@@ -85,7 +85,7 @@ public class FeedBackListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.feed_back_list);
-		ActionBarHelper.getInstance().setTitle(R.string.feed_back_list);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.feed_back_list);
 		addContentLayout(R.layout.activity_feed_back_list);
 		listView = (PullToRefreshListView) findViewById(R.id.feed_back_list);
 		feedBacks = new ArrayList<FeedBack>();
@@ -103,11 +103,11 @@ public class FeedBackListActivity extends BaseActivity {
 			// next page.
 			if (Mode.PULL_FROM_START == refreshView.getCurrentMode()) {
 				loadingDialog.show();
-				presenter.setValue(1280, 0);
+				presenter.setParam(1280, 0);
 				presenter.loadFeedBacks(loginUser.userId);
 			} else {
 				loadingDialog.show();
-				presenter.setValue(1280, (Integer) presenter.getValue(1280) + 1);
+				presenter.setParam(1280, (Integer) presenter.getParam(1280) + 1);
 				presenter.loadFeedBacks(loginUser.userId);
 			}
 		}

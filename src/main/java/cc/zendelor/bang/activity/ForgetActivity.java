@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BlueBaseActivity;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 
@@ -44,7 +44,7 @@ public class ForgetActivity extends BlueBaseActivity {
 			BangToast.makeText(this, R.string.enter_password,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			loadingDialog.setMessage(R.string.please_wait).show();
+			loadingDialog.setMessageRes(R.string.please_wait).show();
 			presenter.resetPassword(phone, code, password);
 		}
 	}
@@ -122,7 +122,7 @@ public class ForgetActivity extends BlueBaseActivity {
 			String phone = phoneInput.getText().toString();
 			// A code is only requested for a number that passes the mobile check.
 			if (StringUtils.isMobile(phone)) {
-				loadingDialog.setMessage(R.string.please_wait).show();
+				loadingDialog.setMessageRes(R.string.please_wait).show();
 				presenter.sendCode(phone, 1);
 			} else
 				BangToast.makeText(this, R.string.enter_phone,
@@ -139,7 +139,7 @@ public class ForgetActivity extends BlueBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addBodyLayout(R.layout.forget);
-		ActionBarHelper.getInstance().setTitle(R.string.forget_password);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.forget_password);
 		phoneInput = (EditText) findViewById(R.id.phone);
 		codeInput = (EditText) findViewById(R.id.code);
 		passwordInput = (EditText) findViewById(R.id.password);

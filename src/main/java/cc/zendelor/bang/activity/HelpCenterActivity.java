@@ -12,8 +12,8 @@ import cc.zendelor.bang.order.HelpModel;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.InjectView;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshBase;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +34,15 @@ public class HelpCenterActivity extends BaseBangActivity {
 	private int pageIndex;
 	private int totalPages;
 	
-	private PullToRefreshBase.g refreshListener = new PullToRefreshBase.g() {
+	private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			pageIndex = 0;
 			onResume();
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			pageIndex++;
 			if (totalPages == pageIndex) {
 				pageIndex--;

@@ -69,7 +69,7 @@ public class HelpInfoActivity extends BaseBangActivity {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
-					progressDialog.updateProgress(newProgress);
+					progressDialog.setProgress(newProgress);
 					if (100 == newProgress) {
 						progressDialog.dismiss();
 					}

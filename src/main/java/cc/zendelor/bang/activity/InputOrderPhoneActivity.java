@@ -10,36 +10,37 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.LoginUser;
-import cc.zendelor.bang.bean.PoIInfo;
+import cc.zendelor.bang.bean.Poi;
 import cc.zendelor.bang.presenter.OrderPresenter;
 import cc.zendelor.bang.presenter.UserPresenter;
-import cc.zendelor.bang.util.ActivityManager;
-import cc.zendelor.bang.util.DateUtils;
+import cc.zendelor.bang.util.ActivityStack;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.util.LayoutHelper;
-import cc.zendelor.bang.util.Navigator;
-import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.util.StringUtil;
+import cc.zendelor.bang.util.Checks;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class InputOrderPhoneActivity extends BaseActivity {
+public class InputOrderPhoneActivity extends BaseBangActivity {
 
-    @ViewInject(id = R.id.phone_layout)
+    @InjectView(id = R.id.phone_layout)
     private LinearLayout phoneLayout;
 
-    @ViewInject(id = R.id.order_remark)
+    @InjectView(id = R.id.order_remark)
     EditText orderRemarkInput;
 
     int orderCount;
     private double sendMoney;
-    PoIInfo poiInfo;
+    Poi poiInfo;
     double distance;
     Map<Integer, String> phoneNumbers;
 
@@ -61,42 +62,42 @@ public class InputOrderPhoneActivity extends BaseActivity {
             }
             phoneLayout.addView(inflate, params);
         }
-        LayoutHelper.adjust(phoneLayout);
+        Checks.arrangeChildren(phoneLayout);
     }
 
     private void confirmPublish() {
         if (loginUser.balance >= sendMoney) {
-            DialogHelper.getInstance().showDialog(this, getString(R.string.cast_tip),
-                    String.format(getString(R.string.cast_message), DateUtils.format(sendMoney)),
+            DialogHelper.getInstance().showConfirmDialog(this, getString(R.string.cast_tip),
+                    String.format(getString(R.string.cast_message), NumberUtil.trimTrailingZeros(sendMoney + "")),
                     Gravity.CENTER,
                     getString(R.string.ok), getString(R.string.cancel), new PublishConfirmListener(this));
         } else {
-            DialogHelper.getInstance().showDialog(this, R.string.cast_tip,
+            DialogHelper.getInstance().showConfirmDialog(this, R.string.cast_tip,
                     R.string.change_message, Gravity.CENTER, R.string.change, R.string.ignore,
                     new RechargePromptListener(this));
         }
     }
 
     @Override
-    protected void initPresenter() {
-        orderPresenter = new OrderPresenter(dataListener);
-        userPresenter = new UserPresenter(dataListener);
+    protected void initModel() {
+        orderPresenter = new OrderPresenter(handler, modelSet);
+        userPresenter = new UserPresenter(handler, modelSet);
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
         progressDialog.dismiss();
         switch (type) {
             case 513:
                 if (orderType == 0) {
                     BangToast.makeText(this, R.string.publish_success, Toast.LENGTH_SHORT).show();
-                    Navigator.toOrderList(this);
+                    IntentNavigator.toMyOrder(this);
                 } else if (orderType == 1) {
-                    Navigator.toOrderDetail(this, (Integer) data[2]);
+                    IntentNavigator.toOrder(this, (Integer) data[2]);
                 } else {
-                    Navigator.toPayment(this, (Integer) data[2], sendMoney);
+                    IntentNavigator.toCharge(this, (Integer) data[2], sendMoney);
                 }
-                ActivityManager.getInstance().popActivities();
+                ActivityStack.getInstance().finishAll();
                 break;
             case 260:
                 loginUser = (LoginUser) data[2];
@@ -105,7 +106,7 @@ public class InputOrderPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
         progressDialog.dismiss();
         switch (type) {
             case 513:
@@ -114,8 +115,8 @@ public class InputOrderPhoneActivity extends BaseActivity {
             case 260:
                 if (20013 == ((Integer) data[1])) {
                     BangToast.makeText(this, (String) data[0], Toast.LENGTH_SHORT).show();
-                    Navigator.toLogin(this);
-                    ActivityManager.getInstance().finishAll();
+                    IntentNavigator.toLogin(this);
+                    ActivityStack.getInstance().finishAll();
                 }
                 break;
         }
@@ -125,7 +126,7 @@ public class InputOrderPhoneActivity extends BaseActivity {
     public String validatePhones() {
         for (int i = 0; i < orderCount; i++) {
             String phone = phoneNumbers.get(i);
-            if (phone == null || StringUtil.isEmpty(phone.replaceAll(" ", "").trim())) {
+            if (phone == null || StringUtils.isEmpty(phone.replaceAll(" ", "").trim())) {
                 return String.format(getString(R.string.no_input_phone), i + 1);
             } else {
                 if (phone.replaceAll(" ", "").trim().length() != 11) {
@@ -154,9 +155,9 @@ public class InputOrderPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_input_order_phone);
-        titleView.setText(R.string.order_phone_title);
-        PageTracker.getInstance().trackPage(R.string.order_phone_title);
+        setChildView(R.layout.activity_input_order_phone);
+        headerTitle.setText(R.string.order_phone_title);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.order_phone_title);
 
         userPresenter.loadUserInfo(loginUser.userId, loginUser.serverSign);
 
@@ -165,7 +166,7 @@ public class InputOrderPhoneActivity extends BaseActivity {
         distance = getIntent().getDoubleExtra("distance", 0);
         Serializable poi = getIntent().getSerializableExtra("poIInfo");
         if (poi != null) {
-            poiInfo = (PoIInfo)poi;
+            poiInfo = (Poi)poi;
         }
         phoneNumbers = new HashMap<Integer, String>();
         buildPhoneInputs();

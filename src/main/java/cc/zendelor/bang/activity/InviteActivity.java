@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.request.IndexRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.ShareHelper;
 
 /**
@@ -46,7 +46,7 @@ public class InviteActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_right:
-			Navigator.openInviteRecord(this);
+			IntentNavigator.openInviteRecord(this);
 			break;
 		case R.id.share:
 			// Shares exactly the text currently displayed.
@@ -61,7 +61,7 @@ public class InviteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.invite_title);
-		ActionBarHelper.getInstance().setTitle(R.string.invite_title);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.invite_title);
 		header.rightText.setText(R.string.invite_record);
 		header.rightImage.setVisibility(View.GONE);
 		addContentLayout(R.layout.activity_invite);

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.adapter.InviteRecordAdapter;
 import cc.zendelor.bang.domain.InviteRecord;
 import cc.zendelor.bang.listener.AdapterEventListener;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
@@ -33,7 +33,7 @@ public class InviteRecordActivity extends BaseActivity {
 	protected void initData() {
 		presenter = new UserInfoRequest(handler, this);
 		// page index of the invite record list
-		presenter.setValue(1281, 0);
+		presenter.setParam(1281, 0);
 		tasks.add(presenter);
 	}
 
@@ -55,7 +55,7 @@ public class InviteRecordActivity extends BaseActivity {
 			break;
 		// Sign 13 sends the user to login.
 		case 13:
-			Navigator.openLogin(this, false);
+			IntentNavigator.toLogin(this);
 			break;
 		}
 	}
@@ -69,11 +69,11 @@ public class InviteRecordActivity extends BaseActivity {
 		switch (requestSign) {
 		case 12:
 			int pageIndex = (Integer) presenter
-					.getValue(1281);
+					.getParam(1281);
 			// A failed page steps the index back for a retry; a failure on the first page empties
 			// the list.
 			if (pageIndex > 0)
-				presenter.setValue(1281,
+				presenter.setParam(1281,
 						pageIndex - 1);
 			else {
 				records.clear();
@@ -87,7 +87,7 @@ public class InviteRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.invite_record);
-		ActionBarHelper.getInstance().setTitle(R.string.invite_record);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.invite_record);
 		addContentLayout(R.layout.activity_invite_record);
 		records = new ArrayList<InviteRecord>();
 		adapter = new InviteRecordAdapter(this, records);
@@ -100,7 +100,7 @@ public class InviteRecordActivity extends BaseActivity {
 				if (id == R.id.main && obj instanceof InviteRecord) {
 					InviteRecord record = (InviteRecord) obj;
 					if (record.type != 3) {
-						Navigator.openPublishDetail(InviteRecordActivity.this,
+						IntentNavigator.openPublishDetail(InviteRecordActivity.this,
 								record.id);
 					}
 				}
@@ -122,7 +122,7 @@ public class InviteRecordActivity extends BaseActivity {
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Pulling down restarts from the first page.
 			loadingDialog.show();
-			presenter.setValue(1281, 0);
+			presenter.setParam(1281, 0);
 			presenter.loadInviteRecords(loginUser.userId);
 		}
 
@@ -130,7 +130,7 @@ public class InviteRecordActivity extends BaseActivity {
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Pulling up asks for the next page.
 			loadingDialog.show();
-			presenter.setValue(1281, (Integer) presenter.getValue(1281) + 1);
+			presenter.setParam(1281, (Integer) presenter.getParam(1281) + 1);
 			presenter.loadInviteRecords(loginUser.userId);
 		}
 	};

@@ -14,17 +14,18 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.adapter.GrabAdapter;
 import cc.zendelor.bang.domain.IssueBean;
 import cc.zendelor.bang.domain.IssueGrabOrder;
 import cc.zendelor.bang.request.IndexRequest;
 import cc.zendelor.bang.request.IssueService;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.AudioPlayer;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.IssueStatusText;
 import cc.zendelor.bang.util.PhotoHelper;
 import cc.zendelor.bang.util.ScreenInfo;
@@ -181,14 +182,14 @@ public class IssueDetailActivity extends BaseActivity {
 	 * Re-run on every issue reload (request 517), so each branch must set every view it relies on.
 	 */
 	private void bindIssueData() {
-		ImageLoader.a().a(publisherAvatar, issue.publisherHeader);
+		ImageLoaderHelper.getInstance().display(publisherAvatar, issue.publisherHeader);
 		publisherName.setText(issue.publisher);
 		// Every '-' in the address is stripped before display. For example, "A-B-C" shows as
 		// "ABC".
 		issueAddressText.setText(issue.issueAddress.replaceAll("-", ""));
 		issueContentText.setText(issue.issueContent);
 
-		if (StringUtils.b(issue.issueMP3)) {
+		if (StringUtils.isNotEmpty(issue.issueMP3)) {
 			findViewById(R.id.voice_button).setVisibility(View.VISIBLE);
 			voiceDurationText.setText(issue.issueMP3Date + "'");
 		} else {
@@ -247,7 +248,7 @@ public class IssueDetailActivity extends BaseActivity {
 		showWaitingState();
 		handler.removeCallbacks(pollTask);
 		statusHintView.setText(R.string.issue_status_hint);
-		statusText.setText(IssueStatusText.a(this, issue.issueStatus, true));
+		statusText.setText(IssueStatusText.getText(this, issue.issueStatus, true));
 	}
 
 	private void showRefundedState() {
@@ -271,7 +272,7 @@ public class IssueDetailActivity extends BaseActivity {
 	private void showUnpaidState() {
 		handler.removeCallbacks(pollTask);
 		statusHintView.setText(R.string.issue_status_hint);
-		statusText.setText(IssueStatusText.a(this, issue.issueStatus, true));
+		statusText.setText(IssueStatusText.getText(this, issue.issueStatus, true));
 
 		// A publishFee of zero or below shows the no-cancellation-fee text instead of an amount.
 		if (issue.publishFee > 0) {
@@ -314,8 +315,8 @@ public class IssueDetailActivity extends BaseActivity {
 		primaryButton.setText(R.string.delay);
 		secondaryButton.setText(R.string.cancel_issue);
 
-		((LayoutParams) secondaryButton.getLayoutParams()).leftMargin = DateUtils
-				.a(ScreenInfo.a().d() * 1.0f);
+		((LayoutParams) secondaryButton.getLayoutParams()).leftMargin = NumberUtil
+				.roundToInt(ScreenInfo.getInstance().getScale() * 1.0f);
 		showIssueImages(true);
 
 		findViewById(R.id.order_photo_panel).setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public class IssueDetailActivity extends BaseActivity {
 				// onClick reads this tag. An untagged slot toggles the photo popup instead of
 				// opening an image.
 				issueImages[i].setTag(issue.images.get(i));
-				ImageLoader.a().b(issueImages[i], issue.images.get(i),
+				ImageLoaderHelper.getInstance().displayImage2(issueImages[i], issue.images.get(i),
 						ImageScaleType.EXACTLY, true);
 			}
 
@@ -366,7 +367,7 @@ public class IssueDetailActivity extends BaseActivity {
 	private void showGrabbingState() {
 		showWaitingState();
 		statusHintView.setText(R.string.issue_status_hint);
-		statusText.setText(IssueStatusText.a(this, issue.issueStatus, true));
+		statusText.setText(IssueStatusText.getText(this, issue.issueStatus, true));
 
 		handler.removeCallbacks(pollTask);
 		grabDivider.setVisibility(View.GONE);
@@ -422,7 +423,7 @@ public class IssueDetailActivity extends BaseActivity {
 		}
 		// When the StringUtils.d check on couponNo passes, the coupon text is appended to the
 		// reward text.
-		if (StringUtils.d(issue.couponNo)) {
+		if (StringUtils.isNotBlank(issue.couponNo)) {
 			priceView.setText(String.format(getString(R.string.reward),
 					issue.issuePrice).concat(
 					String.format(getString(R.string.coupon_all),
@@ -431,7 +432,7 @@ public class IssueDetailActivity extends BaseActivity {
 		secondaryButton.setVisibility(View.VISIBLE);
 		// Unlike showDoneState, the params are written back with setLayoutParams.
 		LayoutParams params = (LayoutParams) secondaryButton.getLayoutParams();
-		params.leftMargin = DateUtils.a(ScreenInfo.a().d() * 1.0f);
+		params.leftMargin = NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 1.0f);
 		secondaryButton.setLayoutParams(params);
 	}
 
@@ -467,7 +468,7 @@ public class IssueDetailActivity extends BaseActivity {
 					orderImagesLabel.setVisibility(View.VISIBLE);
 					orderImages[i].setVisibility(View.VISIBLE);
 					orderImages[i].setTag(order.images.get(i));
-					ImageLoader.a().b(orderImages[i], order.images.get(i),
+					ImageLoaderHelper.getInstance().displayImage2(orderImages[i], order.images.get(i),
 							ImageScaleType.EXACTLY, true);
 				}
 			}
@@ -490,21 +491,21 @@ public class IssueDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		addContentLayout(R.layout.activity_issue_detail);
 		this.header.titleText.setText(R.string.issue_detail);
-		ActionBarHelper.a().a(R.string.issue_detail);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.issue_detail);
 		initViews();
 		imagePopup = new ImagePopupWindow(this);
 		voicePlayer = new AudioPlayer();
-		voicePlayer.a(voiceIcon);
+		voicePlayer.setVoiceIcon(voiceIcon);
 		// issueId stays null if the starting Intent has no "id" extra.
 		issueId = getIntent().getStringExtra("id");
 		// Dismissed when the issue arrives (517) or when any request other than 260 fails.
 		loadingDialog.show();
-		listService.e(2);
+		listService.load(2);
 	}
 
 	@Override
 	protected void onDestroy() {
-		voicePlayer.a();
+		voicePlayer.stop();
 		super.onDestroy();
 	}
 
@@ -514,7 +515,7 @@ public class IssueDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		issueService.a(issueId, loginUser.userId);
+		issueService.loadDetail(issueId, loginUser.userId);
 	}
 
 	@Override
@@ -528,7 +529,7 @@ public class IssueDetailActivity extends BaseActivity {
 			break;
 		case 517:
 			loadingDialog.dismiss();
-			issue = (IssueBean) issueService.d(id);
+			issue = (IssueBean) issueService.getResult(id);
 			bindIssueData();
 			break;
 		// Action results: show the server message, then reload the issue.
@@ -546,7 +547,7 @@ public class IssueDetailActivity extends BaseActivity {
 			BangToast.makeText(this, data, Toast.LENGTH_SHORT).show();
 			// The response supplies a new issueId, which is replaced before the reload so the new
 			// issue is fetched.
-			issueId = (String) issueService.d(id);
+			issueId = (String) issueService.getResult(id);
 			onResume();
 		default:
 			break;
@@ -577,13 +578,14 @@ public class IssueDetailActivity extends BaseActivity {
 		case 0:
 		case 1:
 		case 6:
-			DialogManager.a().a(this, R.string.sure_to_cancel_issue,
-					R.string.cancel, R.string.cancel_issue,
+			// "取消任务" confirms, "取消" only closes the dialog.
+			DialogHelper.getInstance().showConfirmDialog(this, R.string.sure_to_cancel_issue,
+					R.string.cancel_issue, R.string.cancel,
 					new CancelDialogListener(this));
 			break;
 		case 4:
 		case 5:
-			ShareHelper.a().a(
+			ShareHelper.getInstance().share(
 					this,
 					String.format(cancelTemplate, issue.issueContent,
 							loginUser.inviteCode));
@@ -603,22 +605,22 @@ public class IssueDetailActivity extends BaseActivity {
 		case 0:
 		case 1:
 		case 6:
-			loadingDialog.a(R.string.add_24_hour).show();
-			issueService.d(issueId, loginUser.userId);
+			loadingDialog.setMessageRes(R.string.add_24_hour).show();
+			issueService.delay(issueId, loginUser.userId);
 			break;
 		case -1:
 		case -2:
-			loadingDialog.a(R.string.please_wait).show();
-			issueService.d(issueId);
+			loadingDialog.setMessageRes(R.string.please_wait).show();
+			issueService.republish(issueId);
 			break;
 		case 2:
 		case 3:
-			Navigator.a(this, issue);
+			IntentNavigator.toPay(this, issue);
 			break;
 		case 4:
 			// With no orders, status 4 does nothing.
 			if (issue.orders != null && !issue.orders.isEmpty()) {
-				Navigator.a(this, issue.orders.get(0));
+				IntentNavigator.toApprise(this, issue.orders.get(0));
 			}
 			break;
 		}
@@ -642,15 +644,15 @@ public class IssueDetailActivity extends BaseActivity {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 257:
-				PhotoHelper.a(this, data, imagePopup.getPhotoName());
-				PhotoHelper.a(imagePopup.getPhotoName());
-				loadingDialog.a(R.string.upload_image_wait).show();
-				issueService.c(issueId, imagePopup.getPhotoName());
+				PhotoHelper.saveFromAlbum(this, data, imagePopup.getPhotoName());
+				PhotoHelper.compress(imagePopup.getPhotoName());
+				loadingDialog.setMessageRes(R.string.upload_image_wait).show();
+				issueService.uploadImage(issueId, imagePopup.getPhotoName());
 				break;
 			case 512:
-				PhotoHelper.a(imagePopup.getPhotoName());
-				loadingDialog.a(R.string.upload_image_wait).show();
-				issueService.c(issueId, imagePopup.getPhotoName());
+				PhotoHelper.compress(imagePopup.getPhotoName());
+				loadingDialog.setMessageRes(R.string.upload_image_wait).show();
+				issueService.uploadImage(issueId, imagePopup.getPhotoName());
 				break;
 			}
 		} else {
@@ -667,24 +669,24 @@ public class IssueDetailActivity extends BaseActivity {
 			// Issue slots with a tag open that URL. Without one, they toggle the photo popup for
 			// adding a picture.
 			String url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			} else {
 				togglePhotoPopup();
 			}
 			break;
 		case R.id.second_image:
 			url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			} else {
 				togglePhotoPopup();
 			}
 			break;
 		case R.id.third_image:
 			url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			} else {
 				togglePhotoPopup();
 			}
@@ -692,25 +694,26 @@ public class IssueDetailActivity extends BaseActivity {
 		// Order image slots open only when tagged. An empty slot does nothing.
 		case R.id.order_image1:
 			url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			}
 			break;
 		case R.id.order_image2:
 			url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			}
 			break;
 		case R.id.order_image3:
 			url = (String) view.getTag();
-			if (StringUtils.b(url)) {
-				DialogManager.a().a(this, url, false);
+			if (StringUtils.isNotEmpty(url)) {
+				DialogHelper.getInstance().showImageDialog(this, url, false);
 			}
 			break;
-		case R.id.login_sub_button:
+		// The header's right text (refund_detail in the refunded state) is btn_right.
+		case R.id.btn_right:
 			if (-2 == issue.issueStatus) {
-				Navigator.e(this, issue.orders.get(0).id);
+				IntentNavigator.toComplain(this, issue.orders.get(0).id);
 			}
 			break;
 		case R.id.location_icon:
@@ -718,12 +721,12 @@ public class IssueDetailActivity extends BaseActivity {
 			// navigation happens.
 			if (0.0 != issue.issueLatitude
 					&& 0.0 != issue.issueLongitude) {
-				Navigator.a(this, issue.issueLatitude, issue.issueLongitude);
+				IntentNavigator.toLocation(this, issue.issueLatitude, issue.issueLongitude);
 			}
 			break;
 		case R.id.voice_button:
-			voicePlayer.a();
-			voicePlayer.a(issue.issueMP3);
+			voicePlayer.stop();
+			voicePlayer.play(issue.issueMP3);
 			break;
 
 		}

@@ -10,6 +10,7 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.util.ServerConfig;
 
 /**
  * Shows a page from the "url" extra, or else inline HTML from "content", titled by the "title"
@@ -54,7 +55,7 @@ public class LoadWebActivity extends BaseBangActivity {
         // When the url fails this check, content is rendered with images capped at 80% width. A
         // null content is concatenated as the text "null".
         if (org.apache.commons.a.b.b(url)) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerConfig.rewrite(url));
 
         } else {
             webView.loadData("<style>img{max-width:80%; height:auto;}</style>" + htmlContent,
@@ -63,11 +64,11 @@ public class LoadWebActivity extends BaseBangActivity {
 
         // The dialog starts at 0 and is dismissed only when progress reports exactly 100.
         progressDialog.show();
-        progressDialog.updateProgress(0);
+        progressDialog.setProgress(0);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                progressDialog.updateProgress(newProgress);
+                progressDialog.setProgress(newProgress);
                 if (100 == newProgress) {
                     progressDialog.dismiss();
                 }

@@ -7,15 +7,15 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
+import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.adapter.PoiAdapter;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Location;
-import cc.zendelor.bang.bean.PoIInfo;
+import cc.zendelor.bang.bean.Poi;
 import cc.zendelor.bang.util.MapHelper;
-import cc.zendelor.bang.util.Navigator;
-import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.ui.BangEditText;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.view.BangEditText;
 import cc.zendelor.bang.widget.BangToast;
 
 import com.baidu.mapapi.search.poi.PoiSearch;
@@ -23,43 +23,43 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationActivity extends BaseActivity {
+public class LocationActivity extends BaseBangActivity {
 
     int requestCode;
 
-    @ViewInject(id = R.id.keyword)
+    @InjectView(id = R.id.keyword)
     private BangEditText keywordInput;
 
-    @ViewInject(id = R.id.poi_list)
+    @InjectView(id = R.id.poi_list)
     private ListView poiListView;
 
-    List<PoIInfo> poiList;
+    List<Poi> poiList;
     PoiAdapter poiAdapter;
 
     PoiSearch poiSearch;
 
     @Override
-    protected void initPresenter() {
+    protected void initModel() {
 
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
 
     }
 
     @Override
-    public void onLocationUpdate(Location location) {
-        super.onLocationUpdate(location);
+    public void onLocationSuccess(Location location) {
+        super.onLocationSuccess(location);
     }
 
     @Override
-    public void onLocationError(String message) {
+    public void onLocationFailed(int errorCode, String message) {
         BangToast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
 
     }
 
@@ -78,7 +78,7 @@ public class LocationActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.header_right:
-                Navigator.toLocationMap(this, requestCode);
+                IntentNavigator.toLocationMap(this, requestCode);
                 break;
         }
     }
@@ -86,10 +86,10 @@ public class LocationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_location);
-        titleView.setText(R.string.send_address);
-        headerRightView.setText(R.string.map);
-        PageTracker.getInstance().trackPage(R.string.send_address);
+        setChildView(R.layout.activity_location);
+        headerTitle.setText(R.string.send_address);
+        headerRight.setText(R.string.map);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.send_address);
         requestCode = getIntent().getIntExtra("requestCode", 0);
         MapHelper.getInstance().init(this);
 
@@ -98,9 +98,9 @@ public class LocationActivity extends BaseActivity {
 
         keywordInput.addTextChangedListener(new KeywordTextWatcher(this));
 
-        poiList = new ArrayList<PoIInfo>();
-        poiAdapter = new PoiAdapter(this, poiList);
-        poiAdapter.setItemClickListener(new LocationPoiClickListener(this));
+        poiList = new ArrayList<Poi>();
+        poiAdapter = new PoiAdapter(this, poiList, R.layout.item_poi);
+        poiAdapter.setItemClickListener(new LocationPoiClickListener(this, requestCode));
         poiListView.setAdapter(poiAdapter);
     }
 }

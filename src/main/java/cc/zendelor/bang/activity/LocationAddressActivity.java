@@ -7,34 +7,34 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
-import cc.zendelor.bang.bean.PoIInfo;
-import cc.zendelor.bang.util.JsonUtil;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
+import cc.zendelor.bang.bean.Poi;
+import cc.zendelor.bang.util.GsonUtil;
+import cc.zendelor.bang.util.AnalyticsTracker;
 
-public class LocationAddressActivity extends BaseActivity {
+public class LocationAddressActivity extends BaseBangActivity {
 
-    private PoIInfo poiInfo;
+    private Poi poiInfo;
 
-    @ViewInject(id = R.id.poi_address)
+    @InjectView(id = R.id.poi_address)
     private TextView poiAddressText;
 
-    @ViewInject(id = R.id.detail_address)
+    @InjectView(id = R.id.detail_address)
     private EditText detailAddressInput;
 
     @Override
-    protected void initPresenter() {
+    protected void initModel() {
 
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
 
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
 
     }
 
@@ -46,7 +46,7 @@ public class LocationAddressActivity extends BaseActivity {
                 String remark = detailAddressInput.getText().toString();
                 poiInfo.remark = remark;
                 Intent data = new Intent();
-                data.putExtra("poIInfo", JsonUtil.toJson(poiInfo));
+                data.putExtra("poIInfo", GsonUtil.toJson2(poiInfo));
                 setResult(RESULT_OK, data);
                 finish();
                 break;
@@ -56,10 +56,10 @@ public class LocationAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_address);
-        titleView.setText(R.string.address_tile);
-        PageTracker.getInstance().trackPage(R.string.address_tile);
-        poiInfo = JsonUtil.fromJson(getIntent().getStringExtra("poIInfo"), PoIInfo.class);
-        poiAddressText.setText(poiInfo.name.concat("(").concat(poiInfo.address).concat(")"));
+        setChildView(R.layout.activity_address);
+        headerTitle.setText(R.string.address_tile);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.address_tile);
+        poiInfo = GsonUtil.fromJson2(getIntent().getStringExtra("poIInfo"), Poi.class);
+        poiAddressText.setText(poiInfo.poiName.concat("(").concat(poiInfo.address).concat(")"));
     }
 }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
+import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.adapter.PoiAdapter;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Location;
-import cc.zendelor.bang.bean.PoIInfo;
+import cc.zendelor.bang.bean.Poi;
 import cc.zendelor.bang.listener.PoiResultListener;
 import cc.zendelor.bang.util.LocationHelper;
 import cc.zendelor.bang.util.MapHelper;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.AnalyticsTracker;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -23,26 +23,26 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationMapActivity extends BaseActivity implements PoiResultListener {
+public class LocationMapActivity extends BaseBangActivity implements PoiResultListener {
 
-    @ViewInject(id = R.id.map)
+    @InjectView(id = R.id.map)
     private MapView mapView;
 
-    @ViewInject(id = R.id.poi_list)
+    @InjectView(id = R.id.poi_list)
     private ListView poiListView;
 
     private BaiduMap baiduMap;
 
     private LatLng currentLatLng;
 
-    private List<PoIInfo> poiList;
+    private List<Poi> poiList;
 
     private PoiAdapter poiAdapter;
 
     int requestCode;
 
     @Override
-    protected void initPresenter() {
+    protected void initModel() {
 
     }
 
@@ -52,32 +52,32 @@ public class LocationMapActivity extends BaseActivity implements PoiResultListen
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
 
     }
 
     @Override
-    public void onLocationUpdate(Location location) {
-        super.onLocationUpdate(location);
-        currentLatLng = new LatLng(location.latitude, location.longitude);
-        LocationHelper.getInstance().searchPoi(location.latitude, location.longitude);
+    public void onLocationSuccess(Location location) {
+        super.onLocationSuccess(location);
+        currentLatLng = new LatLng(location.latLng.latitude, location.latLng.longitude);
+        LocationHelper.getInstance().searchPoi(location.latLng.latitude, location.latLng.longitude);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 15));
     }
 
     @Override
-    public void onLocationError(String message) {
-        super.onLocationError(message);
+    public void onLocationFailed(int errorCode, String message) {
+        super.onLocationFailed(errorCode, message);
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
 
     }
 
     @Override
     public void onPoiResult(Location location) {
         poiList.clear();
-        poiList.addAll(location.pois);
+        poiList.addAll(location.poiList);
         poiAdapter.notifyDataSetChanged();
     }
 
@@ -94,9 +94,9 @@ public class LocationMapActivity extends BaseActivity implements PoiResultListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_location_map);
-        PageTracker.getInstance().trackPage(R.string.map);
-        titleView.setText(R.string.map);
+        setChildView(R.layout.activity_location_map);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.map);
+        headerTitle.setText(R.string.map);
         requestCode = getIntent().getIntExtra("requestCode", 0);
 
         baiduMap = mapView.getMap();
@@ -110,9 +110,9 @@ public class LocationMapActivity extends BaseActivity implements PoiResultListen
 
         baiduMap.setOnMapStatusChangeListener(new MapStatusChangeListener(this));
 
-        poiList = new ArrayList<PoIInfo>();
-        poiAdapter = new PoiAdapter(this, poiList);
-        poiAdapter.setItemClickListener(new MapPoiClickListener(this));
+        poiList = new ArrayList<Poi>();
+        poiAdapter = new PoiAdapter(this, poiList, R.layout.item_poi);
+        poiAdapter.setItemClickListener(new LocationPoiClickListener(this, requestCode));
         poiListView.setAdapter(poiAdapter);
     }
 }

@@ -273,7 +273,7 @@ public class MainActivity extends BaseBangActivity implements BooleanCallback, N
         super.onResume();
 
         //-- 进行静默登录，刷新用户信息
-        homeModel.quickLogin(loginUser.userId, loginUser.serverSign);
+        homeModel.checkUser(loginUser.userId, loginUser.serverSign);
 
         homeModel.loadSlides();
         // Sends the highest system message id stored under "msg_sys_max" in "userCache", or 0 if

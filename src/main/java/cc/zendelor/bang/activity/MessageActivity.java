@@ -7,16 +7,16 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Message;
 import cc.zendelor.bang.presenter.MessagePresenter;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 
-public class MessageActivity extends BaseActivity {
+public class MessageActivity extends BaseBangActivity {
 
-    @ViewInject(id = R.id.content)
+    @InjectView(id = R.id.content)
     private WebView contentWebView;
 
     private MessagePresenter messagePresenter;
@@ -38,12 +38,12 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPresenter() {
-        messagePresenter = new MessagePresenter(dataListener);
+    protected void initModel() {
+        messagePresenter = new MessagePresenter(handler, modelSet);
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
         switch (type) {
             case 769:
                 message = (Message) data[2];
@@ -53,7 +53,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
         switch (type) {
             case 769:
                 BangToast.makeText(this, (String) data[0], Toast.LENGTH_SHORT).show();
@@ -64,9 +64,9 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText(R.string.message_detail);
-        PageTracker.getInstance().trackPage(R.string.message_detail);
-        setContentLayout(R.layout.activity_message);
+        headerTitle.setText(R.string.message_detail);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.message_detail);
+        setChildView(R.layout.activity_message);
         int messageId = getIntent().getIntExtra("messageId", 0);
         if (messageId != 0) {
             messagePresenter.loadMessage(messageId);

@@ -5,25 +5,25 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.adapter.MessageAdapter;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.adapter.MsgSystemAdapter;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Message;
 import cc.zendelor.bang.presenter.MessagePresenter;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
-import cc.zendelor.bang.ui.pullToRefresh.PullToRefreshListView;
-import cc.zendelor.bang.ui.pullToRefresh.RefreshListener;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageListActivity extends BaseActivity {
+public class MessageListActivity extends BaseBangActivity {
 
-    @ViewInject(id = R.id.message_list)
+    @InjectView(id = R.id.message_list)
     PullToRefreshListView messageListView;
 
-    private MessageAdapter messageAdapter;
+    private MsgSystemAdapter messageAdapter;
     private List<Message> messages;
     MessagePresenter messagePresenter;
 
@@ -35,12 +35,12 @@ public class MessageListActivity extends BaseActivity {
     private RefreshListener<ListView> refreshListener = new MessageRefreshListener(this);
 
     @Override
-    protected void initPresenter() {
-        messagePresenter = new MessagePresenter(dataListener);
+    protected void initModel() {
+        messagePresenter = new MessagePresenter(handler, modelSet);
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
         progressDialog.dismiss();
         messageListView.onRefreshComplete();
         switch (type) {
@@ -59,7 +59,7 @@ public class MessageListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
         progressDialog.dismiss();
         messageListView.onRefreshComplete();
         switch (type) {
@@ -78,11 +78,11 @@ public class MessageListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_list_message);
-        titleView.setText(R.string.message);
-        PageTracker.getInstance().trackPage(R.string.message);
+        setChildView(R.layout.activity_list_message);
+        headerTitle.setText(R.string.message);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.message);
         messages = new ArrayList<Message>();
-        messageAdapter = new MessageAdapter(this, messages);
+        messageAdapter = new MsgSystemAdapter(this, messages, R.layout.item_msg_sys);
         messageListView.setAdapter(messageAdapter);
         messageListView.setOnRefreshListener(refreshListener);
         messageAdapter.setItemClickListener(new MessageItemClickListener(this));

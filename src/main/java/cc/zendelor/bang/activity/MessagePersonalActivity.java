@@ -13,8 +13,8 @@ import cc.zendelor.bang.order.MessageModel;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshBase;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

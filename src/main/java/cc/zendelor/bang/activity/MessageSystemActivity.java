@@ -14,8 +14,8 @@ import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.PrefsCache;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshBase;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,9 @@ public class MessageSystemActivity extends BaseBangActivity{
 			messageList.getRefreshableView().setSelection(index);
 			
 			// 记录最新的系统消息 id
-			PrefsCache.getInstance().open("userCache").put("msg_sys_max", messages.get(0).id);
+			if (!messages.isEmpty()) {
+				PrefsCache.getInstance().open("userCache").put("msg_sys_max", messages.get(0).id);
+			}
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 
@@ -33,21 +33,21 @@ public class ModifyPasswordActivity extends BaseActivity {
 		String oldPassword = oldPasswordInput.getText().toString();
 		String newPassword = newPasswordInput.getText().toString();
 		String comfirmPassword = confirmPasswordInput.getText().toString();
-		if (StringUtils.a(oldPassword)) {
+		if (StringUtils.isEmpty(oldPassword)) {
 			BangToast.makeText(this, R.string.old_password_error,
 					Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.a(newPassword)) {
+		} else if (StringUtils.isEmpty(newPassword)) {
 			BangToast.makeText(this, R.string.new_password_error,
 					Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.a(comfirmPassword)) {
+		} else if (StringUtils.isEmpty(comfirmPassword)) {
 			BangToast.makeText(this, R.string.confirm_password_error,
 					Toast.LENGTH_SHORT).show();
 		} else if (!newPassword.equals(comfirmPassword)) {
 			BangToast.makeText(this, R.string.confirm_different,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			loadingDialog.a(R.string.modify_password_wait).show();
-			passwordService.a(loginUser.userId,
+			loadingDialog.setMessageRes(R.string.modify_password_wait).show();
+			passwordService.modifyPassword(loginUser.userId,
 					oldPassword, newPassword);
 		}
 
@@ -92,7 +92,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.titleText.setText(R.string.title_activity_changepassword);
-		ActionBarHelper.a().a(R.string.title_activity_changepassword);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.title_activity_changepassword);
 		// The inputs below only exist once this layout has been added.
 		addContentLayout(R.layout.activity_changepassword);
 		oldPasswordInput = (EditText) findViewById(R.id.et_oldpassword);

@@ -15,8 +15,8 @@ import cc.zendelor.bang.order.UserModel;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.NumberUtil;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshBase;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,42 +8,42 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.adapter.BalanceAdapter;
-import cc.zendelor.bang.base.BaseActivity;
-import cc.zendelor.bang.bean.BalanceRecord;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.adapter.MoneyRecordAdapter;
+import cc.zendelor.bang.base.BaseBangActivity;
+import cc.zendelor.bang.bean.MoneyRecord;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.presenter.UserPresenter;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
-import cc.zendelor.bang.ui.pullToRefresh.PullToRefreshListView;
-import cc.zendelor.bang.ui.pullToRefresh.RefreshListener;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyBalanceActivity extends BaseActivity {
+public class MyBalanceActivity extends BaseBangActivity {
 
-    @ViewInject(id = R.id.current_balance)
+    @InjectView(id = R.id.current_balance)
     private TextView balanceText;
 
-    @ViewInject(id = R.id.change_record, click = true)
+    @InjectView(id = R.id.change_record, clickable = true)
     private TextView changeRecordTab;
 
-    @ViewInject(id = R.id.cast_record, click = true)
+    @InjectView(id = R.id.cast_record, clickable = true)
     private TextView castRecordTab;
 
-    @ViewInject(id = R.id.change_image)
+    @InjectView(id = R.id.change_image)
     private ImageView changeImage;
 
-    @ViewInject(id = R.id.cast_image)
+    @InjectView(id = R.id.cast_image)
     private ImageView castImage;
 
-    @ViewInject(id = R.id.record_list)
+    @InjectView(id = R.id.record_list)
     PullToRefreshListView recordListView;
 
-    private BalanceAdapter balanceAdapter;
-    private List<BalanceRecord> records;
+    private MoneyRecordAdapter balanceAdapter;
+    private List<MoneyRecord> records;
 
     UserPresenter balancePresenter;
 
@@ -78,18 +78,18 @@ public class MyBalanceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPresenter() {
-        balancePresenter = new UserPresenter(dataListener);
+    protected void initModel() {
+        balancePresenter = new UserPresenter(handler, modelSet);
     }
 
     @Override
-    protected void onDataSuccess(int type, Object... data) {
+    protected void requestSuccess(int type, Object... data) {
         progressDialog.dismiss();
         recordListView.onRefreshComplete();
         switch (type) {
             case 263:
                 lastPage = (Integer) data[3];
-                List<BalanceRecord> balanceRecordList = (List<BalanceRecord>) data[2];
+                List<MoneyRecord> balanceRecordList = (List<MoneyRecord>) data[2];
                 int position = recordListView.getRefreshableView().getSelectedItemPosition();
                 if (page == 0) {
                     records.clear();
@@ -106,7 +106,7 @@ public class MyBalanceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataError(int type, Object... data) {
+    protected void requestFailure(int type, Object... data) {
         progressDialog.dismiss();
         recordListView.onRefreshComplete();
         switch (type) {
@@ -138,12 +138,12 @@ public class MyBalanceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText(R.string.my_balance);
-        PageTracker.getInstance().trackPage(R.string.my_balance);
-        setContentLayout(R.layout.activity_mine_balance);
+        headerTitle.setText(R.string.my_balance);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.my_balance);
+        setChildView(R.layout.activity_mine_balance);
         balancePresenter.loadUserInfo(loginUser.userId, loginUser.serverSign);
-        records = new ArrayList<BalanceRecord>();
-        balanceAdapter = new BalanceAdapter(this, records);
+        records = new ArrayList<MoneyRecord>();
+        balanceAdapter = new MoneyRecordAdapter(this, records, R.layout.item_money_record);
         recordListView.setAdapter(balanceAdapter);
         recordListView.setOnRefreshListener(refreshListener);
         progressDialog.show();

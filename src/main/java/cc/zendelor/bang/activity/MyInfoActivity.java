@@ -12,19 +12,18 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.request.TagRequest;
 import cc.zendelor.bang.request.UserInfoRequest;
 import cc.zendelor.bang.domain.UserInfo;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.CacheStore;
-import cc.zendelor.bang.util.DateFormatType;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.ImageLoader;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.PhotoHelper;
-import cc.zendelor.bang.util.StoragePaths;
+import cc.zendelor.bang.callback.StoragePaths;
 import cc.zendelor.bang.widget.BangRatingBar;
 import cc.zendelor.bang.widget.BangToast;
 import cc.zendelor.bang.widget.DatePopupWindow;
@@ -33,6 +32,10 @@ import cc.zendelor.bang.widget.SelectPopupWindow;
 
 import java.io.File;
 import java.util.Arrays;
+import android.content.DialogInterface;
+import cc.zendelor.bang.c.AdapterListener;
+import cc.zendelor.bang.c.ResultListener2;
+import cc.zendelor.bang.callback.OnDialogClickListener;
 
 /**
  * 我的认证信息 页面
@@ -101,15 +104,15 @@ public class MyInfoActivity extends BaseActivity {
 	 */
 	private void updateViews() {
 		//图片
-		ImageLoader.getInstance().display(headImage, userInfo.userBasic.head);
+		ImageLoaderHelper.getInstance().display(headImage, userInfo.userBasic.head);
 		//本地登录用户信息
 		loginUser.head = userInfo.userBasic.head;
-		CacheStore.getInstance().put("login_user", JsonUtils.toJson(loginUser));
+		preferences.put("login_user", GsonUtil.toJson2(loginUser));
 		//昵称
 		nearNameText.setText(userInfo.userBasic.nearName);
 		//性别
 		genderText.setText(userInfo.userBasic.gender == 2 
-				? R.string.text_female : R.string.text_male);
+				? R.string.text_male : R.string.text_female);
 		//性别-男
 		maleIcon.setVisibility(userInfo.userBasic.gender == 2 
 				? View.VISIBLE : View.GONE);
@@ -121,8 +124,8 @@ public class MyInfoActivity extends BaseActivity {
 		//职业
 		occupationText.setText(userInfo.userBasic.occupation);
 		//注册时间
-		registerDateText.setText(DateUtils.format(
-				userInfo.userBasic.registerDate, DateFormatType.MINUTE));
+		registerDateText.setText(DateUtil.formatTimestamp(
+				userInfo.userBasic.registerDate, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
 		//评分
 		ratingBar.setRating(userInfo.userStatistics.compositScore);
 		//认证信息
@@ -180,7 +183,7 @@ public class MyInfoActivity extends BaseActivity {
 				//昵称
 				loginUser.near = userInfo.userBasic.nearName;
 				//保存本地
-				preferences.put("login_user", JsonUtils.toJson(loginUser));
+				preferences.put("login_user", GsonUtil.toJson2(loginUser));
 				// This must follow the assignment of userInfo above, because updateViews reads it.
 				updateViews();
 				break;
@@ -197,7 +200,7 @@ public class MyInfoActivity extends BaseActivity {
 			// This fills the points label from tag 258 of the tag request.
 			case 1281:
 				pointsText.setText(String.format(getString(R.string.text_my_info_points),
-						userAuthTask.getTagValue(258)));
+						userAuthTask.getExtra(258)));
 				break;
 		}
 	}
@@ -215,7 +218,7 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		header.titleText.setText(R.string.title_my_auth);
-		ActionBarHelper.getInstance().setTitle(R.string.title_my_auth);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.title_my_auth);
 		addContentLayout(R.layout.activity_myinfo);
 		
 		headImage = (ImageView) findViewById(R.id.id_my_info_head_image);
@@ -257,7 +260,7 @@ public class MyInfoActivity extends BaseActivity {
 		// These run on every return to the foreground, for example back from the auth page, so the
 		// auth status and points refresh each time.
 		userInfoTask.requestUserInfo(loginUser.userId);
-		userAuthTask.requestTags(loginUser.userId);
+		userAuthTask.loadTags(loginUser.userId);
 	}
 	
 	/*******************************↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ 各类监听回调 ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓**************************/
@@ -266,7 +269,7 @@ public class MyInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.id_my_info_auth_button:
-				Navigator.openAuth(MyInfoActivity.this);
+				IntentNavigator.toAuth(MyInfoActivity.this);
 				break;
 			case R.id.id_my_info_head_image:
 				//头像
@@ -278,7 +281,7 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			case R.id.id_my_info_near_name_text:
 				//昵称
-				DialogManager.getInstance().showEditDialog(this,
+				DialogHelper.getInstance().showEditDialog(this,
 						5,
 						1,
 						getString(R.string.title_my_info_nearname),
@@ -291,7 +294,7 @@ public class MyInfoActivity extends BaseActivity {
 			case R.id.id_my_info_gender_male:
 				//性别-男
 				if (userInfo.userBasic.gender != 2) {
-					loadingDialog.setMessage(R.string.loading).show();
+					loadingDialog.setMessageRes(R.string.loading).show();
 					// The request is sent only when the stored value differs, which avoids a no-op
 					// update.
 					userInfoTask.updateField(loginUser.userId,
@@ -301,7 +304,7 @@ public class MyInfoActivity extends BaseActivity {
 			case R.id.id_my_info_gender_female:
 				//性别-女
 				if (userInfo.userBasic.gender != 1) {
-					loadingDialog.setMessage(R.string.loading).show();
+					loadingDialog.setMessageRes(R.string.loading).show();
 					userInfoTask.updateField(loginUser.userId,
 							"sex", 1);
 				}
@@ -350,7 +353,7 @@ public class MyInfoActivity extends BaseActivity {
 						photoPopup.getPhotoName());
 			} else if (requestCode == 257){
 				//从相册选取
-				PhotoHelper.onPhotoPicked(MyInfoActivity.this, data,
+				PhotoHelper.saveFromAlbum(MyInfoActivity.this, data,
 						photoPopup.getPhotoName());
 				PhotoHelper.cropPhoto(MyInfoActivity.this,
 						Uri.fromFile(new File(StoragePaths.PHOTO_PATH + photoPopup.getPhotoName())),
@@ -382,12 +385,68 @@ public class MyInfoActivity extends BaseActivity {
 	}
 	/*******************************************↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑ 各类监听回调 ↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑↑**************************/
 
-	public String getUserId() {
+	public String getLoginUserId() {
 		return loginUser.userId;
 	}
 
 	@Override
 	public Object getCurrentId() {
-		return getUserId();
+		return getLoginUserId();
+	}
+
+	/**
+	 * 保存昵称
+	 */
+	static class NicknameListener implements OnDialogClickListener {
+		private final MyInfoActivity activity;
+
+		NicknameListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which, String value) {
+			dialog.dismiss();
+			if (DialogInterface.BUTTON_POSITIVE == which) {
+				activity.loadingDialog.setMessageRes(R.string.loading).show();
+				activity.userInfoTask.updateField(activity.getLoginUserId(), "nickname", value);
+			}
+		}
+	}
+
+	/**
+	 * 保存生日 (yyyy-MM-dd)
+	 */
+	static class BirthdayResultListener implements ResultListener2<String> {
+		private final MyInfoActivity activity;
+
+		BirthdayResultListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnResult(String birthday) {
+			activity.loadingDialog.setMessageRes(R.string.loading).show();
+			activity.userInfoTask.updateField(activity.getLoginUserId(), "birthday", birthday);
+		}
+	}
+
+	/**
+	 * 保存选中的职业
+	 */
+	static class OccupationAdapterListener implements AdapterListener<String> {
+		private final MyInfoActivity activity;
+
+		OccupationAdapterListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClicked(int position, View view) {
+			activity.occupationPopup.dismiss();
+			activity.loadingDialog.setMessageRes(R.string.loading).show();
+			activity.userInfoTask.updateField(activity.getLoginUserId(), "job",
+					activity.getResources().getStringArray(R.array.group_occupation)[position]);
+		}
 	}
 }

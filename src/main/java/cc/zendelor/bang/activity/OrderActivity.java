@@ -35,7 +35,6 @@ import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.LoginResultHandler;
-import cc.zendelor.bang.util.Navigator;
 import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.NumberUtil;
 
@@ -272,7 +271,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                 break;
             case R.id.btn_call_sender:
                 if (order != null && b.b(order.serverPhone)) {
-                    Navigator.callPhone(this, order.serverPhone);
+                    IntentNavigator.callPhone(this, order.serverPhone);
                 }
                 break;
             default:
@@ -324,7 +323,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
         // Reloading here on every resume refreshes the detail after returning from the pay,
         // comment or complaint screens.
         orderModel.loadOrderDetail(orderId);
-        userModel.quickLogin(loginUser.userId, loginUser.serverSign);
+        userModel.checkUser(loginUser.userId, loginUser.serverSign);
     }
 
     @Override
@@ -522,7 +521,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
             public void onClick(DialogInterface dialog, int button, String value) {
                 if (button == DialogInterface.BUTTON_POSITIVE) {
                     if (b.b(value.trim()) && value.length() == 11) {
-                        progressDialog.setMessage(R.string.committing).show();
+                        progressDialog.setMessageRes(R.string.committing).show();
                         orderModel.editOrderPhone(phone.orderId, phone.id, value);
                     } else {
                         showMessage(R.string.phone_error);
@@ -584,7 +583,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
             holder.findView(R.id.btn_call).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.callPhone(OrderActivity.this, phones.get(index).rPhone);
+                    IntentNavigator.callPhone(OrderActivity.this, phones.get(index).rPhone);
                 }
             });
             holder.findView(R.id.btn_edit).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package cc.zendelor.bang.activity;
 
 import android.os.Bundle;
-import android.text.Editable;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,72 +12,74 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.bean.Order;
 import cc.zendelor.bang.bean.OrderCustomPhone;
+import cc.zendelor.bang.callback.OnDialogClickListener;
 import cc.zendelor.bang.presenter.OrderPresenter;
 import cc.zendelor.bang.presenter.UserPresenter;
-import cc.zendelor.bang.util.DateUtils;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.util.ImageLoader;
-import cc.zendelor.bang.util.JsonUtil;
-import cc.zendelor.bang.util.LayoutHelper;
-import cc.zendelor.bang.util.Navigator;
-import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.util.PayUtils;
-import cc.zendelor.bang.util.PrefManager;
-import cc.zendelor.bang.util.StringUtil;
-import cc.zendelor.bang.util.TimeFormat;
-import cc.zendelor.bang.util.CallUtils;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
+import cc.zendelor.bang.util.Checks;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.CastDialogHelper;
+import cc.zendelor.bang.util.PrefsCache;
+import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.widget.BangToast;
 
 import java.util.List;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Shows one order and offers cancel, pay, appraise, call or phone editing depending on its status.
  * The order is fetched again on every onResume, so this screen always reflects the server.
  */
-public class OrderDetailActivity extends BaseActivity {
-    @ViewInject(value = R.id.customer_phone_layout)
+public class OrderDetailActivity extends BaseBangActivity {
+    @InjectView(id = R.id.customer_phone_layout)
     private LinearLayout customerPhoneLayout;
-    @ViewInject(value = R.id.order_finish_layout)
+    @InjectView(id = R.id.order_finish_layout)
     private LinearLayout orderFinishLayout;
-    @ViewInject(value = R.id.order_sender_layout)
+    @InjectView(id = R.id.order_sender_layout)
     private LinearLayout orderSenderLayout;
-    @ViewInject(value = R.id.order_remark_layout)
+    @InjectView(id = R.id.order_remark_layout)
     private LinearLayout orderRemarkLayout;
-    @ViewInject(value = R.id.send_address_layout)
+    @InjectView(id = R.id.send_address_layout)
     private LinearLayout sendAddressLayout;
-    @ViewInject(value = R.id.btn_layout)
+    @InjectView(id = R.id.btn_layout)
     private LinearLayout btnLayout;
 
-    @ViewInject(value = R.id.order_code)
+    @InjectView(id = R.id.order_code)
     private TextView orderCode;
-    @ViewInject(value = R.id.order_publish_time)
+    @InjectView(id = R.id.order_publish_time)
     private TextView orderPublishTime;
-    @ViewInject(value = R.id.order_status)
+    @InjectView(id = R.id.order_status)
     private TextView orderStatus;
-    @ViewInject(value = R.id.order_money)
+    @InjectView(id = R.id.order_money)
     private TextView orderMoney;
-    @ViewInject(value = R.id.order_finish_time)
+    @InjectView(id = R.id.order_finish_time)
     private TextView orderFinishTime;
-    @ViewInject(value = R.id.order_remark)
+    @InjectView(id = R.id.order_remark)
     private TextView orderRemark;
-    @ViewInject(value = R.id.sender_name)
+    @InjectView(id = R.id.sender_name)
     private TextView senderName;
-    @ViewInject(value = R.id.sender_phone)
+    @InjectView(id = R.id.sender_phone)
     private TextView senderPhone;
-    @ViewInject(value = R.id.send_address)
+    @InjectView(id = R.id.send_address)
     private TextView sendAddress;
 
-    @ViewInject(value = R.id.btn_button, click = true)
+    @InjectView(id = R.id.btn_button, clickable = true)
     private Button btnButton;
-    @ViewInject(value = R.id.btn_pay, click = true)
+    @InjectView(id = R.id.btn_pay, clickable = true)
     private Button btnPay;
 
-    @ViewInject(value = R.id.sender_header)
+    @InjectView(id = R.id.sender_header)
     private ImageView senderHeader;
 
     private int orderId;
@@ -86,32 +88,33 @@ public class OrderDetailActivity extends BaseActivity {
     private UserPresenter userRequest;
 
     @Override
-    protected void initModels() {
-        orderRequest = new OrderPresenter(context);
-        userRequest = new UserPresenter(context);
+    protected void initModel() {
+        orderRequest = new OrderPresenter(handler, modelSet);
+        userRequest = new UserPresenter(handler, modelSet);
     }
 
     /**
      * 修改订单电话
      */
     private void showPhoneDialog(final OrderCustomPhone orderCustomPhone) {
-        // newEditable receives the entered text. A valid number is written into the list entry
-        // itself and then sent. An invalid one only shows a hint. The return value is always null.
-        DialogHelper.getInstance().showEditDialog(this, 11, 3, getString(R.string.modify_customerPhone),
-                getString(R.string.phone_hint), orderCustomPhone.phone, getString(R.string.ok),
-                getString(R.string.cancel), new Editable.Factory() {
+        // The entered text arrives on the ok button. A valid number is written into the list entry
+        // itself and then sent. An invalid one only shows a hint and keeps the dialog open.
+        DialogHelper.getInstance().showInputDialog(this, 11, 3, getString(R.string.modify_customerPhone),
+                getString(R.string.phone_hint), orderCustomPhone.rPhone, getString(R.string.ok),
+                getString(R.string.cancel), new OnDialogClickListener() {
                     @Override
-                    public Editable newEditable(CharSequence source) {
-                        String newPhone = source.toString();
-                        if (StringUtil.isPhone(newPhone)) {
-                            orderCustomPhone.phone = newPhone;
+                    public void onClick(DialogInterface dialog, int which, String newPhone) {
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
+                            dialog.dismiss();
+                        } else if (StringUtils.isMobile(newPhone)) {
+                            dialog.dismiss();
+                            orderCustomPhone.rPhone = newPhone;
                             // This uses the loaded order's id, while cancelling uses the orderId
                             // read from the intent.
                             orderRequest.editCustomPhone(order.orderId, orderCustomPhone);
                         } else {
                             BangToast.makeText(OrderDetailActivity.this, R.string.phone_input_hint, 0).show();
                         }
-                        return null;
                     }
                 });
     }
@@ -121,8 +124,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void showOrder(Order order) {
         orderCode.setText(String.valueOf(order.orderId));
-        orderPublishTime.setText(DateUtils.formatDate(order.orderCreateTime, TimeFormat.MINUTE));
-        orderMoney.setText(String.format(getResources().getString(R.string.money_chinese), DateUtils.formatPrice(order.price)));
+        orderPublishTime.setText(DateUtil.formatTimestamp(order.orderCreateTime, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
+        orderMoney.setText(String.format(getResources().getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(order.price + "")));
 
         // Every optional section is hidden first because showOrder runs again after each reload.
         // Without this, sections from the previous status would stay visible.
@@ -133,11 +136,11 @@ public class OrderDetailActivity extends BaseActivity {
         btnLayout.setVisibility(View.GONE);
         btnPay.setVisibility(View.GONE);
 
-        ImageLoader.getInstance().display(senderHeader, order.serverHeader);
+        ImageLoaderHelper.getInstance().display(senderHeader, order.serverHeader);
         senderName.setText(order.serverName);
         senderPhone.setText(order.serverPhone);
 
-        if (StringUtil.isNotEmpty(order.remark)) {
+        if (StringUtils.isNotEmpty(order.remark)) {
             orderRemarkLayout.setVisibility(View.VISIBLE);
             orderRemark.setText(order.remark);
         }
@@ -147,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (order.orderCount > 1) {
             sendAddressLayout.setVisibility(View.GONE);
         } else {
-            if (StringUtil.isNotEmpty(order.address)) {
+            if (StringUtils.isNotEmpty(order.address)) {
                 sendAddress.setText(order.address);
                 sendAddressLayout.setVisibility(View.VISIBLE);
             } else {
@@ -163,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
         switch (order.status) {
             case -1: // 订单已取消
                 status = getString(R.string.canceled);
-                if (StringUtil.isPhone(order.serverPhone)) {
+                if (StringUtils.isMobile(order.serverPhone)) {
                     orderSenderLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -180,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
             // the sender row shows and no buttons appear. Without one, the red cancel button
             // appears and phones become editable.
             case 1:
-                if (StringUtil.isPhone(order.serverPhone)) {
+                if (StringUtils.isMobile(order.serverPhone)) {
                     status = getString(R.string.order_status_select);
                     orderSenderLayout.setVisibility(View.VISIBLE);
                     reverse = false;
@@ -194,7 +197,7 @@ public class OrderDetailActivity extends BaseActivity {
             case 2: // 已完成
                 orderFinishLayout.setVisibility(View.VISIBLE);
                 orderSenderLayout.setVisibility(View.VISIBLE);
-                orderFinishTime.setText(DateUtils.formatDate(order.orderFinishTime, TimeFormat.MINUTE));
+                orderFinishTime.setText(DateUtil.formatTimestamp(order.orderFinishTime, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
                 status = getString(R.string.finished);
                 // A star of 0 shows the blue appraise button. Either way the button colour is
                 // blue.
@@ -230,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
 
             View phoneLayout = LayoutInflater.from(this).inflate(R.layout.item_order_phone_call, null, false);
-            ((TextView) phoneLayout.findViewById(R.id.user_phone)).setText(customPhones.get(i).phone);
+            ((TextView) phoneLayout.findViewById(R.id.user_phone)).setText(customPhones.get(i).rPhone);
             params.topMargin = 2;
             customerPhoneLayout.addView(phoneLayout, params);
             if (!enable) {
@@ -242,7 +245,7 @@ public class OrderDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The call button does nothing while the status is 1.
                     if (order.status != 1) {
-                        CallUtils.call(OrderDetailActivity.this, customPhones.get(j).phone);
+                        IntentNavigator.callPhone(OrderDetailActivity.this, customPhones.get(j).rPhone);
                     }
                 }
             });
@@ -254,7 +257,7 @@ public class OrderDetailActivity extends BaseActivity {
             });
         }
         // This runs once, after all rows are added.
-        LayoutHelper.adjustHeight(customerPhoneLayout);
+        Checks.arrangeChildren(customerPhoneLayout);
     }
 
     /**
@@ -273,8 +276,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object... results) {
-        loadingDialog.dismiss();
+    protected void requestSuccess(int requestId, Object... results) {
+        progressDialog.dismiss();
         switch (requestId) {
             // For 521 the order comes in results[2]. The other handled requests carry a message in
             // results[0].
@@ -291,16 +294,16 @@ public class OrderDetailActivity extends BaseActivity {
                 onResume();
                 break;
             case 260:
-                // The refreshed user is cached as JSON under "loginUser".
+                // The refreshed user is cached as JSON under "login_user", where the base reads it.
                 loginUser = (LoginUser) results[2];
-                PrefManager.getInstance().putString("loginUser", JsonUtil.toJson(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
                 break;
         }
     }
 
     @Override
-    protected void onRequestFailed(int requestId, Object... results) {
-        loadingDialog.dismiss();
+    protected void requestFailure(int requestId, Object... results) {
+        progressDialog.dismiss();
         switch (requestId) {
             case 521:
             case 518:
@@ -319,20 +322,20 @@ public class OrderDetailActivity extends BaseActivity {
                 // Only this case checks for a loaded order. The btn_button and btn_pay cases read
                 // order directly.
                 if (order != null) {
-                    if (StringUtil.isNotEmpty(order.serverPhone)) {
-                        CallUtils.call(this, order.serverPhone);
+                    if (StringUtils.isNotEmpty(order.serverPhone)) {
+                        IntentNavigator.callPhone(this, order.serverPhone);
                     }
                 }
                 break;
             case R.id.btn_button:
                 if (order.status == 2) {
-                    Navigator.toAppraise(this, order);
+                    IntentNavigator.toComment(this, order);
                 } else {
                     DialogHelper.getInstance().showConfirmDialog(this, R.string.tip, R.string.cancel_order_tip, Gravity.CENTER,
                             R.string.ok, R.string.cancel, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (v.getId() == R.id.btn_ok) {
+                                    if (v.getId() == R.id.deal) {
                                         // This cancels by the intent's orderId.
                                         orderRequest.cancelOrder(orderId);
                                     }
@@ -341,7 +344,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_pay:
-                PayUtils.pay(this, orderRequest, loadingDialog, order, loginUser);
+                CastDialogHelper.showCastDialog(this, orderRequest, progressDialog, order, loginUser);
                 break;
         }
     }
@@ -349,11 +352,12 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText(R.string.order_detail);
-        PageTracker.getInstance().trackPage(R.string.order_detail);
-        setContentLayout(R.layout.activity_order_detail);
-        // If the extra is missing, orderId is 0.
-        orderId = getIntent().getIntExtra("orderId", 0);
+        headerTitle.setText(R.string.order_detail);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.order_detail);
+        setChildView(R.layout.activity_order_detail);
+        // BangReceiver passes the order id as the String extra "id". If the extra is missing,
+        // orderId is 0.
+        orderId = NumberUtils.toInt(getIntent().getStringExtra("id"), 0);
     }
 
     @Override

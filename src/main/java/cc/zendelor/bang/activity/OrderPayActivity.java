@@ -11,29 +11,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.presenter.OrderPresenter;
-import cc.zendelor.bang.util.PageTracker;
-import cc.zendelor.bang.pay.alipay.AliPayHelper;
-import cc.zendelor.bang.pay.wechat.WechatPayHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.pay.alipay.AlipayPay;
+import cc.zendelor.bang.pay.wechat.WxPayManager;
 import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.widget.BangToast;
 
 /**
  * Pays one order through Alipay, or through WeChat for any other selection. The outcome arrives
- * through payHandler or as request 514.
+ * through payHandler as request 514.
  */
-public class OrderPayActivity extends BaseActivity {
-    @ViewInject(value = R.id.change_layout)
+public class OrderPayActivity extends BaseBangActivity {
+    @InjectView(id = R.id.change_layout)
     private RelativeLayout changeLayout;
-    @ViewInject(value = R.id.send_money_layout)
+    @InjectView(id = R.id.send_money_layout)
     private RelativeLayout sendMoneyLayout;
-    @ViewInject(value = R.id.send_money)
+    @InjectView(id = R.id.send_money)
     private TextView sendMoneyText;
-    @ViewInject(value = R.id.btn_commit)
+    @InjectView(id = R.id.btn_commit)
     Button commitButton;
-    @ViewInject(value = R.id.payment_type)
+    @InjectView(id = R.id.payment_type)
     private RadioGroup paymentTypeGroup;
 
     int orderId;
@@ -43,17 +43,22 @@ public class OrderPayActivity extends BaseActivity {
     boolean paySucceeded;
 
     @Override
-    protected void initModels() {
-        orderRequest = new OrderPresenter(context);
+    protected void initModel() {
+        orderRequest = new OrderPresenter(handler, modelSet);
     }
 
     /**
-     * Any message only triggers onResume. For WeChat, onResume asks for the payment result.
+     * The payment result (Alipay what 0, WeChat what 1) is handled as request 514: paid is a
+     * success, anything else a failure. For WeChat, onResume asks for the payment result.
      */
     private Handler payHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            onResume();
+            if (ChangeHandlerCallback.isPaid(msg)) {
+                requestSuccess(514);
+            } else {
+                requestFailure(514);
+            }
             return true;
         }
     });
@@ -73,7 +78,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object... results) {
+    protected void requestSuccess(int requestId, Object... results) {
         switch (requestId) {
             case 514:
                 paySucceeded = true;
@@ -83,7 +88,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int requestId, Object... results) {
+    protected void requestFailure(int requestId, Object... results) {
         switch (requestId) {
             case 514:
                 showPayTip(R.string.pay_failed);
@@ -97,20 +102,21 @@ public class OrderPayActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btn_commit:
                 if (paymentTypeGroup.getCheckedRadioButtonId() == R.id.ali_pay) {
-                    AliPayHelper.getInstance().setHandler(payHandler).pay(this, "http://api.payservice.example/Home/Order/alipay_callback", String.valueOf(orderId),
-                            String.format(getString(R.string.bang_pay_code), orderId), String.format(getString(R.string.bang_pay_order), orderId), sendMoney);
+                    AlipayPay.getInstance().pay(this, payHandler, "http://api.payservice.example/Home/Order/alipay_callback", String.valueOf(orderId),
+                            String.format(getString(R.string.bang_pay_code), orderId), String.format(getString(R.string.bang_pay_order), orderId), String.valueOf(sendMoney));
                 } else {
                     // WeChat needs its app installed. If it is missing, this returns early and the
                     // button stays active. The amount is sent in fen with rounding: 12.5 becomes
                     // 1250, and 0.29 * 100 = 28.999999999999996 rounds to 29 where a plain cast
                     // would give 28.
-                    if (!WechatPayHelper.getInstance().register(this).isInstalled()) {
+                    if (!WxPayManager.getInstance().isInstalled(this)) {
                         BangToast.makeText(this, R.string.wechat_not_install, 0).show();
                         return;
                     }
                     // 金额单位：分
-                    WechatPayHelper.getInstance().pay("http://api.payservice.example/Home/Order/weixin_callback", String.valueOf(orderId),
-                            String.format(getString(R.string.bang_pay_code), orderId), (int) Math.round(sendMoney * 100));
+                    WxPayManager.getInstance().pay(this, payHandler, "http://api.payservice.example/Home/Order/weixin_callback", String.valueOf(orderId),
+                            String.format(getString(R.string.bang_pay_code), orderId), String.format(getString(R.string.bang_pay_order), orderId),
+                            (int) Math.round(sendMoney * 100));
                 }
                 // Once a payment is started the button is disabled and greyed so a second payment
                 // cannot start. Nothing here re-enables it.
@@ -123,10 +129,10 @@ public class OrderPayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_change);
+        setChildView(R.layout.activity_change);
 
-        titleView.setText(R.string.pay_title);
-        PageTracker.getInstance().trackPage(R.string.pay_title);
+        headerTitle.setText(R.string.pay_title);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.pay_title);
 
         orderId = getIntent().getIntExtra("orderId", 0);
         // Both extras default to 0 when missing.
@@ -143,7 +149,7 @@ public class OrderPayActivity extends BaseActivity {
         // Only WeChat results are polled on resume, and only with a non-zero orderId.
         if (paymentTypeGroup.getCheckedRadioButtonId() == R.id.wechat) {
             if (orderId != 0) {
-                WechatPayHelper.getInstance().setHandler(payHandler).checkPayResult(orderId);
+                WxPayManager.getInstance().queryOrder(payHandler, String.valueOf(orderId));
             }
         }
     }

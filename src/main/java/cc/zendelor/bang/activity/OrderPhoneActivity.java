@@ -9,35 +9,36 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.bean.Order;
+import cc.zendelor.bang.bean.OrderCustomPhone;
 import cc.zendelor.bang.request.OrderRequest;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.JsonUtils;
-import cc.zendelor.bang.util.LayoutUtils;
-import cc.zendelor.bang.util.PrefsManager;
-import cc.zendelor.bang.util.TitleManager;
-import cc.zendelor.bang.util.ViewInject;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.GsonUtil;
+import cc.zendelor.bang.util.Checks;
+import cc.zendelor.bang.util.PrefsCache;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.widget.BangToast;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 客户电话Activity
  */
-public class OrderPhoneActivity extends BaseActivity {
+public class OrderPhoneActivity extends BaseBangActivity {
 
-    @ViewInject(R.id.phone_layout)
+    @InjectView(id = R.id.phone_layout)
     private LinearLayout phoneLayout;
 
     Order order;
     OrderRequest orderRequest;
 
     @Override
-    protected void initPresenters() {
+    protected void initModel() {
         orderRequest = new OrderRequest(handler);
-        presenters.add(orderRequest);
+        modelSet.add(orderRequest);
     }
 
     /**
@@ -64,14 +65,14 @@ public class OrderPhoneActivity extends BaseActivity {
             phoneView.findViewById(R.id.deal).setOnClickListener(new PhoneCallListener(this, userPhoneTextView));
         }
 
-        LayoutUtils.adjust(phoneLayout);
+        Checks.arrangeChildren(phoneLayout);
     }
 
     /**
      * 处理UI消息
      */
     @Override
-    protected void onMessage(int what, Object... obj) {
+    protected void requestSuccess(int what, Object... obj) {
         // The progress dialog is dismissed for every message, whatever its code.
         progressDialog.dismiss();
         switch (what) {
@@ -80,7 +81,7 @@ public class OrderPhoneActivity extends BaseActivity {
                 // On 521 the order's sendMoney is added to the cached balance and saved locally.
                 // No user info is requested from the server here.
                 loginUser.balance += order.sendMoney;
-                PrefsManager.getInstance().putString("loginUser", JsonUtils.toJson(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
                 onBackPressed();
                 break;
         }
@@ -90,7 +91,7 @@ public class OrderPhoneActivity extends BaseActivity {
      * 处理UI消息错误
      */
     @Override
-    protected void onMessageError(int what, Object... obj) {
+    protected void requestFailure(int what, Object... obj) {
         progressDialog.dismiss();
         switch (what) {
             case 521:
@@ -108,7 +109,7 @@ public class OrderPhoneActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.header_right:
-                DialogManager.getInstance().showConfirmDialog(this, R.string.tip, R.string.cancel_order_tip, Gravity.CENTER,
+                DialogHelper.getInstance().showConfirmDialog(this, R.string.tip, R.string.cancel_order_tip, Gravity.CENTER,
                         R.string.ok, R.string.cancel, new CancelOrderListener(this));
                 break;
         }
@@ -117,10 +118,10 @@ public class OrderPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText(R.string.customer_phone);
-        TitleManager.getInstance().setTitle(R.string.customer_phone);
+        headerTitle.setText(R.string.customer_phone);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.customer_phone);
 
-        setContentLayout(R.layout.activity_order_phone);
+        setChildView(R.layout.activity_order_phone);
         // The "order" extra must be present. onCreate reads its fields at once.
         order = (Order) getIntent().getSerializableExtra("order");
 
@@ -129,7 +130,11 @@ public class OrderPhoneActivity extends BaseActivity {
             headerRight.setText(R.string.cancel_order);
         }
 
-        // goods holds the phone numbers separated by commas, e.g. "a,b" gives two numbered rows.
-        showPhones(Arrays.asList(order.goods.split(",")));
+        // One numbered row per goods phone.
+        List<String> phones = new ArrayList<String>();
+        for (OrderCustomPhone goods : order.orderCustomPhoneList) {
+            phones.add(goods.rPhone);
+        }
+        showPhones(phones);
     }
 }

@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.request.IssueService;
 import cc.zendelor.bang.domain.Coupon;
 import cc.zendelor.bang.domain.IssueBean;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.DialogManager;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.widget.BangToast;
 
 /**
@@ -55,7 +55,7 @@ public class PayActivity extends BaseActivity {
 		// joined by "-". For example, "A-B" gives "A" and "B" to the pay result page.
 		if (secondPayIcon.isSelected()) {
 			String[] split = message.split("-");
-			Navigator.openPayResult(PayActivity.this, split[0], split[1], issue);
+			IntentNavigator.openPayResult(PayActivity.this, split[0], split[1], issue);
 			// The page closes after any successful submit.
 			finish();
 		} else {
@@ -75,18 +75,18 @@ public class PayActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		header.titleText.setText(R.string.title_pay);
-		ActionBarHelper.getInstance().setTitle(R.string.title_pay);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.title_pay);
 		addContentLayout(R.layout.activity_pay);
 		
 		//支付方式开关
-		if (preferences.getInteger("switch_crash", 1) == 0) {
+		if (preferences.get("switch_crash", 1) == 0) {
 			findViewById(R.id.id_pay_first_layout).setVisibility(View.GONE);
 		}
-		if (preferences.getInteger("switch_alipay", 1) == 0) {
+		if (preferences.get("switch_alipay", 1) == 0) {
 			findViewById(R.id.id_pay_second_layout).setVisibility(View.GONE);
 		}
 		//优惠券开关
-		if (preferences.getInteger("switch_coupon", 1) == 0) {
+		if (preferences.get("switch_coupon", 1) == 0) {
 			findViewById(R.id.id_pay_coupon_layout).setVisibility(View.GONE);
 		}
 		
@@ -143,18 +143,18 @@ public class PayActivity extends BaseActivity {
 				priceText.setText(String.format(getString(R.string.text_pay_price), issue.issuePrice));
 				couponText.setText("");
 				couponText.setTag(null);
-				Navigator.resetCoupon(PayActivity.this, true);
+				IntentNavigator.resetCoupon(PayActivity.this, true);
 				break;
 			case R.id.id_pay_price_text:
 				//优惠券
-				DialogManager.getInstance().showEditDialog(PayActivity.this, 3,
+				DialogHelper.getInstance().showEditDialog(PayActivity.this, 3,
 						2, R.string.title_pay_coupon, R.string.title_pay_coupon,
 						R.string.btn_cancel, R.string.btn_save, new CouponSelectListener(PayActivity.this));
 				break;
 			case R.id.id_pay_ok:
 				//保存
 				int payType = (secondPayIcon.isSelected() ? 1 : 0);
-				loadingDialog.setMessage(R.string.loading).show();
+				loadingDialog.setMessageRes(R.string.loading).show();
 				Coupon coupon = (Coupon) this.couponText.getTag();
 				if (coupon != null) {
 					// The undiscounted issuePrice is sent, with the coupon number alongside it.

@@ -51,8 +51,8 @@ public class PeakIntroduceActivity extends BaseBangActivity2 {
         // The header is styled here: a blue background, white title and back icon. The title uses
         // R.string.peak, while analytics tracks R.string.peak_introduce.
         activityBinding.headerLayout.setBackgroundColor(getResources().getColor(R.color.blue));
-        activityBinding.headerTitle.setTextColor(getResources().getColor(R.color.white));
-        activityBinding.headerBack.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.back));
+        activityBinding.titleText.setTextColor(getResources().getColor(R.color.white));
+        activityBinding.headerLeft.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.back));
         activityBinding.setTitle(getString(R.string.peak));
         AnalyticsTracker.getInstance().trackScreenById(R.string.peak_introduce);
 

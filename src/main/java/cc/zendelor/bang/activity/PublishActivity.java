@@ -14,20 +14,20 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.domain.Location;
 import cc.zendelor.bang.domain.Theme;
 import cc.zendelor.bang.enmu.ThemeType;
 import cc.zendelor.bang.request.IssueService;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.AudioPlayer;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.ImageLoadHelper;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.PhotoHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
-import cc.zendelor.bang.util.StoragePaths;
+import cc.zendelor.bang.callback.StoragePaths;
 import cc.zendelor.bang.util.StringUtils;
 import cc.zendelor.bang.util.ThemeViewBuilder;
 import cc.zendelor.bang.widget.BangToast;
@@ -151,7 +151,7 @@ public class PublishActivity extends BaseActivity {
 				String id = (String) publishRequest.getResult(requestCode);
 				// Finishing after opening the new issue keeps back navigation from returning to
 				// the filled form.
-				Navigator.openMessage(this, id);
+				IntentNavigator.openMessage(this, id);
 				finish();
 				break;
 		}
@@ -193,20 +193,20 @@ public class PublishActivity extends BaseActivity {
 					switch (pendingViewId) {
 						case R.id.first_photo:
 							firstPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.processPhoto(firstPhotoPath);
-							ImageLoadHelper.getInstance().display(firstPhotoView, firstPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.compress(firstPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(firstPhotoView, firstPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 
 						case R.id.second_photo:
 							secondPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.processPhoto(secondPhotoPath);
-							ImageLoadHelper.getInstance().display(secondPhotoView, secondPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.compress(secondPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(secondPhotoView, secondPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 
 						case R.id.third_photo:
 							thirdPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.processPhoto(thirdPhotoPath);
-							ImageLoadHelper.getInstance().display(thirdPhotoView, thirdPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.compress(thirdPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(thirdPhotoView, thirdPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 					}
 				}
@@ -215,23 +215,23 @@ public class PublishActivity extends BaseActivity {
 					switch (pendingViewId) {
 						case R.id.first_photo:
 							firstPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.savePhoto(this, data, firstPhotoPath);
-							PhotoHelper.processPhoto(firstPhotoPath);
-							ImageLoadHelper.getInstance().display(firstPhotoView, firstPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.saveFromAlbum(this, data, firstPhotoPath);
+							PhotoHelper.compress(firstPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(firstPhotoView, firstPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 
 						case R.id.second_photo:
 							secondPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.savePhoto(this, data, secondPhotoPath);
-							PhotoHelper.processPhoto(secondPhotoPath);
-							ImageLoadHelper.getInstance().display(secondPhotoView, secondPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.saveFromAlbum(this, data, secondPhotoPath);
+							PhotoHelper.compress(secondPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(secondPhotoView, secondPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 
 						case R.id.third_photo:
 							thirdPhotoPath = photoPopup.getPhotoName();
-							PhotoHelper.savePhoto(this, data, thirdPhotoPath);
-							PhotoHelper.processPhoto(thirdPhotoPath);
-							ImageLoadHelper.getInstance().display(thirdPhotoView, thirdPhotoPath, ImageScaleType.EXACTLY, true);
+							PhotoHelper.saveFromAlbum(this, data, thirdPhotoPath);
+							PhotoHelper.compress(thirdPhotoPath);
+							ImageLoaderHelper.getInstance().displayLocal(thirdPhotoView, thirdPhotoPath, ImageScaleType.EXACTLY, true);
 							break;
 					}
 				}
@@ -362,7 +362,7 @@ public class PublishActivity extends BaseActivity {
 									// The view's tag is the theme name; it is passed to the
 									// selector as the key that applyAddressResult reads back.
 									String tag = (String) v.getTag();
-									Navigator.openAddressSelector(PublishActivity.this, tag, currentLocation());
+									IntentNavigator.openAddressSelector(PublishActivity.this, tag, currentLocation());
 								}
 							});
 						}
@@ -385,7 +385,7 @@ public class PublishActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.first_photo:
 				if (StringUtils.isNotEmpty(firstPhotoPath)) {
-					DialogManager.getInstance().showImageDialog(this, firstPhotoPath, true);
+					DialogHelper.getInstance().showImageDialog(this, firstPhotoPath, true);
 				}
 				else {
 					if (photoPopup.isShowing()) {
@@ -400,7 +400,7 @@ public class PublishActivity extends BaseActivity {
 
 			case R.id.second_photo:
 				if (StringUtils.isNotEmpty(secondPhotoPath)) {
-					DialogManager.getInstance().showImageDialog(this, secondPhotoPath, true);
+					DialogHelper.getInstance().showImageDialog(this, secondPhotoPath, true);
 				}
 				else {
 					if (photoPopup.isShowing()) {
@@ -416,7 +416,7 @@ public class PublishActivity extends BaseActivity {
 
 			case R.id.third_photo:
 				if (StringUtils.isNotEmpty(thirdPhotoPath)) {
-					DialogManager.getInstance().showImageDialog(this, thirdPhotoPath, true);
+					DialogHelper.getInstance().showImageDialog(this, thirdPhotoPath, true);
 				}
 				else {
 					if (photoPopup.isShowing()) {
@@ -484,7 +484,7 @@ public class PublishActivity extends BaseActivity {
 		params.put("charity", "0");
 		params.put("valid_time", "1800");
 		params.put("remark", "");
-		params.put("coupon", "yes");
+		params.put("coupon", couponView.isSelected() ? "yes" : "no");
 
 		// Only filled slots are sent, in slot order; with none the key is removed so an earlier
 		// attempt's images are not resent.
@@ -511,9 +511,9 @@ public class PublishActivity extends BaseActivity {
 		// Removing from a shallow copy keeps current_address in themeValues for later edits and
 		// retries.
 		jsonValues.remove("current_address");
-		params.put("json", JsonUtils.toJson(jsonValues));
+		params.put("json", GsonUtil.toJson2(jsonValues));
 
-		loadingDialog.setMessage(R.string.tips_publish_issue_on_progress).show();
+		loadingDialog.setMessageRes(R.string.tips_publish_issue_on_progress).show();
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 
@@ -527,7 +527,7 @@ public class PublishActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		header.titleText.setText(R.string.title_publishing);
-		ActionBarHelper.getInstance().setTitle(R.string.title_publishing);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.title_publishing);
 		setContentLayout(R.layout.layout_publishing);
 
 		params = new HashMap<String, Object>();

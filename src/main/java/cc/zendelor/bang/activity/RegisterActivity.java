@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseBangActivity {
 		switch (view.getId()) {
 		case R.id.btn_getVerify:
 			String account = accountEdit.getText().toString().trim();
-			progressDialog.withMessage(R.string.wait_for_verify_code).show();
+			progressDialog.setMessageRes(R.string.wait_for_verify_code).show();
             // The countdown starts at once, before the server replies. requestFailure does not
             // stop it, so a failed send still locks the button.
             handler.post(countdownTask);
@@ -173,11 +173,11 @@ public class RegisterActivity extends BaseBangActivity {
 			if (password.equals(_password)) {
 				if (accountType == 0) {
 					// 注册
-					progressDialog.withMessage(R.string.committing).show();
+					progressDialog.setMessageRes(R.string.committing).show();
 					accountModel.register(account, password, verifyCode);
 				} else {
 					// 重设密码
-					progressDialog.withMessage(R.string.committing).show();
+					progressDialog.setMessageRes(R.string.committing).show();
 					accountModel.resetPassword(account, password, verifyCode);
 				}
 			} else {

@@ -21,8 +21,8 @@ import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.LoginResultHandler;
 import cc.zendelor.bang.view.BangEditText;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshBase;
-import cc.zendelor.bang.view.pullToRefresh.PullToRefreshListView;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshBase;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,17 +56,17 @@ public class SearchOrderActivity extends BaseBangActivity {
 	private int totalPages = 0;
 	
 	// 下拉刷新和上拉加载
-	private PullToRefreshBase.g<ListView> refreshListener = new PullToRefreshBase.g<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Back to page 0. onResume serves as the loader and also repeats quickLogin.
 			pageIndex = 0;
 			onResume();
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// With totalPages 3, pages 0 to 2 load. From page 2 the index reaches 3, equals
 			// totalPages, and is stepped back to 2.
 			pageIndex++;
@@ -158,7 +158,7 @@ public class SearchOrderActivity extends BaseBangActivity {
 		super.onResume();
 		
 		// 自动登录
-		accountModel.quickLogin(loginUser.userId, loginUser.serverSign);
+		accountModel.checkUser(loginUser.userId, loginUser.serverSign);
 		// No orders load until a keyword passing b.b has been searched.
 		if (b.b(keyword)) {
 			orderModel.loadUserOrders(loginUser.userId, 0, 0, keyword, pageIndex, pageSize);

@@ -19,7 +19,7 @@ import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.AppEnvironment;
 import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.InjectView;
-import cc.zendelor.bang.util.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.NumberUtil;
 
 import com.google.gson.reflect.TypeToken;
@@ -149,7 +149,7 @@ public class SelectGrabActivity extends BaseBangActivity {
                     progressDialog.show();
                     grabRequest.chooseServer(orderId, graberList.get(viewPager.getCurrentItem()).userId);
                 } else {
-                    Navigator.openChat(this, graberList.get(0).userAccount);
+                    IntentNavigator.openChat(this, graberList.get(0).userAccount);
                 }
                 break;
         }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.CacheManager;
-import cc.zendelor.bang.util.DialogManager;
-import cc.zendelor.bang.util.StoragePaths;
+import cc.zendelor.bang.util.DialogHelper;
+import cc.zendelor.bang.callback.StoragePaths;
 
 /**
  * 设置界面
@@ -46,11 +46,11 @@ public class SettingCenterActivity extends BaseActivity {
 				break;
 
 			case R.id.about_us_button:
-				Navigator.openAbout(this);
+				IntentNavigator.toAboutUs(this);
 				break;
 
 			case R.id.exit_app_button:
-				DialogManager.getInstance().showConfirmDialog(this, R.string.exit_app_title, R.string.btn_ok_caption, R.string.btn_cancel_caption, new View.OnClickListener() {
+				DialogHelper.getInstance().showConfirmDialog(this, R.string.exit_app_title, R.string.btn_ok_caption, R.string.btn_cancel_caption, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Clears the stored user before exiting the app.
@@ -70,7 +70,7 @@ public class SettingCenterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		header.titleText.setText(R.string.account_setting_system_button_caption);
-		ActionBarHelper.getInstance().setTitle(R.string.account_setting_system_button_caption);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.account_setting_system_button_caption);
 		setContentLayout(R.layout.layout_setttings);
 
 		cacheSizeText = (TextView) findViewById(R.id.clear_data_tips);

@@ -6,55 +6,55 @@ import android.view.View;
 import android.widget.Button;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.listener.LengthChangeListener;
 import cc.zendelor.bang.presenter.UserPresenter;
-import cc.zendelor.bang.util.ActivityManager;
-import cc.zendelor.bang.util.Navigator;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.ActivityStack;
+import cc.zendelor.bang.util.IntentNavigator;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.ui.BangEditText;
+import cc.zendelor.bang.view.BangEditText;
 import cc.zendelor.bang.widget.BangToast;
 
 /**
  * This is the shop application form. A successful submit moves to the wait page and closes this
  * screen.
  */
-public class ShopActivity extends BaseActivity {
-    @ViewInject(value = R.id.shop_name)
+public class ShopActivity extends BaseBangActivity {
+    @InjectView(id = R.id.shop_name)
     BangEditText shopNameInput;
-    @ViewInject(value = R.id.shop_address)
+    @InjectView(id = R.id.shop_address)
     BangEditText shopAddressInput;
-    @ViewInject(value = R.id.shop_phone)
+    @InjectView(id = R.id.shop_phone)
     BangEditText shopPhoneInput;
-    @ViewInject(value = R.id.btn_commit)
+    @InjectView(id = R.id.btn_commit)
     Button commitButton;
 
     UserPresenter shopRequest;
 
     @Override
-    protected void initModels() {
-        shopRequest = new UserPresenter(context);
+    protected void initModel() {
+        shopRequest = new UserPresenter(handler, modelSet);
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object... results) {
-        loadingDialog.dismiss();
+    protected void requestSuccess(int requestId, Object... results) {
+        progressDialog.dismiss();
         switch (requestId) {
             // The message to show comes in results[0], for both success and failure.
             case 258:
                 BangToast.makeText(this, (String) results[0], 0).show();
-                Navigator.toWaitPage(this);
+                IntentNavigator.toWaitPage(this);
                 // Finishing here keeps back navigation from returning to the submitted form.
-                ActivityManager.getInstance().finishActivity(this);
+                ActivityStack.getInstance().finishActivity(this);
                 break;
         }
     }
 
     @Override
-    protected void onRequestFailed(int requestId, Object... results) {
-        loadingDialog.dismiss();
+    protected void requestFailure(int requestId, Object... results) {
+        progressDialog.dismiss();
         switch (requestId) {
             case 258:
                 BangToast.makeText(this, (String) results[0], 0).show();
@@ -64,7 +64,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityManager.getInstance().exit(this);
+        appExit();
     }
 
     @Override
@@ -76,9 +76,9 @@ public class ShopActivity extends BaseActivity {
                         R.string.ok, R.string.cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (v.getId() == R.id.btn_ok) {
+                                if (v.getId() == R.id.deal) {
                                     // The second argument is always an empty string.
-                                    shopRequest.applyShop(loginUser.bindPhone, "", shopNameInput.getText(),
+                                    shopRequest.applyShop(loginUser.account, "", shopNameInput.getText(),
                                             shopAddressInput.getText(), shopPhoneInput.getText());
                                 }
                             }
@@ -101,9 +101,9 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_shop);
-        titleView.setText(R.string.shop_title);
-        PageTracker.getInstance().trackPage(R.string.shop_title);
+        setChildView(R.layout.activity_shop);
+        headerTitle.setText(R.string.shop_title);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.shop_title);
         headerRight.setVisibility(View.GONE);
 
         shopNameInput.setLengthChangerListener(lengthListener);

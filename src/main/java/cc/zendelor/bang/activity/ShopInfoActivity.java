@@ -93,7 +93,7 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
         String shopphone = phoneInput.getText().toString().trim();
         String shopaddress = addressInput.getText().toString().trim();
 
-        progressDialog.setMessage(R.string.committing).show();
+        progressDialog.setMessageRes(R.string.committing).show();
         shopRequest.addSellerInfo(loginUser.userId, location.latLng, shopname, shopaddress, shopphone, selectedCity.getId());
     }
 
@@ -126,8 +126,8 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     String shopaddress = addressInput.getText().toString().trim();
-                                    LocationProvider.getInstance().geocode(ShopInfoActivity.this, selectedCity.getTitle(),
-                                            shopaddress, ShopInfoActivity.this);
+                                    LocationProvider.getInstance().geocode(ShopInfoActivity.this, shopaddress,
+                                            selectedCity.getTitle(), ShopInfoActivity.this);
                                 }
 
                                 dialog.dismiss();
@@ -190,10 +190,10 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
         switch (requestCode) {
             case 261:
                 showMessage((String) data[0]);
-                // Marks the shop status as 1 and saves the user JSON under "login_user" before
+                // Marks the shop status as 1 and saves the user JSON under "userCache"/"login_user" before
                 // routing, so the next screen reads the updated user.
                 loginUser.shopStatus = 1;
-                PrefsCache.getInstance().open("login_user").put("login_user", GsonUtil.toJson2(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
                 IntentNavigator.routeByUser(this, loginUser);
                 break;
             case 269:

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.adapter.TagManageAdapter;
 import cc.zendelor.bang.domain.UserTag;
 import cc.zendelor.bang.request.TagRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.DialogManager;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.widget.BangToast;
 
 import java.util.ArrayList;
@@ -107,15 +107,15 @@ public class TagManageActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.intro_button:
-				Navigator.openWebPage(this, "/Webapp/Index/zybq", getString(R.string.title_intro));
+				IntentNavigator.openWebPage(this, "/Webapp/Index/zybq", getString(R.string.title_intro));
 				break;
 
 			case R.id.submit_new_tag_button:
-				DialogManager.getInstance().showInputDialog(this, 4, 1, R.string.title_new_tag, R.string.message_new_tag, R.string.btn_ok_caption, R.string.btn_cancel_caption, new DialogManager.OnConfirmListener() {
+				DialogHelper.getInstance().showInputDialog(this, 4, 1, R.string.title_new_tag, R.string.message_new_tag, R.string.btn_ok_caption, R.string.btn_cancel_caption, new DialogHelper.OnConfirmListener() {
 					@Override
 					public void onOkClick(String inputText) {
 						tagRequest.submitNewTag(loginUser.userId, inputText);
-						loadingDialog.setMessage(R.string.progress_submit_new_tag);
+						loadingDialog.setMessageRes(R.string.progress_submit_new_tag);
 						loadingDialog.show();
 					}
 
@@ -135,7 +135,7 @@ public class TagManageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		header.titleText.setText(R.string.label_manage);
-		ActionBarHelper.getInstance().setTitle(R.string.label_manage);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.label_manage);
 		header.rightImage.setVisibility(View.GONE);
 		header.rightText.setText(R.string.btn_retreat_caption);
 		setContentLayout(R.layout.layout_label_manage);
@@ -151,7 +151,7 @@ public class TagManageActivity extends BaseActivity {
 			@Override
 			public void onItemClickListener(View itemView, AdapterView<?> parentView, UserTag tag, int position) {
 				tagRequest.saveTag(loginUser.userId, tag.id);
-				loadingDialog.setMessage(R.string.progress_save_tag_on_progress);
+				loadingDialog.setMessageRes(R.string.progress_save_tag_on_progress);
 				loadingDialog.show();
 			}
 		});
@@ -165,7 +165,7 @@ public class TagManageActivity extends BaseActivity {
 			@Override
 			public void onItemClickListener(View itemView, AdapterView<?> parentView, UserTag tag, int position) {
 				tagRequest.selectTag(loginUser.userId, tag.id);
-				loadingDialog.setMessage(R.string.progress_select_tag_on_progress);
+				loadingDialog.setMessageRes(R.string.progress_select_tag_on_progress);
 				loadingDialog.show();
 			}
 		});
@@ -179,14 +179,14 @@ public class TagManageActivity extends BaseActivity {
 			@Override
 			public void onItemClickListener(View itemView, AdapterView<?> parentView, UserTag tag, int position) {
 				tagRequest.removeTag(loginUser.userId, tag.id);
-				loadingDialog.setMessage(R.string.progress_remove_tag_on_progress);
+				loadingDialog.setMessageRes(R.string.progress_remove_tag_on_progress);
 				loadingDialog.show();
 			}
 		});
 
 		// User tags load once here; loadTags in onResume runs on every resume.
-		loadingDialog.setMessage(R.string.message_retriving_data).show();
-		tagRequest.loadUserTags(loginUser.userId);
+		loadingDialog.setMessageRes(R.string.message_retriving_data).show();
+		tagRequest.loadTags(loginUser.userId);
 	}
 
 	@Override

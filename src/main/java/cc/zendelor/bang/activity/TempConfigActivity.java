@@ -126,7 +126,7 @@ public class TempConfigActivity extends BaseBangActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             commitType = 0;
-                            progressDialog.setMessage(R.string.committing).show();
+                            progressDialog.setMessageRes(R.string.committing).show();
                             orderRequest.publishParttimeOrder(loginUser, poi, address,
                                     fee + "", date, duration, phone, content);
                         }
@@ -152,7 +152,7 @@ public class TempConfigActivity extends BaseBangActivity {
                         } else {
                             commitType = 2;
                         }
-                        progressDialog.setMessage(R.string.committing).show();
+                        progressDialog.setMessageRes(R.string.committing).show();
                         orderRequest.publishParttimeOrder(loginUser, poi, address,
                                 fee + "", date, duration, phone, content);
                         dialog.dismiss();

@@ -102,7 +102,7 @@ public class TempOrderActivity extends BaseBangActivity {
 	 */
 	private void bindOrder() {
 		orderCodeView.setText(String.valueOf(this.order.orderId));
-		this.publishTimeView.setText(DateUtil.formatDate(
+		this.publishTimeView.setText(DateUtil.formatTimestamp(
 				this.order.orderCreateTime, DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE));
 		this.moneyView.setText(getString(R.string.money_chinese,
 				NumberUtil.trimTrailingZeros(this.order.price + "")));
@@ -115,7 +115,7 @@ public class TempOrderActivity extends BaseBangActivity {
 		this.startTimeView.setText(Html.fromHtml(this
 				.getString(
 						R.string.service_start,
-						DateUtil.formatDate(this.order.startServerTime,
+						DateUtil.formatTimestamp(this.order.startServerTime,
 								DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE))));
 		this.durationView.setText(Html.fromHtml(this.getString(
 				R.string.service_duration, this.order.serverDuration)));
@@ -209,7 +209,7 @@ public class TempOrderActivity extends BaseBangActivity {
 			// 已完成
 			this.finishLayout.setVisibility(View.VISIBLE);
 			headerRight.setText(R.string.complaint);
-			this.finishTimeView.setText(DateUtil.formatDate(
+			this.finishTimeView.setText(DateUtil.formatTimestamp(
 					this.order.orderFinishTime, DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE));
 			status = getString(R.string.done);
 			this.grabInfoView.setText(R.string.selected_server);
@@ -239,12 +239,12 @@ public class TempOrderActivity extends BaseBangActivity {
 		}
 
 		AdapterHolder mdaHolder = new AdapterHolder(this, R.layout.poup_price_detail);
-		ViewGroup pdParent = (ViewGroup) mdaHolder.getView(R.id.price_layout);
+		ViewGroup pdParent = (ViewGroup) mdaHolder.findView(R.id.price_layout);
 		int position = 0;
 		for (OrderReward moneyDetailElement : moneyDetail) {
 			AdapterHolder adaHolder = new AdapterHolder(pdParent,
 					R.layout.item_price_detail, position);
-			pdParent.addView(adaHolder.getConvertView());
+			pdParent.addView(adaHolder.getRootView());
 			adaHolder.setText(R.id.title, moneyDetailElement.name);
 			adaHolder.setText(
 					R.id.value,
@@ -256,7 +256,7 @@ public class TempOrderActivity extends BaseBangActivity {
 		}
 
 		// Shown only from the money_detail click. onBackPressed closes it first.
-		this.moneyDetailPopup = new PopupWindow(mdaHolder.getConvertView(),
+		this.moneyDetailPopup = new PopupWindow(mdaHolder.getRootView(),
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
@@ -297,7 +297,7 @@ public class TempOrderActivity extends BaseBangActivity {
 		// reflects the reloaded order.
 		this.orderModel.loadOrderDetail(this.orderId);
 
-		this.userModel.quickLogin(this.loginUser.userId,
+		this.userModel.checkUser(this.loginUser.userId,
 				this.loginUser.serverSign);
 	}
 

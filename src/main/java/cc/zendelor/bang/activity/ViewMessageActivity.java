@@ -9,7 +9,7 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseActivity;
 import cc.zendelor.bang.domain.Message;
 import cc.zendelor.bang.request.IndexRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
+import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.widget.BangToast;
 
 /**
@@ -54,7 +54,7 @@ public class ViewMessageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		header.titleText.setText(R.string.message_detail_title);
-		ActionBarHelper.getInstance().setTitle(R.string.message_detail_title);
+		AnalyticsTracker.getInstance().trackScreenById(R.string.message_detail_title);
 		setContentLayout(R.layout.layout_message_detail_view);
 
 		contentView2 = (WebView) findViewById(R.id.default_text);

@@ -17,8 +17,8 @@ import cc.zendelor.bang.domain.UserInfo;
 import cc.zendelor.bang.domain.UserTag;
 import cc.zendelor.bang.request.TagRequest;
 import cc.zendelor.bang.request.UserInfoRequest;
-import cc.zendelor.bang.util.ActionBarHelper;
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.AnalyticsTracker;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.widget.BangRatingBar;
 import cc.zendelor.bang.widget.BangToast;
 
@@ -74,7 +74,7 @@ public class ViewUserInfoActivity extends BaseActivity {
      */
     private void initLoadingDialog() {
         //加载用户信息
-        ImageLoader.getInstance().display(headImage, userInfo.userBasic.head);
+        ImageLoaderHelper.getInstance().display(headImage, userInfo.userBasic.head);
         // userBasic and userStatistics are read without null checks, so every loaded UserInfo must
         // carry both. Only userAuthInfo and userCommentList may be null.
         nearNameText.setText(userInfo.userBasic.nearName);
@@ -152,9 +152,9 @@ public class ViewUserInfoActivity extends BaseActivity {
             case 1283:
                 List<UserTag> majorTags = (List<UserTag>) userTagsRequest.getResult(rct);
                 if (majorTags == null || majorTags.isEmpty()) {
-                    findViewById(R.id.major_tag_no_data_tip).setVisibility(View.GONE);
-                } else {
                     findViewById(R.id.major_tag_no_data_tip).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(R.id.major_tag_no_data_tip).setVisibility(View.GONE);
                     userTags.clear();
                     userTags.addAll(majorTags);
                     majorTagAdapter.notifyDataSetChanged();
@@ -177,9 +177,9 @@ public class ViewUserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header.titleText.setText(R.string.label_user_home);
-        ActionBarHelper
+        AnalyticsTracker
                 .getInstance()
-                .setTitle(R.string.label_user_home);
+                .trackScreenById(R.string.label_user_home);
         addContentLayout(R.layout.activity_view_userinfo);
         headImage = (ImageView) findViewById(R.id.head_image);
         authImage = (ImageView) findViewById(R.id.auth_image);
@@ -225,7 +225,7 @@ public class ViewUserInfoActivity extends BaseActivity {
         // The two tag requests share one TagRequest object; their responses are distinguished by
         // result code only.
         userInfoRequest.requestUserInfo(userId);
-        userTagsRequest.requestUserTags(userId);
+        userTagsRequest.loadTags(userId);
         userTagsRequest.requestMajorTags(userId);
     }
 }

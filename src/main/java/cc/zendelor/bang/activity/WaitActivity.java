@@ -6,49 +6,49 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.annotation.ViewInject;
-import cc.zendelor.bang.base.BaseActivity;
-import cc.zendelor.bang.util.ActivityManager;
-import cc.zendelor.bang.util.Navigator;
+import cc.zendelor.bang.util.InjectView;
+import cc.zendelor.bang.base.BaseBangActivity;
+import cc.zendelor.bang.util.ActivityStack;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.DialogHelper;
-import cc.zendelor.bang.util.PageTracker;
+import cc.zendelor.bang.util.AnalyticsTracker;
 
 /**
- * This screen is shown after a shop application. Back exits through ActivityManager, and re-login
+ * This screen is shown after a shop application. Back asks before exiting (appExit), and re-login
  * is the way out.
  */
-public class WaitActivity extends BaseActivity {
-    @ViewInject(value = R.id.status)
+public class WaitActivity extends BaseBangActivity {
+    @InjectView(id = R.id.status)
     private TextView statusText;
 
     @Override
-    protected void initModels() {
+    protected void initModel() {
 
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object... results) {
+    protected void requestSuccess(int requestId, Object... results) {
 
     }
 
     @Override
-    protected void onRequestFailed(int requestId, Object... results) {
+    protected void requestFailure(int requestId, Object... results) {
 
     }
 
     @Override
     public void onBackPressed() {
-        ActivityManager.getInstance().exit(this);
+        appExit();
     }
 
     @Override
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            // Login is started first, then every activity tracked by ActivityManager is finished.
+            // Login is started first, then every activity tracked by ActivityStack is finished.
             case R.id.header_right:
-                Navigator.toLogin(this);
-                ActivityManager.getInstance().finishAll();
+                IntentNavigator.toLogin(this);
+                ActivityStack.getInstance().finishAll();
                 break;
             case R.id.connect_server:
                 DialogHelper.getInstance().showConfirmDialog(this, R.string.connect_server, R.string.connect_us_info, Gravity.CENTER,
@@ -64,11 +64,11 @@ public class WaitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText(R.string.wait_apply);
-        PageTracker.getInstance().trackPage(R.string.wait_apply);
-        setContentLayout(R.layout.activity_wait);
-        headerRight.setVisibility(View.GONE);
-        reLoginView.setText(R.string.re_login);
+        headerTitle.setText(R.string.wait_apply);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.wait_apply);
+        setChildView(R.layout.activity_wait);
+        // 右上角即重新登录
+        headerRight.setText(R.string.re_login);
 
         // Only shopStatus -1 shows the failure text. Every other value shows the pending text.
         if (-1 == loginUser.shopStatus) {

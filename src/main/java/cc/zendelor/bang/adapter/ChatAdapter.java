@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.Chat;
 import cc.zendelor.bang.util.AudioPlayer;
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.util.StringUtils;
@@ -80,7 +80,7 @@ public class ChatAdapter extends SimpleBaseAdapter<Chat> {
         } else {
             convertView = getView(context, false, holder);
         }
-        ImageLoader.getInstance().display(holder.headImage, chat.sayUserHead);
+        ImageLoaderHelper.getInstance().display(holder.headImage, chat.sayUserHead);
         // Text takes priority, then image, then voice; only the first non-empty field is shown. If
         // all three are empty, the row keeps its layout's default visibility.
         if (StringUtils.hasText(chat.word)) {
@@ -94,7 +94,7 @@ public class ChatAdapter extends SimpleBaseAdapter<Chat> {
             holder.voiceLayout.setVisibility(View.GONE);
             holder.voiceTimeText.setVisibility(View.GONE);
             holder.imageLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayScaled(holder.image, chat.image, ImageScaleType.EXACTLY, true);
+            ImageLoaderHelper.getInstance().displayImage2(holder.image, chat.image, ImageScaleType.EXACTLY, true);
         } else if (StringUtils.hasText(chat.voice)) {
             holder.imageLayout.setVisibility(View.GONE);
             holder.messageText.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.FeedBack;
 import cc.zendelor.bang.domain.LoginUser;
-import cc.zendelor.bang.util.CacheStore;
-import cc.zendelor.bang.util.DateFormatType;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.ImageLoader;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.PrefsCache;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 
@@ -32,8 +32,8 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBack> {
         super(context, data);
         // The logged-in user is read from the cache only once, when the adapter is built. Later
         // logins are not picked up by this adapter.
-        String jsonStr = CacheStore.getInstance().getString("login_user", "");
-        loginUserInfo = JsonUtils.fromJson(jsonStr, LoginUser.class);
+        String jsonStr = PrefsCache.getInstance().open("userCache").get("login_user", "");
+        loginUserInfo = GsonUtil.fromJson2(jsonStr, LoginUser.class);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBack> {
 
         holder.contentText.setText(feedBack.content);
         // Every row shows the head image of the logged-in user, not a per-feedback image.
-        ImageLoader.getInstance().display(holder.headImage, loginUserInfo.head);
-        holder.timeText.setText(DateUtils.format(feedBack.created, DateFormatType.MINUTE));
+        ImageLoaderHelper.getInstance().display(holder.headImage, loginUserInfo.head);
+        holder.timeText.setText(DateUtil.formatTimestamp(feedBack.created, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
         // A new reply adapter is made on each bind, so a recycled row's nested list shows only
         // this item's replies.
         replyAdapter = new ReplyListAdapter(this, context, feedBack.replayData);

@@ -11,8 +11,9 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.IssueGrabOrder;
 import cc.zendelor.bang.listener.AdapterListener;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.widget.BangRatingBar;
@@ -55,7 +56,7 @@ public class GrabAdapter extends SimpleBaseAdapter<IssueGrabOrder> {
             convertView.setTag(holder);
         }
         IssueGrabOrder issueGrabOrder = data.get(position);
-        ImageLoader.getInstance().display(holder.headImage, issueGrabOrder.grabUserHeader);
+        ImageLoaderHelper.getInstance().display(holder.headImage, issueGrabOrder.grabUserHeader);
         // Listeners are rebound on every bind so a recycled view acts on this row's order and
         // position.
         holder.headImage.setOnClickListener(new GrabUserClickListener(this, issueGrabOrder));
@@ -66,10 +67,10 @@ public class GrabAdapter extends SimpleBaseAdapter<IssueGrabOrder> {
         // 1000 and above are divided by 1000 first and use label_distance_km.
         if (issueGrabOrder.distance < 1000) {
             holder.distanceText.setText(String.format(context.getString(R.string.label_distance_dm),
-                    DateUtils.round(issueGrabOrder.distance)));
+                    NumberUtil.roundToInt(issueGrabOrder.distance)));
         } else {
             holder.distanceText.setText(String.format(context.getString(R.string.label_distance_km),
-                    DateUtils.round(issueGrabOrder.distance / 1000)));
+                    NumberUtil.roundToInt(issueGrabOrder.distance / 1000)));
         }
         holder.ratingBar.setRating(issueGrabOrder.grabUserScore);
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.InviteRecord;
 import cc.zendelor.bang.listener.AdapterListener;
-import cc.zendelor.bang.util.DateFormatType;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.util.StringUtils;
@@ -50,13 +50,13 @@ public class InviteRecordAdapter extends SimpleBaseAdapter<InviteRecord> {
 
         // The head image is loaded only when accountHead has text.
         if (StringUtils.isNotEmpty(inviteRecord.accountHead)) {
-            ImageLoader.getInstance().display(holder.headImage, inviteRecord.accountHead);
+            ImageLoaderHelper.getInstance().display(holder.headImage, inviteRecord.accountHead);
         }
 
         holder.inviteAccountText.setText(inviteRecord.inviteAccount);
         // The creation date is formatted to minute precision before it is put into the label.
         holder.createTimeText.setText(String.format(context.getString(R.string.label_invite_create_date),
-                DateUtils.format(inviteRecord.createDate, DateFormatType.MINUTE)));
+                DateUtil.formatTimestamp(inviteRecord.createDate, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE)));
 
         // A non-empty remark marks the invite as sent. The button then takes the refuse style with
         // white text, and no click listener is attached in this branch.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cc.zendelor.bang.util.ImageLoader;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -53,7 +53,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
         // returned as the page key.
         container.addView(imageView);
         // 图片地址保存在 tag 中
-        ImageLoader.getInstance().displayScaled(imageView, (String) imageView.getTag(), ImageScaleType.EXACTLY, false);
+        ImageLoaderHelper.getInstance().displayImage2(imageView, (String) imageView.getTag(), ImageScaleType.EXACTLY, false);
         return imageViews.get(position);
     }
 

@@ -1,5 +1,6 @@
 package cc.zendelor.bang.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,7 @@ import cc.zendelor.bang.base.BaseAdapter;
 import cc.zendelor.bang.bean.Order;
 import cc.zendelor.bang.callback.ItemClickListener;
 import cc.zendelor.bang.util.DateUtil;
-import cc.zendelor.bang.util.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 
 import java.util.Collection;
 
@@ -86,7 +87,16 @@ public class OrderAdapter extends BaseAdapter<Order> {
       @Override
       public void onClick(View v) {
         // Dials the server phone of this row's order.
-        Navigator.call(context, order.serverPhone);
+        IntentNavigator.callPhone((Activity) context, order.serverPhone);
+      }
+    });
+
+    button.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (itemStatusListener != null) {
+          itemStatusListener.onItemClick(v, order, position);
+        }
       }
     });
 

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.UserTag;
 import cc.zendelor.bang.listener.AdapterListener;
-import cc.zendelor.bang.util.ImageManager;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.util.StringUtils;
@@ -22,7 +23,14 @@ import java.util.List;
  */
 public class TagManageAdapter extends SimpleBaseAdapter<UserTag> {
 	
-	AdapterListener<UserTag> adapterListener;
+	AdapterListener adapterListener;
+
+	/**
+	 * 点一个标签
+	 */
+	public interface AdapterListener extends cc.zendelor.bang.listener.AdapterListener<UserTag> {
+		void onItemClickListener(View itemView, AdapterView<?> parentView, UserTag tag, int position);
+	}
 
 	public TagManageAdapter(Context context, List<UserTag> data) {
 		super(context, data);
@@ -57,7 +65,7 @@ public class TagManageAdapter extends SimpleBaseAdapter<UserTag> {
 		switch (data.tagType) {
 		case 0:
 			viewHolder.name.setText(data.tagName);
-			ImageManager.getInstance().display(viewHolder.icon, data.icon);
+			ImageLoaderHelper.getInstance().display(viewHolder.icon, data.icon);
 			break;
 		case 1:
 			viewHolder.name.setText(data.tagName);
@@ -79,7 +87,7 @@ public class TagManageAdapter extends SimpleBaseAdapter<UserTag> {
 			if (data.selected){
 				viewHolder.selectedIcon.setVisibility(View.VISIBLE);
 			}
-			ImageManager.getInstance().display(viewHolder.icon, data.icon);				
+			ImageLoaderHelper.getInstance().display(viewHolder.icon, data.icon);				
 			// Type 2 shows name, not tagName.
 			viewHolder.name.setText(data.name);
 			break;
@@ -90,7 +98,7 @@ public class TagManageAdapter extends SimpleBaseAdapter<UserTag> {
 		return view;
 	}
 	
-	public void setAdapterListener(AdapterListener<UserTag> adapterListener){
+	public void setAdapterListener(AdapterListener adapterListener){
 		this.adapterListener = adapterListener;
 	}
 

@@ -15,10 +15,10 @@ import cc.zendelor.bang.domain.LoginUser;
 import cc.zendelor.bang.domain.TaskCenter;
 import cc.zendelor.bang.domain.TaskCenter.TaskCenterOrder;
 import cc.zendelor.bang.listener.AdapterListener;
-import cc.zendelor.bang.util.CacheStore;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.ImageManager;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.Base.UserManager;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 
@@ -31,6 +31,13 @@ import java.util.List;
  * button.
  */
 public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
+
+	/**
+	 * 抢单成功
+	 */
+	public interface GrabListener extends AdapterListener<TaskCenter> {
+		void onGrabSuccess();
+	}
 	
 	AdapterListener<TaskCenter> adapterListener;
 	
@@ -42,7 +49,7 @@ public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
 		super(context, data);
 		// The logged-in user is read from preferences once, here, and every row is compared
 		// against this snapshot.
-		userInfo = JsonUtils.fromJson(CacheStore.getInstance().getPrefs(this.context).getString("login_user", ""), LoginUser.class);
+		userInfo = UserManager.readLoginUser(this.context);
 
 	}
 
@@ -79,7 +86,7 @@ public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
 		final TaskCenter data = this.data.get(position);
 		viewHolder.publisher.setText(data.publisher);
 		viewHolder.publishFee.setText(String.format(context.getString(R.string.task_center_publish_fee), data.publishFee));
-		ImageManager.getInstance().display(viewHolder.publisherHead,
+		ImageLoaderHelper.getInstance().display(viewHolder.publisherHead,
 				data.publisherHead);
 		// issueContext is rendered as HTML, not plain text.
 		viewHolder.content.setText(Html.fromHtml(data.issueContext));
@@ -106,9 +113,9 @@ public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
 		if (1000f < data.distance){
 			viewHolder.distance.setText(String.format(context.getString(R.string.task_center_distance), Math.ceil(data.distance/1000f) + context.getResources().getString(R.string.kilometre)));
 		}else{
-			viewHolder.distance.setText(String.format(context.getString(R.string.task_center_distance), DateUtils.formatDistance(data.distance) + context.getResources().getString(R.string.metre)));
+			viewHolder.distance.setText(String.format(context.getString(R.string.task_center_distance), NumberUtil.formatNumber(data.distance, "#0") + context.getResources().getString(R.string.metre)));
 		}
-		viewHolder.time.setText(String.format(context.getString(R.string.task_center_time),  DateUtils.formatTime(data.taskCreate)));
+		viewHolder.time.setText(String.format(context.getString(R.string.task_center_time),  DateUtil.formatTimestamp(data.taskCreate, DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE)));
 		view.setOnClickListener(new TaskCenterItemClickListener(this, position, data));
 		return view;
 	}
@@ -149,7 +156,7 @@ public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
 		}		
 		for (int i = 0; i < images.size(); i ++){
 			imageViews[i].setVisibility(View.VISIBLE);
-			ImageManager.getInstance().displayWithScaleType(imageViews[i], images.get(i), ImageScaleType.EXACTLY_STRETCHED, true);
+			ImageLoaderHelper.getInstance().displayImage2(imageViews[i], images.get(i), ImageScaleType.EXACTLY_STRETCHED, true);
 			// The image address is kept as the view's tag, and the click listener is built without
 			// it.
 			imageViews[i].setTag(images.get(i));

@@ -31,7 +31,7 @@ public class TempOrderAdapter extends BaseAdapter<Order> {
         holder.findView(R.id.sender_layout).setVisibility(View.GONE);
 
         holder.setText(R.id.order_code, String.valueOf(order.orderId));
-        holder.setText(R.id.order_publish_time, DateUtil.formatDate(order.orderCreateTime, DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE));
+        holder.setText(R.id.order_publish_time, DateUtil.formatTimestamp(order.orderCreateTime, DateUtil.DatePattern.MONTH_DAY_HOUR_MINUTE));
         // order.price is first turned into its default Java text, then trailing zeros are trimmed
         // before it goes into the money string.
         holder.setText(R.id.order_money, context.getString(R.string.money_chinese, NumberUtil.trimTrailingZeros(order.price + "")));

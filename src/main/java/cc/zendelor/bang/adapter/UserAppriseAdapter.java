@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.UserComment;
-import cc.zendelor.bang.util.DateFormatType;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.ImageManager;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 
@@ -46,11 +46,11 @@ public class UserAppriseAdapter extends SimpleBaseAdapter<UserComment> {
 			view.setTag(viewHolder);
 		}
 		UserComment data = this.data.get(position);
-		ImageManager.getInstance().display(viewHolder.headIcon, data.publish_users_head);
+		ImageLoaderHelper.getInstance().display(viewHolder.headIcon, data.publish_users_head);
 		viewHolder.content.setText(data.comment);
 		viewHolder.nickname.setText(data.publish_users_nickname);
 		// The creation time is formatted to minute precision.
-		viewHolder.time.setText(DateUtils.formatDate(data.created, DateFormatType.MINUTE));
+		viewHolder.time.setText(DateUtil.formatTimestamp(data.created, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
 		return view;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.UserTag;
 import cc.zendelor.bang.listener.AdapterListener;
-import cc.zendelor.bang.util.ImageManager;
+import cc.zendelor.bang.util.ImageLoaderHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.util.StringUtils;
@@ -51,7 +51,7 @@ public class UserRecommendAdapter extends SimpleBaseAdapter<UserTag> {
 
 		// An empty icon address uses a local drawable instead of loading an image.
 		if (StringUtils.isNotEmpty(data.icon)) {
-			ImageManager.getInstance().display(viewHolder.icon, data.icon);
+			ImageLoaderHelper.getInstance().display(viewHolder.icon, data.icon);
 		} else {
 			viewHolder.icon.setImageResource(R.drawable.about_icon);
 		}

@@ -63,8 +63,8 @@ public abstract class BaseBangActivity extends BaseActivity implements View.OnCl
     @InjectView(id = R.id.root_layout)
     protected LinearLayout rootLayout;
 
-    protected LoginUser loginUser;
-    protected LoadingDialog progressDialog;
+    public LoginUser loginUser;
+    public LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +241,7 @@ public abstract class BaseBangActivity extends BaseActivity implements View.OnCl
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent and
             // overwrite its extras, so only the latest orderId is kept.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
             contentView.setImageViewResource(R.id.icon, R.mipmap.ic_launcher);
             contentView.setTextViewText(R.id.title, title);

@@ -184,7 +184,7 @@ public abstract class BaseBangActivity2 extends BaseActivity2 implements View.On
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT means the newest push overwrites the extras
             // of the shared PendingIntent.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
             contentView.setImageViewResource(R.id.icon, R.mipmap.ic_launcher);
             contentView.setTextViewText(R.id.title, title);

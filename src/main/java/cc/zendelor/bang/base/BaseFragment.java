@@ -81,13 +81,13 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// what 0 is a result and 1 is an event, as set by BaseModel.sendMessage. arg1 carries the
-		// request type or event id, obj the Object[] of data. Other values are ignored.
+		// what 1 is a successful result and 0 a failure, as set by BaseModel.sendMessage. arg1
+		// carries the request type, obj the Object[] of data. Other values are ignored.
 		switch (msg.what) {
-		case 0:// Model层返回结果
+		case 1:// Model层返回结果
 			onResultReceived(msg.arg1, (Object[]) msg.obj);
 			break;
-		case 1:// Model层投递事件
+		case 0:// Model层返回失败
 			onEventReceived(msg.arg1, (Object[]) msg.obj);
 			break;
 		}
@@ -108,10 +108,10 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
 	public abstract void onResultReceived(int type, Object... params);
 
 	/**
-	 * Model层投递事件
+	 * Model层返回失败，由Handler调用
 	 * 
 	 * @param messageId
-	 *            事件标识
+	 *            请求类型
 	 * @param params
 	 *            事件数据
 	 */

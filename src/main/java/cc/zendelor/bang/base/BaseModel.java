@@ -46,8 +46,8 @@ public abstract class BaseModel {
 	}
 
 	/**
-	 * msgType goes to what (0 result, 1 event), what goes to arg1, and the varargs array goes to
-	 * obj.
+	 * msgType goes to what (1 success, 0 failure), what goes to arg1, and the varargs array goes
+	 * to obj.
 	 */
 	protected void sendMessage(int msgType, int what, Object... obj) {
 		if (handler != null) {

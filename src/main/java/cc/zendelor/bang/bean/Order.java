@@ -93,7 +93,7 @@ public class Order implements Serializable {
 	/**
 	 * ReceiveAddress keeps its coordinates as Strings, unlike the doubles customLng and customLat.
 	 */
-	public class ReceiveAddress {
+	public class ReceiveAddress implements Serializable {
 		@SerializedName("id")
 		public String id;
 		@SerializedName("order_id")

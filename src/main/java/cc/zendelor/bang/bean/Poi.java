@@ -12,6 +12,7 @@ public class Poi implements Serializable{
 	public double latitude;// 纬度
 	public double longitude;// 经度
 	public String address;
+	public String remark;// 详细地址 (门牌等)
 
 	public Poi() {
 	}

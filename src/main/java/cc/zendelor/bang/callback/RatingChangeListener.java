@@ -1,6 +1,6 @@
 package cc.zendelor.bang.callback;
 
-import cc.zendelor.bang.view.BangRatingBar;
+import cc.zendelor.bang.widget.BangRatingBar;
 
 /**
  * 星星评分变化

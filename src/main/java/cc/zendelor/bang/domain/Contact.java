@@ -24,4 +24,9 @@ public class Contact implements Serializable {
 
     @SerializedName("address")
     public String street;
+
+    // 省、市 (地址提示和地址列表填入)
+    public String province;
+
+    public String city;
 }

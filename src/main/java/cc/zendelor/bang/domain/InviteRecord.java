@@ -9,7 +9,7 @@ public class InviteRecord implements Serializable
     public String id;
     public String ip;
     public String remark;
-    public String type;
+    public int type;
     public int status;
 
     @SerializedName("users_id")

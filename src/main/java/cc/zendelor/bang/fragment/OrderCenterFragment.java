@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cc.zendelor.bang.Base.BaseFragment;
-import cc.zendelor.bang.adapter.OrderAdapter;
+import cc.zendelor.bang.adapter.IssueOrderAdapter;
 import cc.zendelor.bang.request.IssueService;
 import cc.zendelor.bang.request.OrderRequest;
 import cc.zendelor.bang.domain.OrderBean;
@@ -34,7 +34,7 @@ public class OrderCenterFragment
   OrderRequest receivedRequest;
   private PullToRefreshListView orderList;
   private List<OrderBean> orders;
-  private OrderAdapter orderAdapter;
+  private IssueOrderAdapter orderAdapter;
   boolean isIssuedMode = true;
   private PullListener<ListView> refreshListener = new RefreshListener(this);
   
@@ -146,7 +146,7 @@ public class OrderCenterFragment
     // The list and adapter are created once per fragment, so they outlive view recreation;
     // onRequestSuccess refills this same list in place.
     orders = new ArrayList();
-    orderAdapter = new OrderAdapter(attachedActivity, orders);
+    orderAdapter = new IssueOrderAdapter(attachedActivity, orders);
     orderAdapter.setAdapterListener(new OrderAdapterListener(this));
   }
   
@@ -174,7 +174,7 @@ public class OrderCenterFragment
     super.onResume();
     // loginUser must be non-null here; its userId is sent with either request.
     if (isIssuedMode) {
-      issuedRequest.load(loginUser.userId);
+      issuedRequest.loadMine(loginUser.userId);
     } else {
       receivedRequest.load(loginUser.userId);
     }

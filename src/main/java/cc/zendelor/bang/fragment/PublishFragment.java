@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.zendelor.bang.Base.BaseFragment;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.request.IssueService;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
@@ -22,7 +22,7 @@ import com.iflytek.cloud.SpeechUtility;
 import java.util.List;
 
 /**
- * Publish tab: takes typed or spoken text and hands it to Navigator.sendIssue; suggestions are
+ * Publish tab: takes typed or spoken text and hands it to IntentNavigator.sendIssue; suggestions are
  * refreshed on every resume.
  */
 public class PublishFragment
@@ -70,12 +70,12 @@ public class PublishFragment
       case 2131362037: 
         // Starting voice input discards any text already typed.
         contentInput.setText("");
-        voiceInput.withActivity(attachedActivity).withListener(new VoiceCallback(this)).start();
+        voiceInput.init(attachedActivity).setCallBack(new VoiceCallback(this)).show();
         break;
       case 2131361949: 
         // The text and the pending voice path and duration are passed before the fields below are
         // cleared.
-        Navigator.sendIssue(attachedActivity, contentInput.getText().toString(), pendingPath, pendingDuration);
+        IntentNavigator.sendIssue(attachedActivity, contentInput.getText().toString(), pendingPath, pendingDuration);
         
         sendingLayout.setVisibility(0);
         attachedActivity.overridePendingTransition(2130968581, 2130968584);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.zendelor.bang.Base.BaseFragment;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.adapter.UserMajorTagAdapter;
 import cc.zendelor.bang.adapter.UserRecommendAdapter;
@@ -19,8 +19,8 @@ import cc.zendelor.bang.request.TagRequest;
 import cc.zendelor.bang.request.UserInfoRequest;
 import cc.zendelor.bang.domain.UserInfo;
 import cc.zendelor.bang.domain.UserTag;
-import cc.zendelor.bang.util.ImageHelper;
-import cc.zendelor.bang.util.JsonUtils;
+import cc.zendelor.bang.util.ImageLoaderHelper;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
 import cc.zendelor.bang.widget.BangRatingBar;
@@ -66,7 +66,7 @@ public class ServerFragment
     // the whole update is skipped then.
     if (isAdded())
     {
-      ImageHelper.getInstance().display(avatarView, userInfo.userBasic.head);
+      ImageLoaderHelper.getInstance().display(avatarView, userInfo.userBasic.head);
       nearNameText.setText(userInfo.userBasic.nearName);
       ageText.setText(String.format(getString(2131427382), new Object[] { userInfo.userBasic.age }));
       occupationText.setText(userInfo.userBasic.occupation);
@@ -78,7 +78,7 @@ public class ServerFragment
       if ((userInfo.userAuthInfo != null) && (userInfo.userAuthInfo.status == 1))
       {
         loginUser.auth = 1;
-        preferences.put("login_user", JsonUtils.toJson(loginUser));
+        preferences.put("login_user", GsonUtil.toJson2(loginUser));
         authBadge.setVisibility(0);
         authStatusText.setText(2131427522);
       }
@@ -154,7 +154,7 @@ public class ServerFragment
     case 1281: 
       // Tag results are read by key: 256 major list, 257 recommend list, 258 and 259 two ints.
       // Unboxing throws if either int is missing.
-      showUserTags((List)userTagRequest.getValue(Integer.valueOf(256)), (List)userTagRequest.getValue(Integer.valueOf(257)), ((Integer)userTagRequest.getValue(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getValue(Integer.valueOf(259))).intValue());
+      showUserTags((List)userTagRequest.getExtra(Integer.valueOf(256)), (List)userTagRequest.getExtra(Integer.valueOf(257)), ((Integer)userTagRequest.getExtra(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getExtra(Integer.valueOf(259))).intValue());
       break;
     case 6: 
       BangToast.makeText(attachedActivity, message, 0).show();
@@ -186,7 +186,7 @@ public class ServerFragment
         break;
       case 2131362090: 
       case 2131362085: 
-        Navigator.openProfile(attachedActivity);
+        IntentNavigator.openProfile(attachedActivity);
         break;
       case 2131362086: 
         if (distancePopup.isShowing()) {
@@ -242,7 +242,6 @@ public class ServerFragment
     distanceButton.setText(distanceValue);
     distanceButton.setOnClickListener(this);
     
-    ((MainActivity)attachedActivity).registerFragment(this);
     loadingDialog.show();
     return view;
   }
@@ -255,7 +254,7 @@ public class ServerFragment
     if (loginUser != null)
     {
       userTagRequest.loadTags(loginUser.userId);
-      userInfoRequest.load(loginUser.userId);
+      userInfoRequest.requestUserInfo(loginUser.userId);
     }
   }
 }

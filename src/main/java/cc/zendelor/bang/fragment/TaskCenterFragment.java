@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
-import cc.zendelor.bang.Base.Navigator;
+import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.adapter.AdapterListener;
 import cc.zendelor.bang.adapter.TaskCenterAdapter;
@@ -84,14 +84,14 @@ public class TaskCenterFragment extends BaseFragment{
 			queryParams.put("tag", "");
 		}
 		// the stored distance carries a unit suffix that the request must not contain
-		queryParams.put("distance", preferences.getInstance(attachedActivity).getString("accept_distance", distanceOptions.get(0)).replace(getString(2131427417), ""));
+		queryParams.put("distance", preferences.get("accept_distance", distanceOptions.get(0)).replace(getString(2131427417), ""));
 		this.taskList = new ArrayList<TaskCenter>();
 		this.taskAdapter = new TaskCenterAdapter(attachedActivity, taskList);
 		taskAdapter.setAdapterListener(new AdapterListener() {
 
 			@Override
 			public void onItemClicked(int position, View view) {
-				Navigator.openTaskPage(attachedActivity);
+				IntentNavigator.openTaskPage(attachedActivity);
 			}
 
 		});
@@ -122,7 +122,7 @@ public class TaskCenterFragment extends BaseFragment{
 				// Stores the full label with its unit suffix. onCreateView displays it as is, and
 				// toggleDistancePopup matches the shown text against the options. Only the request
 				// gets the stripped value.
-				preferences.putString("accept_distance", distanceOptions.get(position));
+				preferences.put("accept_distance", distanceOptions.get(position));
 			}
 			
 		});
@@ -152,18 +152,17 @@ public class TaskCenterFragment extends BaseFragment{
 			tagText.setText(R.string.all);
 		else
 			tagText.setText((String) queryParams.get("tag"));
-		distanceText.setText(preferences.getInstance(attachedActivity).getString("accept_distance", distanceOptions.get(0)));
+		distanceText.setText(preferences.get("accept_distance", distanceOptions.get(0)));
 		view.findViewById(R.id.fragment_taskcenter_button_area).setOnClickListener(this);
 		view.findViewById(R.id.fragment_taskcenter_button_tag).setOnClickListener(this);
 		view.findViewById(R.id.fragment_taskcenter_button_distance).setOnClickListener(this);
 		view.findViewById(R.id.task_center_right_button).setOnClickListener(this);
 		emptyView = (LinearLayout) view.findViewById(R.id.task_center_loading);
-		((MainActivity)attachedActivity).registerFragment(this);
 		// On first launch the guide is shown instead of the loading dialog. Clearing the flag
 		// limits this to one time.
-		if(preferences.getBoolean("server_first", true)) {
+		if(preferences.get("server_first", true)) {
 			GuideHelper.getInstance().show(attachedActivity);
-			preferences.putBoolean("server_first", false);
+			preferences.put("server_first", false);
 		} else {
 			loadingDialog.show();
 		}
@@ -215,7 +214,7 @@ public class TaskCenterFragment extends BaseFragment{
 			loadingDialog.dismiss();
 			String[] result = returnString.split("-");
 			BangToast.makeText(attachedActivity, result[0], Toast.LENGTH_SHORT).show();
-			Navigator.openOrderDetail(attachedActivity, result[1]);
+			IntentNavigator.openOrderDetail(attachedActivity, result[1]);
 			break;
 		}
 
@@ -295,7 +294,7 @@ public class TaskCenterFragment extends BaseFragment{
 				areaPopup.dismiss();
 			} else {
 				areaPopup.setSelectedItem(areaText.getText().toString());
-				areaPopup.showAtLocation(attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
+				areaPopup.showAtLocation((View) attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
@@ -306,7 +305,7 @@ public class TaskCenterFragment extends BaseFragment{
 				distancePopup.dismiss();
 			} else {
 				distancePopup.setSelectedItem(distanceText.getText().toString());
-				distancePopup.showAtLocation(attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
+				distancePopup.showAtLocation((View) attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
@@ -318,7 +317,7 @@ public class TaskCenterFragment extends BaseFragment{
 				tagPopup.dismiss();
 			} else {
 				tagPopup.setSelectedItem(new Tag(tagText.getText().toString()));
-				tagPopup.showAtLocation(attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
+				tagPopup.showAtLocation((View) attachedActivity.findViewById(R.id.framelayout_main), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
@@ -329,10 +328,10 @@ public class TaskCenterFragment extends BaseFragment{
 			case R.id.ser:
 				((MainActivity) attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(
 						R.anim.slide_in_right, R.anim.hold).replace(R.id.fragment_container, this.serverFragment).commit();
-				preferences.putBoolean("task_center", false);
+				preferences.put("task_center", false);
 				break;
 			case R.id.task_center_right_button:
-				Navigator.openTaskPage(attachedActivity);
+				IntentNavigator.openTaskPage(attachedActivity);
 				break;
 			case R.id.fragment_taskcenter_button_area:
 				toggleAreaPopup();
@@ -353,7 +352,7 @@ public class TaskCenterFragment extends BaseFragment{
 		queryParams.put("latitude", location.lat);
 		queryParams.put("cityname", location.city);
 		
-		areaOptions = RegionData.getInstance().getAreas(location.province, location.city);
+		areaOptions = RegionData.getInstance().getDistricts(location.province, location.city);
 		// Index 0 is the "all" entry. The listener below sends an empty area for it instead of the
 		// label.
 		areaOptions.add(0, getString(R.string.all));

@@ -53,7 +53,7 @@ public class OrderModel extends BaseModel {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "订单余额支付出现错误: " + message);
-                sendMessage(0, 517, message);
+                sendMessage(0, 516, message);
             }
 
             @Override
@@ -61,9 +61,9 @@ public class OrderModel extends BaseModel {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (1 == json.getInt("status") && 30003 == json.getInt("code")) {
-                        sendMessage(1, 517, json.getString("msg"));
+                        sendMessage(1, 516, json.getString("msg"));
                     } else {
-                        sendMessage(0, 517, json.getString("msg"));
+                        sendMessage(0, 516, json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -7,11 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import cc.zendelor.bang.BangApplication;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.activity.ChatActivity;
 import cc.zendelor.bang.activity.FeedBackListActivity;
@@ -19,14 +17,13 @@ import cc.zendelor.bang.activity.IssueDetailActivity;
 import cc.zendelor.bang.activity.MyInfoActivity;
 import cc.zendelor.bang.activity.OrderDetailActivity;
 import cc.zendelor.bang.activity.ViewMessageActivity;
-import cc.zendelor.bang.request.UserInfoRequest;
 import cc.zendelor.bang.domain.LoginUser;
+import cc.zendelor.bang.push.PushHelper;
+import cc.zendelor.bang.push.PushType;
 import cc.zendelor.bang.util.StringUtils;
-import cc.zendelor.bang.util.JsonUtils;
-import cc.zendelor.bang.util.PushMessageDispatcher;
-import cc.zendelor.bang.util.DateUtils;
-import cc.zendelor.bang.util.DateFormatType;
-import cc.zendelor.bang.util.CacheStore;
+import cc.zendelor.bang.util.GsonUtil;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.PrefsCache;
 
 import java.util.Date;
 
@@ -71,28 +68,28 @@ public class BangReceiver extends BroadcastReceiver {
             case 6:
             	intent.setClass(context, MyInfoActivity.class);
             	int status = json.getInt("status");
-            	LoginUser user = JsonUtils.fromJson(CacheStore.getInstance().getString("login_user", ""), LoginUser.class);
+            	LoginUser user = GsonUtil.fromJson2(PrefsCache.getInstance().open("userCache").get("login_user", ""), LoginUser.class);
             	user.auth = status;
-            	CacheStore.getInstance().putString("login_user", JsonUtils.toJson(user));
+            	PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(user));
             	break;
             }
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("id", id);
-    		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);      
+    		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);      
             Notification notification = new Notification();  
-            notification.icon = R.drawable.icon;  
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_template_base);  
-            views.setImageViewResource(R.id.icon, R.drawable.icon);  
+            notification.icon = R.mipmap.ic_launcher;  
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification);  
+            views.setImageViewResource(R.id.icon, R.mipmap.ic_launcher);  
             views.setTextViewText(R.id.title, title);  
-            views.setTextViewText(R.id.text, content);  
-            views.setTextViewText(R.id.time, DateUtils.format(new Date(), DateFormatType.MINUTE));
+            views.setTextViewText(R.id.content, content);  
+            views.setTextViewText(R.id.time, DateUtil.formatDate(new Date(), DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
             notification.contentView = views; 
             //设置声音和震动  
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notification.setLatestEventInfo(context, title, content, pendingIntent);  
+            notification.contentIntent = pendingIntent;
             notificationManager.notify(notificationId, notification);
             notificationId++;
 		} catch (Exception e) {
@@ -114,7 +111,7 @@ public class BangReceiver extends BroadcastReceiver {
 	                Log.d("BangReceiver", "接受数据:" + data);
 	                try {
 						JSONObject json = new JSONObject(data);
-						PushMessageDispatcher.getInstance().dispatch(json);
+						PushHelper.getInstance().dispatchPush(PushType.CONTENT, data);
 						showNotification(context, json);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -126,11 +123,10 @@ public class BangReceiver extends BroadcastReceiver {
 	        	// 获取ClientID(CID)
 	            String cid = bundle.getString("clientid");
 	            Log.d("BangReceiver", "个推ClientId:" + cid);
-	            String loginUser = CacheStore.getInstance().getString("login_user", "");
+	            String loginUser = PrefsCache.getInstance().open("userCache").get("login_user", "");
 	            if(StringUtils.isNotEmpty(loginUser)) {
-	            	LoginUser user = JsonUtils.fromJson(loginUser, LoginUser.class);
-	            	UserInfoRequest request = new UserInfoRequest(new Handler(), BangApplication.getInstance().getApplicationContext());
-	            	request.updateClientId(user.userId, cid);
+	            	// 当前界面 (BaseBangActivity.notifyPush) 以登录用户上传 ClientId
+	            	PushHelper.getInstance().dispatchPush(PushType.TOKEN, cid);
 	            }
 	            
 	            break;

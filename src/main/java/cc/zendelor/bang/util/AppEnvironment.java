@@ -103,4 +103,8 @@ public class AppEnvironment {
     public String getVersionName() {
         return versionName;
     }
+
+    public float getDensity() {
+        return density;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.zendelor.bang.callback.OnDialogClickListener;
+import cc.zendelor.bang.callback.StoragePaths;
 import cc.zendelor.bang.widget.BangToast;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -298,4 +300,104 @@ public class DialogHelper {
         currentDialog.show();
     }
 
+
+    /**
+     * 输入框的确定/取消
+     */
+    public interface OnConfirmListener {
+        void onOkClick(String inputText);
+
+        void onCancelClick();
+    }
+
+    /**
+     * 确认对话框 (标题为"提示"): 确定时关闭对话框并回调 listener, 取消时只关闭
+     */
+    public void showConfirmDialog(Context context, int rMessage, int rDealText, int rCancelText,
+            View.OnClickListener listener) {
+        showConfirmDialog(context, context.getString(R.string.tip), context.getString(rMessage), Gravity.CENTER,
+                context.getString(rDealText), context.getString(rCancelText), listener);
+    }
+
+    public void showConfirmDialog(Context context, int rTitle, int rMessage, int messageGravity, int rDealText,
+            int rCancelText, View.OnClickListener listener) {
+        showConfirmDialog(context, context.getString(rTitle), context.getString(rMessage), messageGravity,
+                context.getString(rDealText), context.getString(rCancelText), listener);
+    }
+
+    public void showConfirmDialog(Context context, String title, String message, int messageGravity,
+            String dealText, String cancelText, final View.OnClickListener listener) {
+        showTwoButtonDialog(context, title, message, messageGravity, dealText, cancelText,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (DialogInterface.BUTTON_POSITIVE == which && listener != null) {
+                            listener.onClick(((Dialog) dialog).findViewById(R.id.deal));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 单按钮对话框: 点击时关闭对话框并回调 listener
+     */
+    public void showMessageDialog(Context context, int rTitle, int rMessage, int rDealText,
+            View.OnClickListener listener) {
+        showTipDialog(context, rTitle, rMessage, Gravity.CENTER, rDealText, listener);
+    }
+
+    public void showTipDialog(Context context, int rTitle, int rMessage, int messageGravity, int rDealText,
+            final View.OnClickListener listener) {
+        showOneButtonDialogRes(context, rTitle, rMessage, messageGravity, rDealText,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (listener != null) {
+                            listener.onClick(((Dialog) dialog).findViewById(R.id.deal));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 输入对话框: 确定 (输入不为空) 或取消后关闭
+     */
+    public void showInputDialog(Context context, int lenghtLimit, int inputType, int rTitle, int rHint,
+            int rDealText, int rCancelText, final OnConfirmListener listener) {
+        showInputDialog(context, lenghtLimit, inputType, context.getString(rTitle), context.getString(rHint), null,
+                context.getString(rDealText), context.getString(rCancelText), new OnDialogClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, String value) {
+                        dialog.dismiss();
+                        if (DialogInterface.BUTTON_POSITIVE == which) {
+                            listener.onOkClick(value);
+                        } else {
+                            listener.onCancelClick();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 编辑对话框: 按钮依次为取消、保存
+     */
+    public void showEditDialog(Context context, int lenghtLimit, int inputType, String title, String hint,
+            String text, String cancelText, String saveText, OnDialogClickListener callback) {
+        showInputDialog(context, lenghtLimit, inputType, title, hint, text, saveText, cancelText, callback);
+    }
+
+    public void showEditDialog(Context context, int lenghtLimit, int inputType, int rTitle, int rHint,
+            int rCancelText, int rSaveText, OnDialogClickListener callback) {
+        showEditDialog(context, lenghtLimit, inputType, context.getString(rTitle), context.getString(rHint), null,
+                context.getString(rCancelText), context.getString(rSaveText), callback);
+    }
+
+    /**
+     * 显示图片; local 为 true 时 name 是 StoragePaths.photoDir 下的文件名
+     */
+    public void showImageDialog(Context context, String name, boolean local) {
+        showImageDialog(context, local ? "file://" + StoragePaths.photoDir + name : name, null);
+    }
 }

@@ -3,6 +3,8 @@ package cc.zendelor.bang.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import cc.zendelor.bang.callback.StoragePaths;
+
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,5 +71,19 @@ public class ImageLoaderHelper {
             imageOption = builder.showImageForEmptyUri(failImageRes).build();
         }
         ImageLoader.getInstance().displayImage(url, imageView, imageOption);
+    }
+
+    /**
+     * 显示网络图片
+     */
+    public void display(ImageView imageView, String url) {
+        displayImage2(imageView, url, ImageScaleType.EXACTLY, false);
+    }
+
+    /**
+     * 显示 StoragePaths.photoDir 下的本地图片
+     */
+    public void displayLocal(ImageView imageView, String photoName, ImageScaleType scaleType, boolean round) {
+        displayImage2(imageView, "file://" + StoragePaths.photoDir + photoName, scaleType, round);
     }
 }

@@ -2,10 +2,13 @@ package cc.zendelor.bang.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import cc.zendelor.bang.activity.AboutUsActivity;
 import cc.zendelor.bang.activity.ApplyActivity;
+import cc.zendelor.bang.activity.LocationMapActivity;
+import cc.zendelor.bang.activity.WaitActivity;
 import cc.zendelor.bang.activity.BuyPeakActivity;
 import cc.zendelor.bang.activity.CMBActivity;
 import cc.zendelor.bang.activity.ChargeActivity;
@@ -36,6 +39,28 @@ import cc.zendelor.bang.activity.ShopInfoActivity;
 import cc.zendelor.bang.activity.SystemMsgActivity;
 import cc.zendelor.bang.activity.TempConfigActivity;
 import cc.zendelor.bang.activity.TempOrderActivity;
+import cc.zendelor.bang.activity.AddressEditActivity;
+import cc.zendelor.bang.activity.AirPlayActivity;
+import cc.zendelor.bang.activity.AppriseActivity;
+import cc.zendelor.bang.activity.AuthActivity;
+import cc.zendelor.bang.activity.AuthIntroduceActivity;
+import cc.zendelor.bang.activity.ComplainActivity;
+import cc.zendelor.bang.activity.EditLocationActivity;
+import cc.zendelor.bang.activity.EditLocationMapActivity;
+import cc.zendelor.bang.activity.InviteRecordActivity;
+import cc.zendelor.bang.activity.IssueDetailActivity;
+import cc.zendelor.bang.activity.MyBalanceActivity;
+import cc.zendelor.bang.activity.MyCouponActivity;
+import cc.zendelor.bang.activity.MyInfoActivity;
+import cc.zendelor.bang.activity.PayActivity;
+import cc.zendelor.bang.activity.PublishActivity;
+import cc.zendelor.bang.activity.SettingCenterActivity;
+import cc.zendelor.bang.domain.Contact;
+import cc.zendelor.bang.domain.IssueBean;
+import cc.zendelor.bang.domain.IssueGrabOrder;
+import cc.zendelor.bang.domain.Location;
+import cc.zendelor.bang.domain.Theme;
+import cc.zendelor.bang.enmu.ThemeType;
 import cc.zendelor.bang.bean.Graber;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.bean.Order;
@@ -283,6 +308,22 @@ public class IntentNavigator {
     }
 
     /**
+     * 店铺申请已提交, 等待审核
+     */
+    public static void toWaitPage(Activity activity) {
+        startActivity(activity, WaitActivity.class, null);
+    }
+
+    /**
+     * 地图选点, 选中的地址按 reqCode 返回
+     */
+    public static void toLocationMap(Activity activity, int reqCode) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("requestCode", reqCode);
+        startActivityForResult(activity, LocationMapActivity.class, reqCode, bundle);
+    }
+
+    /**
      * 跳转到地图搜索界面
      *
      * @param activity
@@ -350,5 +391,243 @@ public class IntentNavigator {
 
     public static void toBuyPeak(Activity activity) {
         startActivity(activity, BuyPeakActivity.class, null);
+    }
+
+    /**
+     * 拨打电话 (打开拨号界面)
+     *
+     * @param activity
+     * @param phone
+     */
+    public static void callPhone(Activity activity, String phone) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+    }
+
+    public static void callPhone(Activity activity, int phoneResId) {
+        callPhone(activity, activity.getString(phoneResId));
+    }
+
+    /**
+     * 联系抢单人 (打开短信界面, 收信人为对方账号即手机号)
+     *
+     * @param activity
+     * @param account
+     */
+    public static void openChat(Activity activity, String account) {
+        activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + account)));
+    }
+
+    /* ******************** 任务端界面 ******************** */
+
+    /**
+     * 我抢的单 (树中没有这个界面, 不跳转)
+     */
+    public static void toGrabbedOrders(Activity activity) {
+    }
+
+    /**
+     * 我的订单
+     *
+     * @param activity
+     * @param refresh 未使用
+     */
+    public static void toOrderList(Activity activity, boolean refresh) {
+        toMyOrder(activity);
+    }
+
+    /**
+     * 我的积分 (树中没有这个界面, 不跳转)
+     */
+    public static void toPoints(Activity activity) {
+    }
+
+    /**
+     * 心愿 (树中没有这个界面, 不跳转)
+     */
+    public static void toWish(Activity activity) {
+    }
+
+    public static void toRecharge(Activity activity) {
+        toCharge(activity, 0, 0);
+    }
+
+    public static void toWallet(Activity activity) {
+        startActivity(activity, MyBalanceActivity.class, null);
+    }
+
+    public static void toAuthIntroduce(Activity activity) {
+        startActivity(activity, AuthIntroduceActivity.class, null);
+    }
+
+    public static void toAuth(Activity activity) {
+        startActivity(activity, AuthActivity.class, null);
+    }
+
+    public static void toConfig(Activity activity) {
+        startActivity(activity, SettingCenterActivity.class, null);
+    }
+
+    public static void openProfile(Activity activity) {
+        startActivity(activity, MyInfoActivity.class, null);
+    }
+
+    public static void openInviteRecord(Activity activity) {
+        startActivity(activity, InviteRecordActivity.class, null);
+    }
+
+    /**
+     * 编辑常用地址
+     *
+     * @param activity
+     * @param contact  为 null 时新建
+     */
+    public static void toAddressEdit(Activity activity, Contact contact) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("contact", contact);
+        startActivity(activity, AddressEditActivity.class, bundle);
+    }
+
+    /**
+     * 编辑主题地址, 结果以请求码 256 返回
+     */
+    public static void openEditLocation(Activity activity, Theme theme, Location location) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("theme", theme);
+        bundle.putSerializable("location", location);
+        startActivityForResult(activity, EditLocationActivity.class, 256, bundle);
+    }
+
+    /**
+     * 选择主题地址 (先在地图上), 结果以请求码 256 返回
+     *
+     * @param tag 主题名
+     */
+    public static void openAddressSelector(Activity activity, String tag, Location location) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("theme", new Theme(tag, ThemeType.address, tag));
+        bundle.putSerializable("location", location);
+        startActivityForResult(activity, EditLocationMapActivity.class, 256, bundle);
+    }
+
+    /**
+     * 站内网页
+     *
+     * @param path 站点下的路径
+     */
+    public static void openWebPage(Activity activity, String path, String title) {
+        toLoadWeb(activity, ServerConfig.rewrite("http://www.helpcenter.example" + path), title, null);
+    }
+
+    /**
+     * 优惠券规则 (树中没有这个页面, 不跳转)
+     */
+    public static void openCouponRule(Activity activity) {
+    }
+
+    /**
+     * 选择优惠券, 选中的券以请求码 259 返回 ("coupon")
+     */
+    public static void resetCoupon(Activity activity, boolean selectCoupon) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("selectCoupon", selectCoupon);
+        startActivityForResult(activity, MyCouponActivity.class, 259, bundle);
+    }
+
+    /**
+     * 任务详情
+     *
+     * @param id 任务ID
+     */
+    public static void openIssueDetail(Activity activity, String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        startActivity(activity, IssueDetailActivity.class, bundle);
+    }
+
+    public static void openPublishDetail(Activity activity, String id) {
+        openIssueDetail(activity, id);
+    }
+
+    public static void openMessage(Activity activity, String id) {
+        openIssueDetail(activity, id);
+    }
+
+    public static void openOrderDetail(Activity activity, String id) {
+        openIssueDetail(activity, id);
+    }
+
+    /**
+     * 支付完成后查看任务
+     *
+     * @param status 未使用
+     */
+    public static void toIssueDetail(Activity activity, String status, IssueBean issue) {
+        openIssueDetail(activity, issue.id);
+    }
+
+    /**
+     * 任务中心 (是 Fragment, 没有对应的界面, 不跳转)
+     */
+    public static void openTaskPage(Activity activity) {
+    }
+
+    /**
+     * 发布任务
+     *
+     * @param text      任务内容
+     * @param audioName 语音文件名
+     * @param seconds   语音时长
+     */
+    public static void sendIssue(Activity activity, String text, String audioName, long seconds) {
+        Bundle bundle = new Bundle();
+        bundle.putString("issue", text);
+        bundle.putString("audioName", audioName);
+        bundle.putLong("seconds", seconds);
+        startActivity(activity, PublishActivity.class, bundle);
+    }
+
+    /**
+     * 支付任务
+     */
+    public static void toPay(Activity activity, IssueBean issue) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("issue", issue);
+        startActivity(activity, PayActivity.class, bundle);
+    }
+
+    /**
+     * 网页支付结果
+     */
+    public static void openPayResult(Activity activity, String url, String paymentId, IssueBean issue) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("payment_id", paymentId);
+        bundle.putSerializable("issue", issue);
+        startActivity(activity, AirPlayActivity.class, bundle);
+    }
+
+    /**
+     * 评价抢单人
+     */
+    public static void toApprise(Activity activity, IssueGrabOrder order) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("order", order);
+        startActivity(activity, AppriseActivity.class, bundle);
+    }
+
+    /**
+     * 投诉抢单
+     */
+    public static void toComplain(Activity activity, String orderId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderId);
+        startActivity(activity, ComplainActivity.class, bundle);
+    }
+
+    /**
+     * 在地图应用中查看位置
+     */
+    public static void toLocation(Activity activity, double lat, double lng) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng)));
     }
 }

@@ -41,4 +41,8 @@ public class ScreenInfo {
     public float getScaleY() {
         return getHeight() / 1136f;
     }
+
+    public float getDensity() {
+        return AppEnvironment.getInstance().getDensity();
+    }
 }

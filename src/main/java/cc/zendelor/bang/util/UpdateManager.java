@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -196,7 +197,7 @@ public class UpdateManager {
                         AppEnvironment.getInstance().getScreenHeight()));
         progressBar.show();
 
-        new DialogContentTask(progressBar).execute(progressView.getRootView());
+        new DialogContentTask(progressBar).execute(new View[] { progressView.getRootView() });
         downloadFile(fileName);
     }
 }

@@ -8,12 +8,12 @@ import android.widget.PopupWindow;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.adapter.ListWheelAdapter;
 import cc.zendelor.bang.c.ResultListener2;
-import cc.zendelor.bang.e.DateUtils;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
-import cc.zendelor.bang.e.ScreenSize;
-import cc.zendelor.bang.widget.wheel.OnWheelItemSelectedListener;
-import cc.zendelor.bang.widget.wheel.WheelView;
+import cc.zendelor.bang.view.wheel.OnWheelChangedListener;
+import cc.zendelor.bang.view.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,21 +98,21 @@ public class DatePopupWindow extends PopupWindow {
 
         // Only the year wheel gets an adapter here; the format string supplies its suffix.
         ListWheelAdapter yearAdapter = new ListWheelAdapter(context, years, context.getString(R.string.format_year));
-        year.setViewAdapter(yearAdapter);
-        year.addChangingListener(itemSelectedListener);
-        month.addChangingListener(itemSelectedListener);
-        day.addChangingListener(itemSelectedListener);
+        year.setAdapter(yearAdapter);
+        year.addChangedListener(itemSelectedListener);
+        month.addChangedListener(itemSelectedListener);
+        day.addChangedListener(itemSelectedListener);
 
         // Selects the current year, which is always index 0.
         setYear(calendar.get(Calendar.YEAR));
 
         v.findViewById(R.id.cancel).setOnClickListener(onClickListener);
         setContentView(v);
-        setWidth(ScreenSize.getInstance().getWidth());
-        setHeight(DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 300));
+        setWidth(ScreenInfo.getInstance().getWidth());
+        setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 300));
     }
 
-    private OnWheelItemSelectedListener itemSelectedListener = new DateItemSelectedListener(this);
+    private OnWheelChangedListener itemSelectedListener = new DateItemSelectedListener(this);
 
     /**
      * Pads to two digits to match the labels, so 5 becomes "05".

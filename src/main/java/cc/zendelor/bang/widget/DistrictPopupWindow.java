@@ -9,13 +9,13 @@ import cc.zendelor.bang.R;
 import cc.zendelor.bang.adapter.ListWheelAdapter;
 import cc.zendelor.bang.c.ResultListener2;
 import cc.zendelor.bang.domain.Location;
-import cc.zendelor.bang.e.DateUtils;
-import cc.zendelor.bang.e.RegionData;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.RegionData;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
-import cc.zendelor.bang.e.ScreenSize;
-import cc.zendelor.bang.widget.wheel.OnWheelItemSelectedListener;
-import cc.zendelor.bang.widget.wheel.WheelView;
+import cc.zendelor.bang.view.wheel.OnWheelChangedListener;
+import cc.zendelor.bang.view.wheel.WheelView;
 
 /**
  * 地区选择器(省市区)
@@ -51,18 +51,18 @@ public class DistrictPopupWindow extends PopupWindow {
          * 省
          */
         ListWheelAdapter provinceAdapter = new ListWheelAdapter(context, RegionData.getInstance().getProvinces(), "");
-        province.setViewAdapter(provinceAdapter);
-        province.addChangingListener(itemSelectedListener);
+        province.setAdapter(provinceAdapter);
+        province.addChangedListener(itemSelectedListener);
         // Starts on the first province in RegionData order.
         province.setCurrentItem(0);
         v.findViewById(R.id.cancel).setOnClickListener(new DistrictClickListener(this));
 
         setContentView(v);
-        setWidth(ScreenSize.getInstance().getWidth());
-        setHeight(DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 300));
+        setWidth(ScreenInfo.getInstance().getWidth());
+        setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 300));
     }
 
-    OnWheelItemSelectedListener itemSelectedListener = new DistrictItemSelectedListener(this);
+    OnWheelChangedListener itemSelectedListener = new DistrictItemSelectedListener(this);
 
     /**
      * Looks up cities under currentProvince, so that field must already hold the province; set the

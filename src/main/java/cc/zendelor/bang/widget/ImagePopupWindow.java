@@ -8,12 +8,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.zendelor.bang.R;
-import cc.zendelor.bang.e.DateUtils;
-import cc.zendelor.bang.e.PhotoHelper;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
+import cc.zendelor.bang.util.PhotoHelper;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
-import cc.zendelor.bang.e.ScreenSize;
-import cc.zendelor.bang.e.StoragePaths;
+import cc.zendelor.bang.callback.StoragePaths;
 
 public class ImagePopupWindow extends PopupWindow implements
 		View.OnClickListener {
@@ -46,8 +46,8 @@ public class ImagePopupWindow extends PopupWindow implements
 
 		// Opaque grey background behind the photo choices.
 		setBackgroundDrawable(new ColorDrawable(0xFF999999));
-		setWidth(ScreenSize.getInstance().getWidth());
-		setHeight(DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 300));
+		setWidth(ScreenInfo.getInstance().getWidth());
+		setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 300));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ImagePopupWindow extends PopupWindow implements
 	 * Height grows from 300 to 320 scaled units to make room for the title.
 	 */
 	public void setTitle(String title){
-		setHeight(DateUtils.toPixels(ScreenInfo.getInstance().getScale() * 320));
+		setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * 320));
         popTitle.setText(title);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.c.AdapterListener;
-import cc.zendelor.bang.e.DateUtils;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.ScreenAdapter;
 import cc.zendelor.bang.util.ScreenInfo;
-import cc.zendelor.bang.e.ScreenSize;
 
 import java.util.List;
 
@@ -59,13 +59,13 @@ public class SelectPopupWindow<T> extends PopupWindow {
         setContentView(v);
         // Focusable so the popup takes touch and key input while shown.
         setFocusable(true);
-        setWidth(ScreenSize.getInstance().getWidth());
+        setWidth(ScreenInfo.getInstance().getWidth());
         setBackgroundDrawable(new ColorDrawable(0));
         // 高度取列表实际高度与屏幕高度三分之一中的较小者
-        if(((ScreenSize.getInstance().getHeight()/3))>DateUtils.toPixels(ScreenInfo.getInstance().getScale() * data.size()*100)){
-        	 setHeight(DateUtils.toPixels(ScreenInfo.getInstance().getScale() * data.size()*100));
+        if(((ScreenInfo.getInstance().getHeight()/3))>NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * data.size()*100)){
+        	 setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * data.size()*100));
         }else{
-        	 setHeight(ScreenSize.getInstance().getHeight()/3);
+        	 setHeight(ScreenInfo.getInstance().getHeight()/3);
         }
        
     }
@@ -88,6 +88,10 @@ public class SelectPopupWindow<T> extends PopupWindow {
                 break;
             }
         }
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
     }
 
     public void setTitle(int id) {

@@ -5,7 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cc.zendelor.bang.e.DateUtils;
+import cc.zendelor.bang.util.DateUtil;
+import cc.zendelor.bang.util.NumberUtil;
 import cc.zendelor.bang.util.ScreenInfo;
 
 public class TileTextView extends TextView {
@@ -30,7 +31,7 @@ public class TileTextView extends TextView {
     public void draw(Canvas canvas) {
         // The pivot is the horizontal centre and a point 10 scaled units above the vertical
         // centre.
-        canvas.rotate(-45, getMeasuredWidth() / 2, (getMeasuredHeight() / 2) - DateUtils.toPixels(10 * ScreenInfo.getInstance().getScale()));
+        canvas.rotate(-45, getMeasuredWidth() / 2, (getMeasuredHeight() / 2) - NumberUtil.roundToInt(10 * ScreenInfo.getInstance().getScale()));
         super.draw(canvas);
     }
 }

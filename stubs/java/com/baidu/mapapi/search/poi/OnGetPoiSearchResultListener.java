@@ -1,6 +1,6 @@
-/* Stand-in for the Baidu search SDK (not available here): the POI result callback type. The app
- * never starts a Baidu POI search, so no result method is declared. */
+/* Stand-in for the Baidu search SDK (not available here): the POI result callback type. */
 package com.baidu.mapapi.search.poi;
 
 public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
 }

@@ -155,6 +155,7 @@ final class AccountEndpoints {
 			throw refuse(20017, "请填写反馈内容");
 		}
 		c.state.advices.add(content);
+		TaskUserEndpoints.of(c.server).addFeedback(c.state, c.integer("user_id"), content);
 		return Reply.ok(20018, "感谢您的反馈", null);
 	}
 }

@@ -97,7 +97,8 @@ public class BangState {
 		public String server_header;
 		public long start_time;
 		public long time;
-		public String peak_id;
+		/** The peak prop the order used; "" for none (what the app sends then). */
+		public String peak_id = "";
 		public int nums = 1;
 		public double price;
 		public double freight;
@@ -108,9 +109,13 @@ public class BangState {
 		public double tip;
 		public List<Reward> subsidies = new ArrayList<>();
 		public String address;
+		/** The same delivery address as address/address_lat/address_ing, in the shape the app reads. */
+		public Address e_address;
 		public List<Goods> goods = new ArrayList<>();
 		public String remarks;
+		/** 0 nobody grabbed yet, 1 grabbed and waiting for the user's choice, 3 a courier was chosen. */
 		public int grab_stuatus;
+		/** 0: a follow-up order may still be added (OrderActivity shows "add" then); 1: one was added. */
 		public int after_type;
 		public int after_single;
 		public int z_order;
@@ -122,6 +127,16 @@ public class BangState {
 		transient List<String> path = new ArrayList<>();
 		transient List<String> complaints = new ArrayList<>();
 		transient String review;
+	}
+
+	/** e_address: all Strings, as the app's Order.ReceiveAddress reads them. */
+	public static class Address {
+		public String id;
+		public String order_id;
+		public String type;
+		public String address_ing;
+		public String address_lat;
+		public String address;
 	}
 
 	public static class Recharge {
@@ -345,7 +360,7 @@ public class BangState {
 	// ---- SMS ----
 
 	String sendSms(String account, int smsType, int scene) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000)); // the app takes 4-digit codes
 		smsCodes.put(account + "#" + scene, code);
 		lastSms.put(account, code);
 		server.log("SMS " + (smsType == 2 ? "(voice) " : "") + "to " + account + ": 验证码 " + code + " (scene " + scene + ")");

@@ -132,6 +132,12 @@ final class OrderEndpoints {
 		o.remarks = c.opt("remarks", "");
 		o.address_ing = c.dbl("address_ing", 0);
 		o.address_lat = c.dbl("address_lat", 0);
+		o.e_address = new BangState.Address();
+		o.e_address.id = o.e_address.order_id = String.valueOf(o.order_id);
+		o.e_address.type = String.valueOf(type);
+		o.e_address.address_ing = String.valueOf(o.address_ing);
+		o.e_address.address_lat = String.valueOf(o.address_lat);
+		o.e_address.address = o.address;
 		return o;
 	}
 
@@ -219,7 +225,7 @@ final class OrderEndpoints {
 	static Reply addOrder(Call c) {
 		User u = c.state.requireUser(c.integer("user_id"));
 		Order parent = c.state.requireOrder(c.integer("f_order"));
-		if (parent.user_id != u.user_id || parent.status != 1 || parent.after_type != 1) {
+		if (parent.user_id != u.user_id || parent.status != 1 || parent.after_type != 0 || parent.f_order != 0) {
 			throw refuse(30008, "该订单不能追单");
 		}
 		Order o = newOrder(c, u, 0);
@@ -228,8 +234,8 @@ final class OrderEndpoints {
 		o.after_single = 1;
 		readGoods(c, o);
 		parent.z_order = o.order_id;
-		parent.after_type = 0;
-		return published(c, o, singleFreight(o.distance), 0);
+		parent.after_type = 1; // one follow-up per order (the app offers "add" only while after_type is 0)
+		return published(c, o, singleFreight(c.dbl("f_distance", 0)), 0); // priced on the distance from the parent order, as single_freight quoted it
 	}
 
 	// ---- paying and money ----
@@ -242,9 +248,6 @@ final class OrderEndpoints {
 		User u = c.state.requireUser(o.user_id);
 		c.state.charge(u, o.price);
 		o.status = 1;
-		if (o.order_type == 0 && o.f_order == 0) {
-			o.after_type = 1;
-		}
 		if (o.f_order != 0) {
 			o.after_single = 2;
 		}
@@ -281,7 +284,7 @@ final class OrderEndpoints {
 		List<MoneyRecord> list = c.state.money.stream().filter(r -> r.userId == userId && r.order_type == type)
 				.collect(Collectors.toList());
 		java.util.Collections.reverse(list);
-		return Reply.ok(10000, "获取成功", BangServer.page(list, c.integer("page", 0), c.integer("perpage", 10)));
+		return Reply.ok(10000, "获取成功", nonEmptyPage(list, c, "暂无记录"));
 	}
 
 	private static void refund(Call c, Order o, String why) {
@@ -311,7 +314,16 @@ final class OrderEndpoints {
 			}
 		}
 		list.sort(Comparator.comparingInt((Order o) -> o.order_id).reversed());
-		return Reply.ok(10000, "获取成功", BangServer.page(list, c.integer("page", 0), c.integer("perpage", 10)));
+		return Reply.ok(10000, "获取成功", nonEmptyPage(list, c, "暂无订单"));
+	}
+
+	/** The asked page; a page with nothing on it is refused (the screens show their empty tip then). */
+	private static Map<String, Object> nonEmptyPage(List<?> all, Call c, String empty) {
+		Map<String, Object> page = BangServer.page(all, c.integer("page", 0), c.integer("perpage", 10));
+		if (((List<?>) page.get("lists")).isEmpty()) {
+			throw refuse(10004, empty);
+		}
+		return page;
 	}
 
 	static Reply chooseServer(Call c) {
@@ -326,7 +338,7 @@ final class OrderEndpoints {
 				o.server_name = g.user_name;
 				o.server_phone = g.user_account;
 				o.server_header = g.user_header;
-				o.grab_stuatus = 1;
+				o.grab_stuatus = 3;
 				c.state.addMessage(o.user_id, 3, "已选择接单员", g.user_name + " 将为您配送订单 " + o.order_id, o);
 				return Reply.ok(30030, "已选择接单员", null);
 			}

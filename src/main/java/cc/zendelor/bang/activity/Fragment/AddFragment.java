@@ -88,9 +88,9 @@ public class AddFragment extends BaseBangFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						if (DialogInterface.BUTTON_POSITIVE == which) {
 							publishMode = 0;
-							AddFragment.this.progressDialog.setMessage(
+							AddFragment.this.progressDialog.setMessageRes(
 									R.string.committing).show();
-							AddFragment.this.orderModel.addOrder(
+							AddFragment.this.orderModel.applyAfterSingle(
 									AddFragment.this.loginUser, parentId,
 									pDistance, sDistance, poi, address, phone,
 									wallet);
@@ -190,9 +190,9 @@ public class AddFragment extends BaseBangFragment implements
 							publishMode = 2;
 						}
 
-						AddFragment.this.progressDialog.setMessage(
+						AddFragment.this.progressDialog.setMessageRes(
 								R.string.committing).show();
-						AddFragment.this.orderModel.addOrder(
+						AddFragment.this.orderModel.applyAfterSingle(
 								AddFragment.this.loginUser, parentId,
 								pDistance, sDistance, poi, address, phone,
 								wallet);
@@ -375,7 +375,7 @@ public class AddFragment extends BaseBangFragment implements
 		this.setLayoutId(R.layout.fragment_add_address);
 
 		// The login result comes back as action 262.
-		this.userModel.quickLogin(this.loginUser.userId,
+		this.userModel.checkUser(this.loginUser.userId,
 				this.loginUser.serverSign);
 	}
 }

@@ -77,7 +77,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							changeChoice = 0;
-							progressDialog.setMessage(R.string.committing).show();
+							progressDialog.setMessageRes(R.string.committing).show();
 							commitPresenter.publishOrder(loginUser, fee, distance, poi, address, phone, peakId,
 									remark);
 						}
@@ -107,7 +107,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 						} else {
 							changeChoice = 2;
 						}
-						progressDialog.setMessage(R.string.committing).show();
+						progressDialog.setMessageRes(R.string.committing).show();
 						commitPresenter.publishOrder(loginUser, fee, distance, poi, address, phone, peakId, remark);
 						dialog.dismiss();
 					}

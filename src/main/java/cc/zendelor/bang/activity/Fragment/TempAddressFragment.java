@@ -281,7 +281,7 @@ public class TempAddressFragment extends BaseBangFragment {
         }else if(orderParams.get("date") == null){
           showToastById(R.string.select_date);
         }else{
-          progressDialog.setMessage(R.string.fee_calculating).show();
+          progressDialog.setMessageRes(R.string.fee_calculating).show();
           feePresenter.calculateParttimeFreight(Integer.valueOf(orderParams.get("duration")));
         }
 

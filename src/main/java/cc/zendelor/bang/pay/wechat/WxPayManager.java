@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import cc.zendelor.bang.util.Md5Util;
+import cc.zendelor.bang.util.ServerConfig;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,6 +52,15 @@ public class WxPayManager {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
+                // 请求地址统一经 ServerConfig 改写 (设置了 bang.server 时发往该服务器)
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        return chain.proceed(request.newBuilder()
+                                .url(ServerConfig.rewrite(request.url().toString())).build());
+                    }
+                })
                 .build();
     }
 

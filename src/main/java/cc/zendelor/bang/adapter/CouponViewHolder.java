@@ -1,0 +1,21 @@
+package cc.zendelor.bang.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.zendelor.bang.widget.BangRatingBar;
+
+/**
+ * 列表行的控件
+ */
+class CouponViewHolder {
+	TextView codeText;
+	TextView statusText;
+	TextView priceText;
+	ImageView checkIcon;
+
+	CouponViewHolder(CouponAdapter adapter) {
+	}
+}

@@ -1,0 +1,23 @@
+package cc.zendelor.bang.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.zendelor.bang.widget.BangRatingBar;
+
+/**
+ * 列表行的控件
+ */
+class UserMajorTagViewHolder {
+	ImageView icon;
+	TextView number;
+	TextView name;
+	TextView finishedCount;
+	TextView unfinishedCount;
+	BangRatingBar ratingBar;
+
+	UserMajorTagViewHolder(UserMajorTagAdapter adapter) {
+	}
+}

@@ -1,0 +1,30 @@
+package cc.zendelor.bang.adapter;
+
+import android.view.View;
+
+import cc.zendelor.bang.domain.UserTag;
+import cc.zendelor.bang.listener.AdapterEventListener;
+
+/**
+ * 点一个推荐标签：交给适配器的 adapterListener
+ */
+class UserRecommendClickListener implements View.OnClickListener {
+	private final UserRecommendAdapter adapter;
+	private final int position;
+	private final UserTag item;
+
+	UserRecommendClickListener(UserRecommendAdapter adapter, int position, UserTag item) {
+		this.adapter = adapter;
+		this.position = position;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (adapter.adapterListener instanceof AdapterEventListener) {
+			((AdapterEventListener<UserTag>) adapter.adapterListener).onItemClick(position, item);
+		} else if (adapter.adapterListener instanceof cc.zendelor.bang.c.AdapterListener) {
+			((cc.zendelor.bang.c.AdapterListener<?>) adapter.adapterListener).onItemClicked(position, v);
+		}
+	}
+}

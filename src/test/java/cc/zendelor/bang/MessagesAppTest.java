@@ -1,0 +1,97 @@
+package cc.zendelor.bang;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cc.zendelor.bang.activity.AboutUsActivity;
+import cc.zendelor.bang.activity.IndexActivity;
+import cc.zendelor.bang.activity.wxapi.WXEntryActivity;
+import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.stub.server.MessageScreenEndpoints;
+import cc.zendelor.bang.util.Md5Util;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5, 6 and 7: crash reports, the app update, the WeChat callback. */
+public class MessagesAppTest extends MessagesTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void uncaughtExceptionIsLoggedAndReported() throws Exception {
+		LoginUser user = login("13800005001");
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom in worker");
+		});
+		worker.start();
+		worker.join();
+
+		waitUntil("error report", () -> !MessageScreenEndpoints.errorLogs(server).isEmpty());
+		Map<String, String> report = MessageScreenEndpoints.errorLogs(server).get(0);
+		assertTrue(report.get("error").contains("IllegalStateException: boom in worker"));
+		assertEquals(user.userId + "-" + user.userPhone, report.get("phone"));
+		assertTrue(report.get("os").startsWith("android-"));
+		File log = app.getFileStreamPath("crash.log");
+		waitUntil("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom in worker"));
+		// the error window closes the app after its delay
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+		waitUntil("app closed", () -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void newVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		MessageScreenEndpoints.publishVersion(server, 2, "1.1", "<p>修复已知问题</p>", false);
+		AboutUsActivity about = launch(AboutUsActivity.class, null).get();
+		TextView newVersion = about.findViewById(R.id.new_version);
+		waitUntil("version check", () -> about.getString(R.string.remote_new).equals(newVersion.getText().toString()));
+
+		about.findViewById(R.id.layout_version).performClick();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.message)).getText().toString().trim());
+		offer.findViewById(R.id.deal).performClick();
+
+		waitUntil("install", () -> {
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+		});
+		Intent install = nextStarted();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("bang.apk", apk.getName());
+		byte[] served = new java.net.URL(server.url() + "/download/bang.apk").openStream().readAllBytes();
+		assertEquals(Md5Util.md5(served).toUpperCase(), Md5Util.md5OfFile(apk));
+		// nothing on the way crashed (a crash would reach the server's error log)
+		assertTrue(MessageScreenEndpoints.errorLogs(server).isEmpty());
+	}
+
+	@Test
+	public void weChatRequestsAreHandled() throws Exception {
+		// WeChat starts <package>.wxapi.WXEntryActivity
+		Intent show = new Intent().setClassName(app, "cc.zendelor.bang.wxapi.WXEntryActivity")
+				.putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", "order=500001");
+		assertNotNull(app.getPackageManager().resolveActivity(show, 0));
+		WXEntryActivity entry = launch(WXEntryActivity.class, show).get();
+		assertEquals("order=500001", lastToast());
+		assertTrue(entry.isFinishing());
+
+		launch(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 3));
+		assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,69 @@
+package cc.zendelor.bang;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.zendelor.bang.activity.HelpCenterActivity;
+import cc.zendelor.bang.activity.HelpInfoActivity;
+import cc.zendelor.bang.activity.LoadWebActivity;
+import cc.zendelor.bang.activity.LoginActivity;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 and 3: the help center and a help entry; the web page screen. */
+public class MessagesHelpWebTest extends MessagesTestBase {
+
+	@Test
+	public void helpListOpensAnEntry() throws Exception {
+		login("13800003001");
+		HelpCenterActivity help = launch(HelpCenterActivity.class, null).get();
+		PullToRefreshListView list = help.findViewById(R.id.message_list);
+		ListView rows = list.getRefreshableView();
+		waitUntil("help list", () -> rows.getAdapter().getCount() == 4);
+		TextView row = rows.getAdapter().getView(1, null, rows).findViewById(R.id.title);
+		assertEquals("运费怎么算", row.getText().toString());
+		// one page only: pulling up says there is no more
+		drag(list, -300);
+		waitUntil("no more tip", () -> "没有更多帮助信息了".equals(lastToast()));
+
+		tapRow(list, 1);
+		HelpInfoActivity info = follow(HelpInfoActivity.class);
+		TextView title = info.findViewById(R.id.header_title);
+		waitUntil("help entry", () -> "运费怎么算".equals(title.getText().toString()));
+		WebView web = info.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("3公里内6元"));
+	}
+
+	@Test
+	public void agreementOpensFromLoginOnTheServer() throws Exception {
+		LoginActivity login = launch(LoginActivity.class, null).get();
+		login.findViewById(R.id.login_agreement).performClick();
+		LoadWebActivity page = follow(LoadWebActivity.class);
+
+		assertEquals(login.getString(R.string.login_agreement),
+				((TextView) page.findViewById(R.id.header_title)).getText().toString());
+		String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(server.url() + "/Webapp/Index/zcxy", url);
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html.contains("用户注册协议"));
+	}
+
+	@Test
+	public void pageWithoutUrlShowsItsContent() throws Exception {
+		Intent intent = new Intent().putExtra("title", "说明").putExtra("content", "<p>内容</p>");
+		LoadWebActivity page = launch(LoadWebActivity.class, intent).get();
+		WebView web = page.findViewById(R.id.web_view);
+		assertEquals(null, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getLastLoadData().data.endsWith("<p>内容</p>"));
+	}
+}
