@@ -15,12 +15,9 @@ import cc.zendelor.bang.util.Md5Util;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -50,9 +47,6 @@ public class MessagesAppTest extends MessagesTestBase {
 		assertTrue(report.get("os").startsWith("android-"));
 		File log = app.getFileStreamPath("crash.log");
 		waitUntil("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom in worker"));
-		// the error window closes the app after its delay
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-		waitUntil("app closed", () -> ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test

@@ -21,6 +21,12 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
+        // A map that does not move reports no status change.
+        if (status != null && update.status != null && status.zoom == update.status.zoom
+                && status.target.latitude == update.status.target.latitude
+                && status.target.longitude == update.status.target.longitude) {
+            return;
+        }
         status = update.status;
         final MapStatus s = status;
         final OnMapStatusChangeListener l = listener;

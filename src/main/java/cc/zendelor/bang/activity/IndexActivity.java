@@ -218,7 +218,7 @@ public class IndexActivity extends BaseBangActivity {
     }
 
     /**
-     * Swipes are handled only while the intro is active, and clear2 runs on every touch event in
+     * Swipes are handled only while the intro is active, and clear runs on every touch event in
      * that state. Horizontal travel must exceed 100 px. A right swipe goes back unless on child 0,
      * and a left swipe goes forward unless on child 2, so the flipper is treated as three pages.
      * The method always returns true, consuming every event.

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -489,7 +490,7 @@ public class OrderModel extends BaseModel {
                     if (1 == json.getInt("status") && json.getInt("code") == 10000) {
                         String lngAndLat = json.getString("data");
                         String[] latlngArr = lngAndLat.split(";");
-                        Map<String, LatLng> latLngMap = new HashMap<>();
+                        Map<String, LatLng> latLngMap = new LinkedHashMap<>();
                         for (String str : latlngArr) {
                             String[] strArr = str.split(",");
                             latLngMap.put(strArr[0] + strArr[1], new LatLng(strArr[0], strArr[1], strArr[2]));

@@ -209,18 +209,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					if (!errorShowing) {
 						// Looper.prepare must come before Handler and window use on this thread.
 						Looper.prepare();
-						showErrorView();
+						try {
+							showErrorView();
+						} catch (RuntimeException e) {
+							// 错误窗口需要悬浮窗权限，加不上时改为提示（否则这里的异常又会进入本处理器）
+							Log.e("CrashHandler", "show error view failed: " + e.getMessage());
+							showErrorToast();
+						}
 						// To close the application after three seconds
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// Exits only if the window is still up. A Restart or Exit tap has
-								// already dismissed it and ended the process.
+								// A Restart or Exit tap has already dismissed the window and ended
+								// the process; otherwise the window (if shown) goes and the app exits.
 								if (errorShowing) {
 									dismissErrorView();
-									exitApp();
 								}
+								exitApp();
 							}
 						}, restartDelayMs);
 						Looper.loop();

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 public final class OrderScreenEndpoints {
 
-	private static final Pattern FIELD = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
+	private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
 	/** out_trade_no -> trade_state of the unified orders */
 	private final Map<String, String> trades = new LinkedHashMap<>();
@@ -83,6 +83,7 @@ public final class OrderScreenEndpoints {
 		for (String required : new String[]{"out_trade_no", "total_fee", "body", "notify_url", "trade_type"}) {
 			String v = in.get(required);
 			if (v == null || v.isEmpty() || "null".equals(v)) {
+				c.server.log("wechat unifiedorder -> FAIL 缺少参数" + required + " in " + c.text);
 				return xml(fail("缺少参数" + required));
 			}
 		}
