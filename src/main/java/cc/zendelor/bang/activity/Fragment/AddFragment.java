@@ -78,7 +78,6 @@ public class AddFragment extends BaseBangFragment implements
 				this.getString(R.string.cast_tip),
 				this.getString(
 						R.string.cast_message,
-						this.loginUser.balance + "",
 						NumberUtil.trimTrailingZeros(String.valueOf(money))),
 				Gravity.CENTER, this.getString(R.string.ok),
 				this.getString(R.string.cancel),

@@ -63,7 +63,6 @@ public class CarryAddressFragment extends BaseBangFragment {
 	private void showCommitDialog(final double total, final double fee, final double distance, final Poi poi,
 			final String address, final String phone, final String peakId, final String remark) {
 		String message = getString(R.string.cast_message,
-				NumberUtil.trimTrailingZeros(String.valueOf(loginUser.balance)),
 				NumberUtil.trimTrailingZeros(String.valueOf(total)));
 		if (org.apache.commons.a.b.b(peakId)) {
 			message = getString(R.string.cast_message_peak,
