@@ -40,13 +40,13 @@ public class MessagesAppTest extends MessagesTestBase {
 		worker.start();
 		worker.join();
 
-		waitUntil("error report", () -> !MessageScreenEndpoints.errorLogs(server).isEmpty());
+		waitFor("error report", () -> !MessageScreenEndpoints.errorLogs(server).isEmpty());
 		Map<String, String> report = MessageScreenEndpoints.errorLogs(server).get(0);
 		assertTrue(report.get("error").contains("IllegalStateException: boom in worker"));
 		assertEquals(user.userId + "-" + user.userPhone, report.get("phone"));
 		assertTrue(report.get("os").startsWith("android-"));
 		File log = app.getFileStreamPath("crash.log");
-		waitUntil("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom in worker"));
+		waitFor("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom in worker"));
 	}
 
 	@Test
@@ -54,14 +54,14 @@ public class MessagesAppTest extends MessagesTestBase {
 		MessageScreenEndpoints.publishVersion(server, 2, "1.1", "<p>修复已知问题</p>", false);
 		AboutUsActivity about = launch(AboutUsActivity.class, null).get();
 		TextView newVersion = about.findViewById(R.id.new_version);
-		waitUntil("version check", () -> about.getString(R.string.remote_new).equals(newVersion.getText().toString()));
+		waitFor("version check", () -> about.getString(R.string.remote_new).equals(newVersion.getText().toString()));
 
 		about.findViewById(R.id.layout_version).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.message)).getText().toString().trim());
 		offer.findViewById(R.id.deal).performClick();
 
-		waitUntil("install", () -> {
+		waitFor("install", () -> {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
 		});

@@ -34,13 +34,13 @@ public class MessagesCenterTest extends MessagesTestBase {
 
 		ActivityController<MessageCenterActivity> center = launch(MessageCenterActivity.class, null);
 		TextView sysUnread = center.get().findViewById(R.id.sys_unread);
-		waitUntil("unread notices", () -> sysUnread.getVisibility() == View.VISIBLE);
+		waitFor("unread notices", () -> sysUnread.getVisibility() == View.VISIBLE);
 
 		center.get().findViewById(R.id.layout_system).performClick();
 		MessageSystemActivity system = follow(MessageSystemActivity.class);
 		PullToRefreshListView list = system.findViewById(R.id.message_list);
 		ListView rows = list.getRefreshableView();
-		waitUntil("notices", () -> rows.getAdapter().getCount() == 4);
+		waitFor("notices", () -> rows.getAdapter().getCount() == 4);
 		assertEquals("端午配送安排", ((Message) rows.getAdapter().getItem(0)).title);
 		assertEquals(id, (int) PrefsCache.getInstance().open("userCache").get("msg_sys_max", 0));
 
@@ -48,12 +48,12 @@ public class MessagesCenterTest extends MessagesTestBase {
 		SystemMsgActivity notice = follow(SystemMsgActivity.class);
 		assertEquals("端午配送安排", ((TextView) notice.findViewById(R.id.header_title)).getText().toString());
 		WebView web = notice.findViewById(R.id.web_view);
-		waitUntil("notice text", () -> shadowOf(web).getLastLoadData() != null);
+		waitFor("notice text", () -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("端午期间正常配送"));
 
 		// back in the center, every notice has been seen
 		center.pause().resume();
-		waitUntil("badge cleared", () -> sysUnread.getVisibility() == View.GONE);
+		waitFor("badge cleared", () -> sysUnread.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -65,21 +65,21 @@ public class MessagesCenterTest extends MessagesTestBase {
 		ActivityController<MessageCenterActivity> center = launch(MessageCenterActivity.class, null);
 		TextView moneyUnread = center.get().findViewById(R.id.money_unread);
 		TextView orderUnread = center.get().findViewById(R.id.account_unread);
-		waitUntil("badges", () -> moneyUnread.getVisibility() == View.VISIBLE && orderUnread.getVisibility() == View.VISIBLE);
+		waitFor("badges", () -> moneyUnread.getVisibility() == View.VISIBLE && orderUnread.getVisibility() == View.VISIBLE);
 
 		center.get().findViewById(R.id.layout_money).performClick();
 		MessagePersonalActivity wallet = follow(MessagePersonalActivity.class);
 		assertEquals("钱包消息", ((TextView) wallet.findViewById(R.id.header_title)).getText().toString());
 		PullToRefreshListView list = wallet.findViewById(R.id.message_list);
-		waitUntil("wallet messages", () -> list.getRefreshableView().getAdapter().getCount() == 1);
-		waitUntil("marked read", () -> MessageScreenEndpoints.unread(server, user.userId, 1) == 0);
+		waitFor("wallet messages", () -> list.getRefreshableView().getAdapter().getCount() == 1);
+		waitFor("marked read", () -> MessageScreenEndpoints.unread(server, user.userId, 1) == 0);
 		tapRow(list, 0);
 		assertEquals(MoneyRecordActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		center.get().findViewById(R.id.layout_order).performClick();
 		MessagePersonalActivity orders = follow(MessagePersonalActivity.class);
 		PullToRefreshListView orderList = orders.findViewById(R.id.message_list);
-		waitUntil("order messages", () -> orderList.getRefreshableView().getAdapter().getCount() == 1);
+		waitFor("order messages", () -> orderList.getRefreshableView().getAdapter().getCount() == 1);
 		Message published = (Message) orderList.getRefreshableView().getAdapter().getItem(0);
 		tapRow(orderList, 0);
 		// a part-time order (order_type 2) opens the temp order screen
@@ -89,7 +89,7 @@ public class MessagesCenterTest extends MessagesTestBase {
 		assertEquals(server.orders(user.userId).get(0).order_id, published.orderId);
 
 		center.pause().resume();
-		waitUntil("badges cleared", () -> moneyUnread.getVisibility() == View.GONE && orderUnread.getVisibility() == View.GONE);
+		waitFor("badges cleared", () -> moneyUnread.getVisibility() == View.GONE && orderUnread.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -97,15 +97,15 @@ public class MessagesCenterTest extends MessagesTestBase {
 		login("13800002003");
 		MessageSystemActivity system = launch(MessageSystemActivity.class, null).get();
 		PullToRefreshListView list = system.findViewById(R.id.message_list);
-		waitUntil("notices", () -> list.getRefreshableView().getAdapter().getCount() == 3);
+		waitFor("notices", () -> list.getRefreshableView().getAdapter().getCount() == 3);
 
 		drag(list, -300);
-		waitUntil("no more tip", () -> "没有更多系统消息了".equals(lastToast()));
+		waitFor("no more tip", () -> "没有更多系统消息了".equals(lastToast()));
 		assertEquals(3, list.getRefreshableView().getAdapter().getCount());
 
 		// pulling down reloads page 0 in place
 		MessageScreenEndpoints.publishNotice(server, "新通知", "<p>x</p>", "");
 		drag(list, 300);
-		waitUntil("reloaded", () -> list.getRefreshableView().getAdapter().getCount() == 4);
+		waitFor("reloaded", () -> list.getRefreshableView().getAdapter().getCount() == 4);
 	}
 }

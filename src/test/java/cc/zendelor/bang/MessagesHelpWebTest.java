@@ -29,17 +29,17 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 		HelpCenterActivity help = launch(HelpCenterActivity.class, null).get();
 		PullToRefreshListView list = help.findViewById(R.id.message_list);
 		ListView rows = list.getRefreshableView();
-		waitUntil("help list", () -> rows.getAdapter().getCount() == 4);
+		waitFor("help list", () -> rows.getAdapter().getCount() == 4);
 		TextView row = rows.getAdapter().getView(1, null, rows).findViewById(R.id.title);
 		assertEquals("运费怎么算", row.getText().toString());
 		// one page only: pulling up says there is no more
 		drag(list, -300);
-		waitUntil("no more tip", () -> "没有更多帮助信息了".equals(lastToast()));
+		waitFor("no more tip", () -> "没有更多帮助信息了".equals(lastToast()));
 
 		tapRow(list, 1);
 		HelpInfoActivity info = follow(HelpInfoActivity.class);
 		TextView title = info.findViewById(R.id.header_title);
-		waitUntil("help entry", () -> "运费怎么算".equals(title.getText().toString()));
+		waitFor("help entry", () -> "运费怎么算".equals(title.getText().toString()));
 		WebView web = info.findViewById(R.id.web_view);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("3公里内6元"));
 	}

@@ -40,7 +40,7 @@ public class MessagesPushTest extends MessagesTestBase {
 	/** What the Getui service broadcasts to the app's receiver. */
 	private void getuiBroadcast(Intent extras) throws Exception {
 		app.sendBroadcast(new Intent(app, BangReceiver.class).putExtras(extras));
-		waitUntil("broadcast", () -> true);
+		waitFor("broadcast", () -> true);
 	}
 
 	private void push(String json) throws Exception {
@@ -61,11 +61,11 @@ public class MessagesPushTest extends MessagesTestBase {
 		assertTrue(PushManager.getInstance().isPushTurnedOn(app));
 
 		getuiBroadcast(new Intent().putExtra("action", 10002).putExtra("clientid", cid));
-		waitUntil("token bound", () -> cid.equals(MessageScreenEndpoints.pushToken(server, user.userId)));
+		waitFor("token bound", () -> cid.equals(MessageScreenEndpoints.pushToken(server, user.userId)));
 
 		about.findViewById(R.id.header_right).performClick();
 		assertFalse(PushManager.getInstance().isPushTurnedOn(app));
-		waitUntil("token unbound", () -> "".equals(MessageScreenEndpoints.pushToken(server, user.userId)));
+		waitFor("token unbound", () -> "".equals(MessageScreenEndpoints.pushToken(server, user.userId)));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class PresenterBalanceTest extends PresenterTestBase {
 			change.findViewById(R.id.btn_commit).performClick();
 			waitFor(() -> string(R.string.change_success).equals(dialogMessage()));
 			waitFor(() -> "230元".equals(text(change, R.id.balance_leave)));
-			assertEquals(230, cachedUser().balance, 1e-9);
+			assertEquals(230, storedUser().balance, 1e-9);
 		} finally {
 			PayTask.testResultStatus = null;
 		}

@@ -47,13 +47,13 @@ public class PresenterOrderTest extends PresenterTestBase {
 		final double paid = server.user(user.userId).user_balance;
 		assertTrue(paid < 50);
 		waitFor(() -> string(R.string.order_status_un_select).equals(text(detail, R.id.order_status)));
-		waitFor(() -> cachedUser().balance == paid);
+		waitFor(() -> storedUser().balance == paid);
 
 		detail.findViewById(R.id.btn_button).performClick();
 		clickDialog(R.id.deal);
 		waitFor(() -> server.order(id).status == -1);
 		assertEquals(50, server.user(user.userId).user_balance, 1e-9);
-		waitFor(() -> cachedUser().balance == 50);
+		waitFor(() -> storedUser().balance == 50);
 	}
 
 	@Test

@@ -5,14 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.zendelor.bang.base.BaseModel;
-import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.order.OrderModel;
-import cc.zendelor.bang.util.GsonUtil;
-import cc.zendelor.bang.util.PrefsCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens of issue 10 on the stand-in server (set-up and helpers of OrdersTestBase): start a
- * screen with an intent, type, read dialogs and the cached user.
+ * screen with an intent, read dialogs and the next screen.
  */
 public abstract class PresenterTestBase extends OrdersTestBase {
 
@@ -37,10 +33,6 @@ public abstract class PresenterTestBase extends OrdersTestBase {
 
 	protected static <T extends Activity> T start(Class<T> screen) {
 		return start(screen, new Intent());
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static String string(int id) {
@@ -58,11 +50,6 @@ public abstract class PresenterTestBase extends OrdersTestBase {
 	protected static String next(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	/** The user the app has cached as logged in. */
-	protected static LoginUser cachedUser() {
-		return GsonUtil.fromJson2(PrefsCache.getInstance().open("userCache").get("login_user", ""), LoginUser.class);
 	}
 
 	/** Pays the order from the balance through the app's OrderModel. */

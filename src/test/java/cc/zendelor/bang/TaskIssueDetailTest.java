@@ -23,7 +23,7 @@ public class TaskIssueDetailTest extends TaskIssueTestBase {
 				new android.content.Intent(context(), IssueDetailActivity.class).putExtras(extra("id", id))).setup();
 	}
 
-	private void waitStatus(IssueDetailActivity screen, String status) throws InterruptedException {
+	private void waitStatus(IssueDetailActivity screen, String status) throws Exception {
 		waitFor("status " + status, () -> status.equals(text(screen, R.id.status_text)) || status.equals(text(screen, R.id.status_hint)));
 	}
 

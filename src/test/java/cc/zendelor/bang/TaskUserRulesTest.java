@@ -35,7 +35,7 @@ public class TaskUserRulesTest extends TaskUserTestBase {
 	};
 
 	/** Waits for the reply with this code: what (1 success, 0 failure) and its text. */
-	private String reply(int code, int what) throws InterruptedException {
+	private String reply(int code, int what) throws Exception {
 		final Message[] found = new Message[1];
 		waitFor("reply " + code, () -> {
 			for (Message m : replies) {
