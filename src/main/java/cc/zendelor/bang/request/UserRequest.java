@@ -3,21 +3,16 @@ package cc.zendelor.bang.request;
 import android.os.Handler;
 
 import cc.zendelor.bang.base.BaseModel;
-import cc.zendelor.bang.bean.LoginUser;
-import cc.zendelor.bang.util.GsonUtil;
-import cc.zendelor.bang.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import cc.zendelor.bang.order.UserModel;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
 /**
- * 用户：260 刷新登录用户 (与 UserModel.checkUser 同一个接口)
+ * 用户：260 刷新登录用户 (UserModel.checkUser 的同一个请求，结果码为 260)
  */
-public class UserRequest extends BaseModel {
+public class UserRequest extends UserModel {
 
     private final Map<Integer, Object> results = new HashMap<Integer, Object>();
 
@@ -30,32 +25,17 @@ public class UserRequest extends BaseModel {
     }
 
     public void requestUserInfo(int userId, String serverSign) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("server_token", serverSign);
-        post("https://api.service.example/UserCenter/Index/checkUser", params, new ResponseListener() {
+        checkUser(userId, serverSign);
+    }
 
-            @Override
-            public void onError(int errorCode, String msg) {
-                LogUtil.logError("UserRequest", "刷新用户信息出现错误: " + msg);
-                sendMessage(0, 260, msg, errorCode);
+    @Override
+    protected void sendMessage(int msgType, int what, Object... obj) {
+        if (262 == what) {
+            what = 260;
+            if (1 == msgType) {
+                results.put(260, obj[2]);
             }
-
-            @Override
-            public void onSuccess(String rsp) {
-                try {
-                    JSONObject o = new JSONObject(rsp);
-                    if (o.getInt("status") == 1 && 20011 == o.getInt("code")) {
-                        LoginUser user = GsonUtil.fromJson2(o.getString("data"), LoginUser.class);
-                        results.put(260, user);
-                        sendMessage(1, 260, o.getString("msg"), o.getInt("code"), user);
-                    } else {
-                        sendMessage(0, 260, o.getString("msg"), o.getInt("code"));
-                    }
-                } catch (JSONException e) {
-                    onError(ErrorCode.ERROR_INVALID_JSON.getCode(), ErrorCode.ERROR_INVALID_JSON.getMessage());
-                }
-            }
-        });
+        }
+        super.sendMessage(msgType, what, obj);
     }
 }
