@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cc.zendelor.bang.base.BaseModel;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.order.UserModel;
+import cc.zendelor.bang.request.RequestDispatcher;
 import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.stub.server.BangState;
 import cc.zendelor.bang.util.GsonUtil;
@@ -27,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -86,12 +89,14 @@ public abstract class BangTestBase {
 		waitFor("condition", condition);
 	}
 
-	/** Lets replies the server already gave reach the screen (about 0.3 s). */
-	protected static void settle() throws InterruptedException {
-		for (int i = 0; i < 12; i++) {
-			idle();
-			Thread.sleep(25);
-		}
+	/** Runs the main looper until no request of the app is in flight and its replies reached the screen, twice in a row. */
+	protected static void settle() throws Exception {
+		Field executor = RequestDispatcher.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(RequestDispatcher.getInstance());
+		int[] quiet = {0};
+		waitFor("the app's requests", () -> (quiet[0] = requests.getActiveCount() == 0
+				&& shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) == 2);
 	}
 
 	protected static void assertScreen(Class<?> screen, Intent intent) {

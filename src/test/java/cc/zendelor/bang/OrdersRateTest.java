@@ -42,6 +42,7 @@ public class OrdersRateTest extends OrdersTestBase {
 		int id = deliveredOrder(user);
 		server.finish(id);
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		settle();
 		orders.findViewById(R.id.btn_finished).performClick();
 		settle();
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();

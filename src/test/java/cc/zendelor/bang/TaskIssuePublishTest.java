@@ -70,7 +70,7 @@ public class TaskIssuePublishTest extends TaskIssueTestBase {
 	@Test
 	public void publishingWithoutAnAddressIsRefusedAndKeepsTheForm() throws Exception {
 		PublishActivity screen = open(PublishActivity.class, extra("issue", "排队挂号"));
-		waitFor("themes", () -> ((LinearLayout) screen.findViewById(R.id.theme_container)).getChildCount() == 1);
+		settle(); // the themes reply (none for this text) fills the form
 		click(screen, R.id.use_coupon);
 		click(screen, R.id.publish_service_button);
 		waitForToast("请选择任务地址");
