@@ -37,12 +37,10 @@ public class PublishCarryTest extends PublishTestBase {
 
 	private MainActivity main;
 
-	/** Main screen, destination picked, freight shown; returns the freight. */
-	private double pickDestination(boolean peakShown) throws Exception {
+	/** Main screen, peak area shown (with or without props), destination picked, freight shown; returns the freight. */
+	private double pickDestination() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		if (peakShown) {
-			waitFor(() -> main.findViewById(R.id.peak_layout).getVisibility() == View.VISIBLE);
-		}
+		waitFor(() -> main.findViewById(R.id.peak_layout).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.layout_address).performClick();
 		pickPlace(main, "春熙路");
 		assertEquals(DEST.name, text(main, R.id.address));
@@ -71,7 +69,7 @@ public class PublishCarryTest extends PublishTestBase {
 	@Test
 	public void publishesCarryOrderWithPeakAndTip() throws Exception {
 		login("13800003001", 100, 1, 0);
-		double freight = pickDestination(true);
+		double freight = pickDestination();
 		main.findViewById(R.id.money_detail).performClick();
 		PopupWindow detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(detail.isShowing());
@@ -113,14 +111,14 @@ public class PublishCarryTest extends PublishTestBase {
 		DecimalFormat km = new DecimalFormat("#0.0");
 		double line = Places.distance(HOME_LAT, HOME_LNG, DEST.lat, DEST.lng);
 		login("13800003002", 0, 0, 0);
-		pickDestination(false);
+		pickDestination();
 		String straight = km.format(line / 1000);
 		assertEquals(straight + "公里", text(main, R.id.distance));
 		assertTrue(server.log().stream().anyMatch(l -> l.contains("calculate_freight")
 				&& l.contains("nums=[1]") && l.contains("city=[成都]") && l.contains("distance=[" + straight + "]")));
 
 		login("13800003003", 0, 0, 1);
-		pickDestination(false);
+		pickDestination();
 		String route = km.format(line * RouteSearch.ROAD_FACTOR / 1000);
 		assertEquals(route + "公里", text(main, R.id.distance));
 		assertTrue(server.log().stream().anyMatch(l -> l.contains("calculate_freight") && l.contains("distance=[" + route + "]")));
@@ -130,7 +128,7 @@ public class PublishCarryTest extends PublishTestBase {
 	@Test
 	public void peakOnOffSetsPeakParameter() throws Exception {
 		login("13800003004", 0, 2, 0);
-		pickDestination(true);
+		pickDestination();
 		assertTrue(main.findViewById(R.id.peak_off).isSelected());
 		main.findViewById(R.id.peak_on).performClick();
 		assertEquals("1", tapContinue().get("peak_id").getAsString());
@@ -142,7 +140,8 @@ public class PublishCarryTest extends PublishTestBase {
 	@Test
 	public void shortBalancePublishesThenCharges() throws Exception {
 		login("13800003005", 1, 0, 0);
-		double freight = pickDestination(false);
+		double freight = pickDestination();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_buy).getVisibility()); // no props: buy
 		OrderInfoActivity info = fillAddressStep(tapContinue());
 		clickDialog(R.id.cancel); // 继续发布
 		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
@@ -158,7 +157,7 @@ public class PublishCarryTest extends PublishTestBase {
 	@Test
 	public void refusedPublishShowsServerMessage() throws Exception {
 		login("13800003006", 100, 1, 0);
-		pickDestination(true);
+		pickDestination();
 		main.findViewById(R.id.peak_on).performClick();
 		JsonObject param = tapContinue();
 		account.peak_nums = 0; // used up meanwhile

@@ -64,12 +64,12 @@ final class MiscEndpoints {
 		return c.state.seed.peak.price;
 	}
 
-	/** {peak_id: the prop the user can use, "null" when the user holds none; price: one prop}. */
+	/** {peak_id: the prop on offer, whatever the user holds; price: one prop}. */
 	static Reply peakPrice(Call c) {
-		User u = c.state.requireUser(c.integer("user_id"));
+		c.state.requireUser(c.integer("user_id"));
 		double price = peakUnitPrice(c);
 		Map<String, String> data = new LinkedHashMap<>();
-		data.put("peak_id", u.peak_nums > 0 ? c.state.seed.peak.id : "null");
+		data.put("peak_id", c.state.seed.peak.id);
 		data.put("price", BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
 		return Reply.ok(10000, "获取成功", data);
 	}
