@@ -84,6 +84,10 @@ public class OrdersTempTest extends OrdersTestBase {
 		TempOrderActivity again = detail(id);
 		assertEquals("服务中", text(again, R.id.order_status));
 		assertEquals("投诉", text(again, R.id.header_right));
+		again.findViewById(R.id.layout_grab).performClick(); // the chosen one, not the first grabber
+		SelectGrabActivity chosen = Robolectric.buildActivity(SelectGrabActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		chosen.findViewById(R.id.btn_commit).performClick();
+		assertEquals(Uri.parse("smsto:13900000002"), shadowOf(chosen).getNextStartedActivity().getData());
 	}
 
 	@Test

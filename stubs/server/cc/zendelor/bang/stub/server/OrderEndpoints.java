@@ -339,6 +339,7 @@ final class OrderEndpoints {
 				o.server_phone = g.user_account;
 				o.server_header = g.user_header;
 				o.grab_stuatus = 3;
+				o.server_list.retainAll(List.of(g)); // only the chosen courier is listed from now on
 				c.state.addMessage(o.user_id, 3, "已选择接单员", g.user_name + " 将为您配送订单 " + o.order_id, o);
 				return Reply.ok(30030, "已选择接单员", null);
 			}
