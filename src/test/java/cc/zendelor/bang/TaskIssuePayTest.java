@@ -1,17 +1,24 @@
 package cc.zendelor.bang;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import cc.zendelor.bang.activity.AirPlayActivity;
+import cc.zendelor.bang.activity.MyCouponActivity;
 import cc.zendelor.bang.activity.PayActivity;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.domain.IssueBean;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Issue;
+import cc.zendelor.bang.stub.server.TaskUserEndpoints.Coupon;
+import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +52,26 @@ public class TaskIssuePayTest extends TaskIssueTestBase {
 		assertEquals(4, issues().issue(((IssueBean) extras.getSerializable("issue")).id).status);
 		assertEquals(5.0, server.user(user.userId).user_balance, 0.001);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aPickedCouponIsTakenOffAndUsedUp() throws Exception {
+		Bundle extras = accepted(15);
+		server.setBalance(user.userId, 20);
+		Coupon coupon = users().giveCoupon(server.state(), user.userId, 5, 3);
+		PayActivity screen = open(PayActivity.class, extras);
+		click(screen, R.id.id_pay_coupon_layout);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, pick.intent).setup().get();
+		ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.listview)).getRefreshableView();
+		waitFor("coupons", () -> list.getAdapter().getCount() == 1);
+		row(list, 0).performClick();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("应付：10元", text(screen, R.id.id_pay_price_text));
+		click(screen, R.id.id_pay_ok);
+		waitForToast("支付成功");
+		assertEquals(10.0, server.user(user.userId).user_balance, 0.001);
+		assertEquals(1, coupon.is_used);
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import cc.zendelor.bang.activity.AbandonOrderActivity;
 import cc.zendelor.bang.activity.AppriseActivity;
 import cc.zendelor.bang.activity.ComplainActivity;
+import cc.zendelor.bang.activity.PayActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.domain.IssueBean;
 import cc.zendelor.bang.domain.IssueGrabOrder;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Grab;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Issue;
@@ -26,7 +28,7 @@ public class TaskIssueRateTest extends TaskIssueTestBase {
 		issue = publish("送文件", 8);
 		grabber = registerGrabber();
 		grab = issues().grab(server.state(), issue.id, grabber.userId);
-		grab.status = 1;
+		grab.status = status == 4 ? 4 : 1; // chosen; 4 once paid
 		issue.status = status;
 		IssueGrabOrder order = new IssueGrabOrder();
 		order.id = grab.id;
@@ -74,5 +76,26 @@ public class TaskIssueRateTest extends TaskIssueTestBase {
 		waitForToast("已放弃订单");
 		assertEquals(-1, grab.status);
 		assertEquals(0, issue.status);
+	}
+
+	@Test
+	public void theGrabberGivesUpAPaidOrderAndThePublisherIsRefunded() throws Exception {
+		Bundle extras = order(2);
+		server.setBalance(user.userId, 8);
+		IssueBean bean = new IssueBean();
+		bean.id = issue.id;
+		bean.issuePrice = 8;
+		Bundle pay = new Bundle();
+		pay.putSerializable("issue", bean);
+		click(open(PayActivity.class, pay), R.id.id_pay_ok);
+		waitForToast("支付成功");
+		((IssueGrabOrder) extras.getSerializable("order")).status = grab.status; // as the paid issue lists it
+		storeUser(grabber);
+		AbandonOrderActivity screen = open(AbandonOrderActivity.class, extras);
+		type(screen, R.id.remark_text, "车坏了");
+		click(screen, R.id.commit_button);
+		waitForToast("已放弃订单");
+		assertEquals(-2, issue.status);
+		assertEquals(8, server.user(user.userId).user_balance, 0.001);
 	}
 }

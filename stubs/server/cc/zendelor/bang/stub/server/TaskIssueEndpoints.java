@@ -5,7 +5,8 @@
  *
  * Issue status: 0 waiting, 1 grabbed (grabbers waiting for an answer), 2 accepted, 4 paid,
  * 5 completed (rated), 6 every grabber refused, -1 expired, -2 refunded, -10 closed.
- * Grab status: 0 waiting, 1 agreed, 2 refused, 3 rated, -1 given up before payment, -2 after.
+ * Grab status: 0 waiting, 1 agreed, 2 refused, 4 paid, 3 rated, -1 given up before payment, -2 after
+ * (AbandonOrderActivity sends -1 for 0 and 1, -2 otherwise).
  * Users are BangState users (users_id = user_id); money moves on their balance.
  */
 package cc.zendelor.bang.stub.server;
@@ -600,7 +601,7 @@ public final class TaskIssueEndpoints {
 		Issue i = issues.get(g.issue_id);
 		requirePublisher(i, u);
 		requireStatus(i, "评价", 4);
-		if (g.status != 1) {
+		if (g.status != 4) {
 			throw refuse(40005, "只能评价接单的帮手");
 		}
 		double score = c.dbl("score");
@@ -623,6 +624,8 @@ public final class TaskIssueEndpoints {
 			throw refuse(40016, "支付金额有误");
 		}
 		i.coupon_number = c.opt("coupon_number", "");
+		TaskUserEndpoints.Coupon coupon = TaskUserEndpoints.of(c.state.server).usableCoupon(c.state, u, i.coupon_number);
+		i.coupon_price = coupon == null ? 0 : Math.min(coupon.price, i.increasing_price);
 		if (c.integer("payment_type") == 1) {
 			i.paymentId = String.valueOf(System.nanoTime());
 			Map<String, String> data = new LinkedHashMap<>();
@@ -630,10 +633,20 @@ public final class TaskIssueEndpoints {
 			data.put("payment_id", i.paymentId);
 			return Reply.ok(10000, "请在网页中完成支付", data);
 		}
-		c.state.charge(u, i.increasing_price);
-		c.state.addMoney(u.user_id, 0, 0, i.increasing_price, 0, 0);
+		int due = i.increasing_price - i.coupon_price;
+		c.state.charge(u, due);
+		c.state.addMoney(u.user_id, 0, 0, due, 0, 0);
+		if (coupon != null) {
+			coupon.is_used = 1;
+			coupon.used_time = String.valueOf(c.state.now());
+		}
 		i.payment_type = 1;
 		i.status = 4;
+		for (Grab g : i.orders) {
+			if (g.status == 1) {
+				g.status = 4;
+			}
+		}
 		return Reply.ok(10000, "支付成功", null);
 	}
 
@@ -700,11 +713,12 @@ public final class TaskIssueEndpoints {
 				i.status = 0;
 				i.increasing_price = i.fees;
 			}
-		} else if (status == -2 && g.status == 1 && i.status == 4) {
+		} else if (status == -2 && g.status == 4 && i.status == 4) {
 			g.status = -2;
 			User publisher = c.state.requireUser(Integer.parseInt(i.users_id));
-			publisher.user_balance = BangState.round(publisher.user_balance + i.increasing_price);
-			c.state.addMoney(publisher.user_id, 1, 0, i.increasing_price, 0, 0);
+			int paid = i.increasing_price - i.coupon_price;
+			publisher.user_balance = BangState.round(publisher.user_balance + paid);
+			c.state.addMoney(publisher.user_id, 1, 0, paid, 0, 0);
 			i.status = -2;
 		} else {
 			throw refuse(40003, "当前状态不能放弃");

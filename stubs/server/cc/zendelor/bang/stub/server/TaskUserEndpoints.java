@@ -565,6 +565,19 @@ public final class TaskUserEndpoints {
 		return Reply.ok(10000, "获取成功", BangServer.page(out, page(c), c.integer("perpage", 10)));
 	}
 
+	/** The user's unused, unexpired coupon of that number; null for no number, refused when not usable. */
+	Coupon usableCoupon(BangState state, User u, String number) {
+		for (Coupon k : coupons) {
+			if (k.coupon_number.equals(number) && k.users_id.equals(String.valueOf(u.user_id)) && k.is_used == 0 && k.validUntil > state.now()) {
+				return k;
+			}
+		}
+		if (number.isEmpty()) {
+			return null;
+		}
+		throw refuse(40021, "优惠券不可用");
+	}
+
 	// ---- tags ----
 
 	Reply tagList(Call c) {
