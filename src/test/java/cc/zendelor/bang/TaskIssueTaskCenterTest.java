@@ -2,22 +2,26 @@ package cc.zendelor.bang;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.domain.Location;
+import cc.zendelor.bang.fragment.ServerFragment;
 import cc.zendelor.bang.fragment.TaskCenterFragment;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Issue;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The task center fragment (no host screen in the tree: attached here to a plain FragmentActivity):
- * nearby open tasks within the chosen distance, and grabbing one.
+ * nearby open tasks within the chosen distance, and grabbing one; the server tab's distance choice.
  */
 public class TaskIssueTaskCenterTest extends TaskIssueTestBase {
 
@@ -46,5 +50,18 @@ public class TaskIssueTaskCenterTest extends TaskIssueTestBase {
 		assertEquals(1, near.status);
 		assertEquals(String.valueOf(grabber.userId), near.orders.get(0).users_id);
 		assertTrue(issues().issues().get(1).orders.isEmpty());
+	}
+
+	@Test
+	public void theServerTabSavesTheChosenDistance() throws Exception {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		ServerFragment tab = new ServerFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		tab.getView().findViewById(R.id.server_distance).performClick();
+		ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_list);
+		options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+		waitForToast("修改成功");
+		assertEquals("5km", ((TextView) tab.getView().findViewById(R.id.server_distance)).getText().toString());
+		assertEquals("5km", users().profile(user.userId).accept_distance);
 	}
 }

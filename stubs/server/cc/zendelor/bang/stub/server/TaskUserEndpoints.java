@@ -27,6 +27,7 @@ public final class TaskUserEndpoints {
 		public int sex;
 		public String birthday = "";
 		public String job = "";
+		public String accept_distance = "";
 		public long reg_date;
 	}
 
@@ -485,6 +486,12 @@ public final class TaskUserEndpoints {
 				break;
 			case "job":
 				p.job = value;
+				break;
+			case "accept_distance":
+				if (!value.matches("\\d+km")) {
+					throw refuse(10001, "参数错误 value");
+				}
+				p.accept_distance = value;
 				break;
 			default:
 				throw refuse(10001, "参数错误 field");
