@@ -1,6 +1,6 @@
 /* Stand-in data for the map/search SDK stand-ins (their servers are not available here):
- * a small fixed list of places in Chengdu, real great-circle distances, and posting of
- * callbacks on the main looper. */
+ * a small fixed list of places in the seed's cities (Chengdu, Hangzhou, Ningbo), real
+ * great-circle distances, and posting of callbacks on the main looper. */
 package standin;
 
 import android.os.Handler;
@@ -14,23 +14,27 @@ import java.util.List;
 
 public final class Places {
 
-    public static final String PROVINCE = "四川省";
-    public static final String CITY = "成都市";
-    public static final String CITY_CODE = "028";
+    /** Province, city and city code of each city. */
+    static final String[] CHENGDU = {"四川省", "成都市", "028"}, HANGZHOU = {"浙江省", "杭州市", "0571"}, NINGBO = {"浙江省", "宁波市", "0574"};
 
     public static final class Place {
         public final String id, name, district, street, number;
         public final double lat, lng;
+        private final String[] region;
 
         Place(String id, String name, String district, String street, String number, double lat, double lng) {
-            this.id = id; this.name = name; this.district = district;
+            this(CHENGDU, id, name, district, street, number, lat, lng);
+        }
+
+        Place(String[] region, String id, String name, String district, String street, String number, double lat, double lng) {
+            this.region = region; this.id = id; this.name = name; this.district = district;
             this.street = street; this.number = number; this.lat = lat; this.lng = lng;
         }
 
         public String address() { return street + number; }
-        public String province() { return PROVINCE; }
-        public String city() { return CITY; }
-        public String cityCode() { return CITY_CODE; }
+        public String province() { return region[0]; }
+        public String city() { return region[1]; }
+        public String cityCode() { return region[2]; }
         public double distanceTo(double lat2, double lng2) { return distance(lat, lng, lat2, lng2); }
     }
 
@@ -54,7 +58,14 @@ public final class Places {
             new Place("P017", "大熊猫繁育研究基地", "成华区", "熊猫大道", "1375号", 30.735300, 104.145900),
             new Place("P018", "双流国际机场", "双流区", "机场路", "", 30.578500, 103.947100),
             new Place("P019", "青羊宫", "青羊区", "一环路西二段", "9号", 30.664000, 104.045000),
-            new Place("P020", "建设路", "成华区", "建设路", "", 30.672400, 104.106300));
+            new Place("P020", "建设路", "成华区", "建设路", "", 30.672400, 104.106300),
+            new Place(HANGZHOU, "P021", "武林广场", "拱墅区", "环城北路", "", 30.271500, 120.163600),
+            new Place(HANGZHOU, "P022", "湖滨银泰in77", "上城区", "东坡路", "7号", 30.258000, 120.164000),
+            new Place(HANGZHOU, "P023", "浙江大学玉泉校区", "西湖区", "浙大路", "38号", 30.263700, 120.123500),
+            new Place(HANGZHOU, "P024", "杭州东站", "上城区", "天城路", "1号", 30.290600, 120.212600),
+            new Place(NINGBO, "P025", "天一广场", "海曙区", "中山东路", "188号", 29.869000, 121.556000),
+            new Place(NINGBO, "P026", "老外滩", "江北区", "中马路", "", 29.879000, 121.561000),
+            new Place(NINGBO, "P027", "宁波站", "海曙区", "南站东路", "", 29.862000, 121.540000));
 
     /** Distance in metres on a sphere of the earth's mean radius (haversine). */
     public static double distance(double lat1, double lng1, double lat2, double lng2) {

@@ -35,14 +35,14 @@ public class AccountShopTest extends AccountTestBase {
 		ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
 		Spinner cities = shop.findViewById(R.id.shop_city);
 		waitFor("open cities", () -> cities.getCount() == 3);
-		cities.setSelection(2);
+		cities.setSelection(0); // 杭州, the default
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("成都", ((OpenCity) cities.getSelectedItem()).getTitle());
+		assertEquals("杭州", ((OpenCity) cities.getSelectedItem()).getTitle());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the binding draws on the next frame
-		assertEquals("成都", ((TextView) ((ViewGroup) cities.getSelectedView()).getChildAt(0)).getText().toString());
+		assertEquals("杭州", ((TextView) ((ViewGroup) cities.getSelectedView()).getChildAt(0)).getText().toString());
 
 		type(shop, R.id.shop_name, "小王水果店");
-		type(shop, R.id.shop_address, "人民南路一段1号");
+		type(shop, R.id.shop_address, "东坡路7号");
 		type(shop, R.id.shop_phone, "1380000400");
 		assertFalse(shop.findViewById(R.id.btn_commit).hasOnClickListeners());
 		type(shop, R.id.shop_phone, "13800004009");
@@ -53,9 +53,9 @@ public class AccountShopTest extends AccountTestBase {
 
 		BangState.User user = server.user(phone);
 		assertEquals("小王水果店", user.shop_name);
-		assertEquals("3", user.city);
+		assertEquals("1", user.city);
 		assertEquals("13800004009", user.user_phone);
-		assertEquals(30.657, user.user_latitude, 0.01);
+		assertEquals(30.258, user.user_latitude, 0.01);
 		assertEquals(1, user.user_online);
 		assertEquals(1, storedUser().shopStatus);
 	}

@@ -18,6 +18,7 @@ import cc.zendelor.bang.widget.DistrictPopupWindow;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -88,6 +89,9 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		assertScreen(EditLocationActivity.class, edit);
 
 		Activity editor = open(EditLocationActivity.class, edit.getExtras());
+		assertEquals("四川省成都市武侯区", text(editor, R.id.address_district));
+		click(editor, R.id.address_district_layout); // the picker starts on the given 四川省成都市武侯区
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
 		assertEquals("四川省成都市武侯区", text(editor, R.id.address_district));
 		ListView saved = ((PullToRefreshListView) editor.findViewById(R.id.list)).getRefreshableView();
 		waitFor("saved addresses", () -> saved.getAdapter().getCount() == 1);

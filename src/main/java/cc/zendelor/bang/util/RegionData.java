@@ -34,6 +34,9 @@ public class RegionData {
 		jiangsu.put("南京市", new String[] {"玄武区", "秦淮区", "建邺区", "鼓楼区", "栖霞区", "雨花台区", "江宁区"});
 		jiangsu.put("苏州市", new String[] {"姑苏区", "虎丘区", "吴中区", "相城区", "吴江区"});
 		regions.put("江苏省", jiangsu);
+		Map<String, String[]> sichuan = new LinkedHashMap<String, String[]>();
+		sichuan.put("成都市", new String[] {"锦江区", "青羊区", "金牛区", "武侯区", "成华区", "龙泉驿区", "新都区", "温江区", "双流区", "郫都区"});
+		regions.put("四川省", sichuan);
 	}
 
 	public List<String> getProvinces() {
