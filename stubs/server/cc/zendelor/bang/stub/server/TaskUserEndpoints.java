@@ -27,6 +27,7 @@ public final class TaskUserEndpoints {
 		public int sex;
 		public String birthday = "";
 		public String job = "";
+		public String accept_distance = "";
 		public long reg_date;
 	}
 
@@ -486,6 +487,12 @@ public final class TaskUserEndpoints {
 			case "job":
 				p.job = value;
 				break;
+			case "accept_distance":
+				if (!value.matches("\\d+km")) {
+					throw refuse(10001, "参数错误 value");
+				}
+				p.accept_distance = value;
+				break;
 			default:
 				throw refuse(10001, "参数错误 field");
 		}
@@ -563,6 +570,19 @@ public final class TaskUserEndpoints {
 			}
 		}
 		return Reply.ok(10000, "获取成功", BangServer.page(out, page(c), c.integer("perpage", 10)));
+	}
+
+	/** The user's unused, unexpired coupon of that number; null for no number, refused when not usable. */
+	Coupon usableCoupon(BangState state, User u, String number) {
+		for (Coupon k : coupons) {
+			if (k.coupon_number.equals(number) && k.users_id.equals(String.valueOf(u.user_id)) && k.is_used == 0 && k.validUntil > state.now()) {
+				return k;
+			}
+		}
+		if (number.isEmpty()) {
+			return null;
+		}
+		throw refuse(40021, "优惠券不可用");
 	}
 
 	// ---- tags ----
