@@ -31,6 +31,9 @@ public class AccountLoginTest extends AccountTestBase {
 		login.findViewById(R.id.btn_getVerify).performClick();
 		waitForToast("验证码已发送");
 		assertEquals("30s", text(login, R.id.btn_getVerify));
+		login.findViewById(R.id.btn_unReceive).performClick();
+		assertEquals("我们将拨打" + phone + "，以语音方式告知验证码，请注意接听", clickDialog(R.id.deal));
+		waitForToast("请注意接听语音验证码电话");
 
 		type(login, R.id.verify_code, server.lastSms(phone));
 		login.findViewById(R.id.btn_login).performClick();

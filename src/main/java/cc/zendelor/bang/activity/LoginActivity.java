@@ -1,5 +1,6 @@
 package cc.zendelor.bang.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -14,6 +15,7 @@ import cc.zendelor.bang.callback.ValueCallback;
 import cc.zendelor.bang.order.UserModel;
 import cc.zendelor.bang.util.AnalyticsTracker;
 import cc.zendelor.bang.util.Checks;
+import cc.zendelor.bang.util.DialogHelper;
 import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.util.InjectView;
 import cc.zendelor.bang.util.IntentNavigator;
@@ -296,6 +298,20 @@ public class LoginActivity extends BaseBangActivity {
 
             case R.id.btn_getVerify:
                 requestVerifyCode();
+                break;
+
+            case R.id.btn_unReceive:
+                final String phone = accountEdit.getText().toString().trim();
+                DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), String.format(getString(R.string.audio_message), phone), 17, getString(R.string.ok), getString(R.string.cancel),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == -1) {
+                                    loginPresenter.sendSmsCode(phone, 2, 1);
+                                }
+                                dialog.dismiss();
+                            }
+                        });
                 break;
 
             case R.id.btn_forgetPwd:
