@@ -147,7 +147,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			logFile.createNewFile();
 		}
 		// Trim the existing log if the new entry would exceed the size limit
-		trimLogFile(logFile, logData.getBytes().length);
+		byte[] logBytes = logData.getBytes("UTF-8");
+		trimLogFile(logFile, logBytes.length);
 		// Opened after trimming because trimLogFile may have replaced the file.
 		RandomAccessFile fileSources = new RandomAccessFile(new File(logFile.getAbsolutePath()), "rw");
 
@@ -157,7 +158,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Seek to the end so the entry is appended after any kept content.
 		fileSources.seek(fileLength);
 		// Write at the end of the new crash log
-		fileSources.writeBytes(logData);
+		fileSources.write(logBytes);
 		fileSources.close();
 
 		Log.d("CrashHandler", "write crash log finish !");
