@@ -27,6 +27,7 @@ public class BangApplication extends Application {
 		FileUtil.mkdirsIfAbsent(StoragePaths.SERVER_DIR);
 		FileUtil.mkdirsIfAbsent(StoragePaths.IMAGE_DIR);
 		FileUtil.mkdirsIfAbsent(StoragePaths.APK_DIR);
+		FileUtil.mkdirsIfAbsent(StoragePaths.CACHE_DIR);
 		UpdateManager.setSavePath(StoragePaths.APK_DIR);
 	}
 

@@ -2,17 +2,22 @@ package cc.zendelor.bang;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cc.zendelor.bang.activity.AboutUsActivity;
+import cc.zendelor.bang.activity.AutoUpdateServer;
 import cc.zendelor.bang.activity.IndexActivity;
 import cc.zendelor.bang.activity.wxapi.WXEntryActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.domain.Version;
 import cc.zendelor.bang.stub.server.MessageScreenEndpoints;
 import cc.zendelor.bang.util.Md5Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6 and 7: crash reports, the app update, the WeChat callback. */
+/** Jobs 5, 6 and 7: crash reports, the app update (and its download service), the WeChat callback. */
 public class MessagesAppTest extends MessagesTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -35,18 +40,18 @@ public class MessagesAppTest extends MessagesTestBase {
 	public void uncaughtExceptionIsLoggedAndReported() throws Exception {
 		LoginUser user = login("13800005001");
 		Thread worker = new Thread(() -> {
-			throw new IllegalStateException("boom in worker");
+			throw new IllegalStateException("订单列表为空");
 		});
 		worker.start();
 		worker.join();
 
 		waitFor("error report", () -> !MessageScreenEndpoints.errorLogs(server).isEmpty());
 		Map<String, String> report = MessageScreenEndpoints.errorLogs(server).get(0);
-		assertTrue(report.get("error").contains("IllegalStateException: boom in worker"));
+		assertTrue(report.get("error").contains("IllegalStateException: 订单列表为空"));
 		assertEquals(user.userId + "-" + user.userPhone, report.get("phone"));
 		assertTrue(report.get("os").startsWith("android-"));
 		File log = app.getFileStreamPath("crash.log");
-		waitFor("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom in worker"));
+		waitFor("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("订单列表为空"));
 	}
 
 	@Test
@@ -73,6 +78,15 @@ public class MessagesAppTest extends MessagesTestBase {
 		assertEquals(Md5Util.md5(served).toUpperCase(), Md5Util.md5OfFile(apk));
 		// nothing on the way crashed (a crash would reach the server's error log)
 		assertTrue(MessageScreenEndpoints.errorLogs(server).isEmpty());
+	}
+
+	@Test
+	public void updateServiceSavesTheDownload() throws Exception {
+		Version version = new Version();
+		version.path = server.url() + "/download/bang.apk";
+		Robolectric.buildService(AutoUpdateServer.class, new Intent().putExtra("version", version)).create().startCommand(0, 1);
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("download", () -> "bang.apk下载完成".equals(String.valueOf(shadowOf(notices).getNotification(0).tickerText)));
 	}
 
 	@Test
