@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DecimalFormat;
 
@@ -35,11 +36,12 @@ public class PublishCarryTest extends PublishTestBase {
 	/** 春熙路步行街 in the stand-in places list. */
 	private static final Places.Place DEST = Places.ALL.get(1);
 
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	/** Main screen, destination picked, freight shown; returns the freight. */
 	private double pickDestination(boolean peakShown) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		if (peakShown) {
 			waitFor(() -> main.findViewById(R.id.peak_layout).getVisibility() == View.VISIBLE);
 		}
@@ -126,7 +128,7 @@ public class PublishCarryTest extends PublishTestBase {
 		assertTrue(server.log().stream().anyMatch(l -> l.contains("calculate_freight") && l.contains("distance=[" + route + "]")));
 	}
 
-	/** peak_id goes on only while "peak on" is selected. */
+	/** peak_id goes on only while "peak on" is selected, and off again with the selection on a resume. */
 	@Test
 	public void peakOnOffSetsPeakParameter() throws Exception {
 		login("13800003004", 0, 2, 0);
@@ -135,6 +137,10 @@ public class PublishCarryTest extends PublishTestBase {
 		main.findViewById(R.id.peak_on).performClick();
 		assertEquals("1", tapContinue().get("peak_id").getAsString());
 		main.findViewById(R.id.peak_off).performClick();
+		assertEquals("", tapContinue().get("peak_id").getAsString());
+		main.findViewById(R.id.peak_on).performClick();
+		screen.pause().resume();
+		assertTrue(main.findViewById(R.id.peak_off).isSelected());
 		assertEquals("", tapContinue().get("peak_id").getAsString());
 	}
 

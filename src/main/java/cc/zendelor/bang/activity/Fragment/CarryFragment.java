@@ -206,6 +206,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 		}
 		peakOffView.setSelected(true);
 		peakOnView.setSelected(!peakOffView.isSelected());
+		params.put("peak_id", "");
 		peakCountText.setText(getString(R.string.peak_count, loginUser.peakNums));
 	}
 
