@@ -100,5 +100,13 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		assertEquals("武侯区", result.getStringExtra("to_district"));
 		assertEquals("武侯祠大街231号", result.getStringExtra("to_street"));
 		assertEquals(30.6463, result.getDoubleExtra("to_lat", 0), 1e-9);
+
+		type(editor, R.id.address_street, "武侯祠大街1号");
+		click(editor, R.id.btn_right);
+		waitFor("typed address returned", editor::isFinishing);
+		result = shadowOf(editor).getResultIntent();
+		assertEquals("to", result.getStringExtra("key"));
+		assertEquals("武侯祠大街1号", result.getStringExtra("to_street"));
+		assertEquals(30.6463, result.getDoubleExtra("to_lat", 0), 1e-9);
 	}
 }

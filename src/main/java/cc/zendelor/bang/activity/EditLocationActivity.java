@@ -1,5 +1,6 @@
 package cc.zendelor.bang.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -133,13 +134,27 @@ public class EditLocationActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.btn_right:
 			// Searches for the typed street within the displayed district; the result comes back
-			// through setLocation.
+			// through setLocation (keeping the typed street when it has none) and is handed back
+			// in the extras EditLocationMapActivity reads.
 			LocationHelper.getInstance().with(this)
 					.setResultListener(new LocationResultListener() {
 
 						@Override
 						public void OnResult(Location location) {
+							if ("".equals(location.street))
+								location.street = addressInput.getText().toString();
 							setLocation(location);
+							Intent intent = new Intent();
+							intent.putExtra("key", theme.name);
+							intent.putExtra(theme.name + "_lat", location.lat);
+							intent.putExtra(theme.name + "_lng", location.lng);
+							intent.putExtra(theme.name + "_province", location.province);
+							intent.putExtra(theme.name + "_city", location.city);
+							intent.putExtra(theme.name + "_district", location.district);
+							intent.putExtra(theme.name + "_street", location.street
+									.concat(location.streetNumber));
+							setResult(RESULT_OK, intent);
+							finish();
 						}
 					}).search(addressInput.getText().toString(),
 							districtText.getText().toString());
