@@ -1,9 +1,12 @@
 package cc.zendelor.bang;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -92,6 +95,16 @@ public abstract class BangTestBase {
 			idle();
 			Thread.sleep(25);
 		}
+	}
+
+	/** Gives the device a GPS fix (and the permission), which the AMap location stand-in reports. */
+	protected static void placeDevice(double lat, double lng) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	protected static void assertScreen(Class<?> screen, Intent intent) {

@@ -1,11 +1,7 @@
 package cc.zendelor.bang;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +10,6 @@ import cc.zendelor.bang.bean.LoginUser;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -33,12 +28,7 @@ public abstract class PublishTestBase extends BangTestBase {
 
 	@Before
 	public void placeDeviceNearHome() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(HOME_LAT);
-		fix.setLongitude(HOME_LNG);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		placeDevice(HOME_LAT, HOME_LNG);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cc.zendelor.bang.activity.EditLocationMapActivity;
 import cc.zendelor.bang.activity.IssueDetailActivity;
@@ -46,7 +47,7 @@ public class TaskIssuePublishTest extends TaskIssueTestBase {
 				.putExtra("current_address_province", "浙江省").putExtra("current_address_city", "杭州市")
 				.putExtra("current_address_district", "西湖区").putExtra("current_address_street", "文三路90号"));
 		assertEquals("浙江省杭州市西湖区文三路90号",
-				((android.widget.TextView) themes.getChildAt(0).findViewById(R.id.theme_value)).getText().toString());
+				((TextView) themes.getChildAt(0).findViewById(R.id.theme_value)).getText().toString());
 		assertEquals("5'", text(screen, R.id.issue_audio_time));
 
 		click(screen, R.id.increase_issue_fees_button);
@@ -68,9 +69,19 @@ public class TaskIssuePublishTest extends TaskIssueTestBase {
 	}
 
 	@Test
+	public void addressRowsShowTheDevicePosition() throws Exception {
+		placeDevice(30.657452, 104.065708); // 天府广场 in the stand-in places
+		LinearLayout themes = (LinearLayout) open(PublishActivity.class, extra("issue", "帮我取快递送到公司")).findViewById(R.id.theme_container);
+		String at = "四川省成都市青羊区人民南路一段";
+		waitFor("address rows", () -> themes.getChildCount() == 2
+				&& at.equals(((TextView) themes.getChildAt(0).findViewById(R.id.theme_value)).getText().toString())
+				&& at.equals(((TextView) themes.getChildAt(1).findViewById(R.id.theme_value)).getText().toString()));
+	}
+
+	@Test
 	public void publishingWithoutAnAddressIsRefusedAndKeepsTheForm() throws Exception {
 		PublishActivity screen = open(PublishActivity.class, extra("issue", "排队挂号"));
-		waitFor("themes", () -> ((LinearLayout) screen.findViewById(R.id.theme_container)).getChildCount() == 1);
+		waitFor("themes", () -> "排队挂号".equals(text(screen, R.id.issue_description)));
 		click(screen, R.id.use_coupon);
 		click(screen, R.id.publish_service_button);
 		waitForToast("请选择任务地址");

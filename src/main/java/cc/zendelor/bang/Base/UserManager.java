@@ -53,7 +53,8 @@ public class UserManager {
                 location.district = result.district;
                 location.street = result.street == null ? "" : result.street;
                 location.streetNumber = result.streetNum == null ? "" : result.streetNum;
-                location.address = result.address;
+                location.address = location.province.concat(location.city).concat(location.district)
+                        .concat(location.street).concat(location.streetNumber);
                 location.lat = result.latLng.latitude;
                 location.lng = result.latLng.longitude;
                 owner.setLocation(location);
