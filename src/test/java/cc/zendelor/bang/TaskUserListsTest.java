@@ -1,6 +1,7 @@
 package cc.zendelor.bang;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import cc.zendelor.bang.activity.FeedBackListActivity;
 import cc.zendelor.bang.activity.InviteActivity;
 import cc.zendelor.bang.activity.InviteRecordActivity;
+import cc.zendelor.bang.activity.IssueDetailActivity;
 import cc.zendelor.bang.activity.MyCouponActivity;
 import cc.zendelor.bang.activity.TagManageActivity;
 import cc.zendelor.bang.activity.ViewMessageActivity;
@@ -50,11 +52,15 @@ public class TaskUserListsTest extends TaskUserTestBase {
 		click(invite, R.id.btn_right);
 		assertScreen(InviteRecordActivity.class, started(invite));
 
-		users().acceptInvite(server.state(), user.userInviteCode, "13700003333");
+		String id = users().acceptInvite(server.state(), user.userInviteCode, "13700003333").id;
 		Activity records = open(InviteRecordActivity.class, null);
 		ListView list = list(records, R.id.invite_record_list);
 		waitFor("records", () -> list.getAdapter().getCount() == 1);
 		assertEquals("13700003333", rowText(list, 0, R.id.invite_account_text));
+		row(list, 0).findViewById(R.id.action_button).performClick();
+		Intent detail = started(records);
+		assertScreen(IssueDetailActivity.class, detail);
+		assertEquals(id, detail.getStringExtra("id"));
 	}
 
 	@Test

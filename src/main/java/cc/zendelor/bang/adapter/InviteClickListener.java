@@ -2,11 +2,12 @@ package cc.zendelor.bang.adapter;
 
 import android.view.View;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.domain.InviteRecord;
 import cc.zendelor.bang.listener.AdapterEventListener;
 
 /**
- * 点记录里的按钮：交给适配器的 adapterEventListener (带被点控件的 id)
+ * 点记录里的按钮：交给适配器的 adapterEventListener (id 为 R.id.main, 界面按它打开记录)
  */
 class InviteClickListener implements View.OnClickListener {
 	private final InviteRecordAdapter adapter;
@@ -22,7 +23,7 @@ class InviteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.adapterEventListener instanceof AdapterEventListener) {
-			((AdapterEventListener<InviteRecord>) adapter.adapterEventListener).onItemChildClick(position, v.getId(), item);
+			((AdapterEventListener<InviteRecord>) adapter.adapterEventListener).onItemChildClick(position, R.id.main, item);
 		}
 	}
 }
