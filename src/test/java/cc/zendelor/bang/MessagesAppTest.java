@@ -39,6 +39,8 @@ public class MessagesAppTest extends MessagesTestBase {
 	@Test
 	public void uncaughtExceptionIsLoggedAndReported() throws Exception {
 		LoginUser user = login("13800005001");
+		File log = app.getFileStreamPath("crash.log");
+		Files.write(log.toPath(), "旧的记录\n\n".repeat(20000).getBytes("UTF-8")); // 280 KB: the new entry trims it
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException("订单列表为空");
 		});
@@ -50,8 +52,9 @@ public class MessagesAppTest extends MessagesTestBase {
 		assertTrue(report.get("error").contains("IllegalStateException: 订单列表为空"));
 		assertEquals(user.userId + "-" + user.userPhone, report.get("phone"));
 		assertTrue(report.get("os").startsWith("android-"));
-		File log = app.getFileStreamPath("crash.log");
-		waitFor("crash log", () -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("订单列表为空"));
+		waitFor("crash log", () -> new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("订单列表为空"));
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").startsWith("旧的记录\n\n旧的记录"));
+		assertTrue(log.length() < 256 * 1024);
 	}
 
 	@Test

@@ -93,7 +93,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					int readIndex = 0;
 					String readLine = null;
 					while ((readLine = logFileSource.readLine()) != null) {
-						logLines.add(readLine);
+						// readLine gives one char per byte: decode the line's UTF-8 bytes
+						logLines.add(new String(readLine.getBytes("ISO-8859-1"), "UTF-8"));
 						readIndex++;
 					}
 
