@@ -67,7 +67,7 @@ public abstract class BaseRequest extends BaseModel {
 
 	/**
 	 * 发送请求：成功（status 1 且 code 10000）时按 type 解析 data 保存为 code 的结果；
-	 * 空值参数不发送（HttpUtils 不接受 null）。
+	 * 空值参数不发送（HttpUtils 同样跳过 null）。
 	 */
 	protected void request(String path, Map<String, ?> values, final int code, final Type type) {
 		Map<String, Object> sent = new HashMap<String, Object>();

@@ -1,5 +1,7 @@
 package cc.zendelor.bang.request;
 
+import android.net.Uri;
+
 import cc.zendelor.bang.util.LogUtil;
 
 import java.io.File;
@@ -46,8 +48,8 @@ public abstract class HttpUtils {
 	
 	private static synchronized String execute2(HttpUriRequest request) throws RequestException {
 		String responseString = null;
+		HttpClient client = createClient();
 		try {
-			HttpClient client = createClient();
 			HttpResponse response = client.execute(request);
             if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
                 request.abort();
@@ -72,6 +74,8 @@ public abstract class HttpUtils {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			throw new RequestException(ErrorCode.ERROR_OPEN_CONNECTION);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		LogUtil.logError("http", responseString);
 		return responseString;
@@ -112,7 +116,7 @@ public abstract class HttpUtils {
 					for (File f : (File[]) parameters.get(key)) {
 						builder.addBinaryBody(key, f);
 					}
-				} else {
+				} else if (null != parameters.get(key)) {
 					builder.addTextBody(key, parameters.get(key).toString(), ContentType.create("text/plain", Charset.defaultCharset()));
 				}
 			}
@@ -126,7 +130,7 @@ public abstract class HttpUtils {
 		StringBuilder sb = new StringBuilder("?");
 		if (null != parameters && !parameters.isEmpty()) {
 			for (String key : parameters.keySet()) {
-				sb.append(key).append("=").append(parameters.get(key)).append("&");
+				sb.append(key).append("=").append(Uri.encode(String.valueOf(parameters.get(key)))).append("&");
 			}
 		}
 		if (sb.length() > 1)
