@@ -113,5 +113,10 @@ public class MessagesPushTest extends MessagesTestBase {
 		push("{\"type\":3,\"id\":\"9\",\"content\":\"无标题\"}");
 		assertEquals(2, notifications().size());
 		assertTrue(before == ShadowDialog.getLatestDialog());
+
+		// the next push's dialog takes the place of the one shown
+		push("{\"type\":3,\"id\":\"9\",\"title\":\"通知\",\"content\":\"新通知\"}");
+		assertFalse(before.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -4,6 +4,7 @@ import cc.zendelor.bang.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.InputFilter;
@@ -40,12 +41,14 @@ public class DialogHelper {
 
     /**
      * Dismisses only when the dialog is showing and its context is an Activity that is not
-     * finishing. Otherwise the old dialog is left as is.
+     * finishing. Otherwise the old dialog is left as is. The dialogs are built with a theme, so
+     * their context wraps the one they were shown with.
      */
     private void dismissDialog() {
         if (currentDialog != null && currentDialog.isShowing()) {
-            if (currentDialog.getContext() instanceof Activity) {
-                Activity activity = (Activity) currentDialog.getContext();
+            Context context = ((ContextWrapper) currentDialog.getContext()).getBaseContext();
+            if (context instanceof Activity) {
+                Activity activity = (Activity) context;
                 if (activity.isFinishing() == false) {
                     currentDialog.dismiss();
                 }
@@ -116,7 +119,7 @@ public class DialogHelper {
         // Replaces any shown dialog, since only one is tracked in currentDialog.
         dismissDialog();
 
-        currentDialog = new Dialog(context, R.style.dialog);
+        final Dialog dialog = currentDialog = new Dialog(context, R.style.dialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog, null, false);
         Checks.applyLayout(contentView);
         TextView messageView = (TextView) contentView.findViewById(R.id.message);
@@ -138,7 +141,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_POSITIVE);
+                    onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             }
         });
@@ -147,7 +150,7 @@ public class DialogHelper {
             @Override
             public void onClick(View arg0) {
                 if (onClickListener != null) {
-                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_NEGATIVE);
+                    onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             }
         });
@@ -179,7 +182,7 @@ public class DialogHelper {
             final DialogInterface.OnClickListener onClickListener) {
         dismissDialog();
 
-        currentDialog = new Dialog(context, R.style.dialog);
+        final Dialog dialog = currentDialog = new Dialog(context, R.style.dialog);
         // Cannot be closed by back or outside tap, so only the deal button ends it.
         currentDialog.setCancelable(false);
         currentDialog.setCanceledOnTouchOutside(false);
@@ -204,7 +207,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onClick(currentDialog, DialogInterface.BUTTON_POSITIVE);
+                    onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             }
         });
@@ -278,7 +281,7 @@ public class DialogHelper {
     public void showImageDialog(Context context, String imageUrl, View.OnClickListener onClickListener) {
         dismissDialog();
 
-        currentDialog = new Dialog(context, R.style.dialog);
+        final Dialog dialog = currentDialog = new Dialog(context, R.style.dialog);
         // Not cancelable, so the close button is the way out.
         currentDialog.setCancelable(false);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_image, null, false);
@@ -289,7 +292,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View v) {
-                currentDialog.dismiss();
+                dialog.dismiss();
             }
         });
         image.setOnClickListener(onClickListener);
