@@ -15,7 +15,9 @@ import cc.zendelor.bang.bean.Poi;
 import cc.zendelor.bang.util.GsonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +42,16 @@ public class PresenterLocationTest extends PresenterTestBase {
 		ShadowActivity.IntentForResult picked = shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(7, picked.requestCode);
 
-		LocationAddressActivity address = start(LocationAddressActivity.class, picked.intent);
+		picked.intent.setClass(RuntimeEnvironment.getApplication(), LocationAddressActivity.class);
+		ActivityController<LocationAddressActivity> shown = Robolectric.buildActivity(LocationAddressActivity.class, picked.intent).setup();
+		LocationAddressActivity address = shown.get();
 		assertEquals("春熙路步行街(春熙路)", text(address, R.id.poi_address));
 		type(address, R.id.detail_address, "3栋2单元");
 		address.findViewById(R.id.ok).performClick();
 		assertTrue(address.isFinishing());
+		shown.pause().stop().destroy(); // closed by itself: the search screen is in front again
+		search.showMessage("已选择地址");
+		assertEquals("已选择地址", lastToast());
 		Intent result = shadowOf(address).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 		Poi poi = GsonUtil.fromJson2(result.getStringExtra("poIInfo"), Poi.class);

@@ -51,6 +51,11 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
             model.cancelAll();
         }
         LocationProvider.getInstance().removeListener(this);
+        // A closed screen leaves ActivityStack, so the one below is current again. A screen only
+        // recreated (not finishing) is left alone: finishing it would close its new instance.
+        if (isFinishing()) {
+            ActivityStack.getInstance().finishActivity(this);
+        }
         modelSet = null;
         handler = null;
         super.onDestroy();
