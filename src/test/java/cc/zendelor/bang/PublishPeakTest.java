@@ -1,5 +1,6 @@
 package cc.zendelor.bang;
 
+import android.Manifest;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import cc.zendelor.bang.activity.PeakIntroduceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,15 @@ public class PublishPeakTest extends PublishTestBase {
 		waitFor(() -> "余额不足".equals(lastToast()));
 		assertFalse(buy.isFinishing());
 		assertEquals(0, account.peak_nums);
+	}
+
+	/** With the phone permission granted, the permissions still missing are asked for. */
+	@Test
+	public void missingPermissionsAreAskedForBesideThePhoneOne() throws Exception {
+		login("13800007004", 0, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		BuyPeakActivity buy = Robolectric.buildActivity(BuyPeakActivity.class).setup().get();
+		assertEquals(4096, shadowOf(buy).getLastRequestedPermission().requestCode);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
     protected LayoutInflater layoutInflater;
 
     /**
-     * Asked for from onCreate. Only the first entry decides whether a request is made.
+     * Asked for from onCreate when any entry is missing.
      */
     public static final String[] permissions = new String[]{
         Manifest.permission.CALL_PHONE,
@@ -50,9 +50,11 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
     private void requestPermissionsIfNeeded(String[] permissions) {
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Below API 23, and for an empty array, permissions count as granted. Otherwise only
-            // permissions[0] is checked, and all entries are requested if it is missing.
-            hasPermission = (permissions.length <= 0) || (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, permissions[0]));
+            // Below API 23, and for an empty array, permissions count as granted. Otherwise every
+            // entry is checked, and all entries are requested if any is missing.
+            for (String permission : permissions) {
+                hasPermission &= PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, permission);
+            }
         }
 
         if (!hasPermission) {
