@@ -12,6 +12,7 @@ import cc.zendelor.bang.activity.AutoUpdateServer;
 import cc.zendelor.bang.activity.IndexActivity;
 import cc.zendelor.bang.activity.wxapi.WXEntryActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.callback.StoragePaths;
 import cc.zendelor.bang.domain.Version;
 import cc.zendelor.bang.stub.server.MessageScreenEndpoints;
 import cc.zendelor.bang.util.Md5Util;
@@ -81,6 +82,20 @@ public class MessagesAppTest extends MessagesTestBase {
 		assertEquals(Md5Util.md5(served).toUpperCase(), Md5Util.md5OfFile(apk));
 		// nothing on the way crashed (a crash would reach the server's error log)
 		assertTrue(MessageScreenEndpoints.errorLogs(server).isEmpty());
+	}
+
+	@Test
+	public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		MessageScreenEndpoints.publishVersion(server, 2, "1.1", "修复已知问题", true);
+		new File(StoragePaths.APK_DIR, "bang.apk").delete();
+		AboutUsActivity about = launch(AboutUsActivity.class, null).get();
+		waitFor("version check", () -> about.getString(R.string.remote_new).equals(text(about, R.id.new_version)));
+		about.findViewById(R.id.layout_version).performClick();
+		server.stop(); // the network drops
+		clickDialog(R.id.deal);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> !progress.isShowing());
+		assertEquals(about.getString(R.string.update_failed), lastToast());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.base.AdapterHolder;
 import cc.zendelor.bang.bean.Version;
+import cc.zendelor.bang.widget.BangToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ public class UpdateManager {
 
     private static AdapterHolder progressView;
 
+    private static Dialog progressBar;
+
     private static Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -52,6 +55,9 @@ public class UpdateManager {
                 case UPLOAD_ERROR:
                     progressView.setText(R.id.progress, msg.arg1 + "%");
                     pb.setProgress(msg.arg1);
+                    // The dialog cannot be cancelled, so a failed download closes it and says so.
+                    progressBar.dismiss();
+                    BangToast.shortShow(context, context.getString(R.string.update_failed));
                     break;
                 case UPLOADING:
                     progressView.setText(R.id.progress, msg.arg1 + "%");
@@ -180,7 +186,7 @@ public class UpdateManager {
         String path = updateInfo.path;
         int startIndex = path.lastIndexOf(File.separator);
         String fileName = path.substring(startIndex + 1, path.length());
-        Dialog progressBar = new Dialog(context, R.style.dialog);
+        progressBar = new Dialog(context, R.style.dialog);
         progressBar.setCanceledOnTouchOutside(false);
         progressBar.setCancelable(false);
 
