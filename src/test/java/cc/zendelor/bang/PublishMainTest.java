@@ -2,6 +2,8 @@ package cc.zendelor.bang;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +112,27 @@ public class PublishMainTest extends PublishTestBase {
 		assertEquals(main.getString(R.string.leave_tip), ((TextView) exit.findViewById(R.id.message)).getText().toString());
 		clickDialog(R.id.deal); // 留下
 		assertFalse(main.isFinishing());
+	}
+
+	/** A right swipe that starts on a button of the page drags the menu open. */
+	@Test
+	public void swipeFromAPageButtonOpensTheMenu() throws Exception {
+		login("13800002006", 0, 0, 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		SlidingMenu menu = main.findViewById(R.id.sliding_menu);
+		View button = main.findViewById(R.id.btn_carry);
+		int[] at = new int[2], origin = new int[2];
+		button.getLocationInWindow(at);
+		menu.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + button.getWidth() / 2f, y = at[1] - origin[1] + button.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + i * menu.getWidth() / 10f, y, 0));
+		}
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + menu.getWidth(), y, 0));
+		assertTrue(menu.isOpen());
 	}
 
 	/** The update dialog needs the "update" flag and a newer server version; the ad shows once a day. */

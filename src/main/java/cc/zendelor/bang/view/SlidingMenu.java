@@ -20,12 +20,12 @@ public class SlidingMenu extends HorizontalScrollView {
 	
 	class HorizontalScrollListener extends GestureDetector.SimpleOnGestureListener {
 		
-		// True only when the vertical distance exceeds the horizontal one by more than 200
+		// True only when the horizontal distance exceeds the vertical one
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 			
-			return Math.abs(distanceY) > Math.abs(distanceX) + 200;
+			return Math.abs(distanceX) > Math.abs(distanceY);
 		}
 		
 	}
@@ -73,9 +73,9 @@ public class SlidingMenu extends HorizontalScrollView {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Both must agree. The detector reports true only for a scroll step whose vertical
-		// distance beats the horizontal one by more than 200.
-		return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
+		// Both must agree, and both see every event (the detector needs the DOWN). The detector
+		// reports true only for a scroll step whose horizontal distance beats the vertical one.
+		return super.onInterceptTouchEvent(ev) & mGestureDetector.onTouchEvent(ev);
 	}
 
 	@Override
