@@ -7,12 +7,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.zendelor.bang.activity.ChargeActivity;
+import cc.zendelor.bang.activity.LoginActivity;
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.activity.MyOrderActivity;
 import cc.zendelor.bang.activity.OrderInfoActivity;
 import cc.zendelor.bang.stub.server.BangState;
 
 import com.amap.api.services.route.RouteSearch;
+import com.igexin.sdk.PushManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,6 +28,7 @@ import java.text.DecimalFormat;
 import standin.Places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +160,22 @@ public class PublishCarryTest extends PublishTestBase {
 		assertEquals(order.order_id, charge.getIntExtra("orderId", 0));
 		assertEquals(freight, charge.getDoubleExtra("money", 0), 0.001);
 		assertEquals(0, order.status);
+	}
+
+	/** A session taken over elsewhere, seen on the address step: logged out, push stopped, as on the main screen. */
+	@Test
+	public void replacedSessionOnAddressStepLogsOutAndStopsPush() throws Exception {
+		login("13800003007", 100, 0, 0);
+		pickDestination();
+		JsonObject param = tapContinue();
+		PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+		account.server_sign = "taken-over-elsewhere";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", param.toString());
+		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		assertNull(storedUser());
+		assertFalse(PushManager.getInstance().isPushTurnedOn(RuntimeEnvironment.getApplication()));
 	}
 
 	/** A refused publish lands in the failure handler: its message is shown and nothing opens. */

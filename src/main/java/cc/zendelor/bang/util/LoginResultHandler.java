@@ -36,6 +36,7 @@ public class LoginResultHandler {
             fragment.initLoginUser();
         } else if (20013 == resultCode) {
             fragment.showToast(fragment.getActivity().getString(R.string.login_on_other));
+            PushHelper.getInstance().stopPush(fragment.getActivity());
             IntentNavigator.logout(fragment.getActivity());
         }
     }
