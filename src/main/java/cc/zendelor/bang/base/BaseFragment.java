@@ -156,6 +156,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
 			Bundle savedInstanceState) {
 		// 初始化布局
 		rootView = inflater.inflate(layoutId, container, false);
+		// A view created again (back from the back stack) drops the views cached from the old one.
+		viewCache.clear();
 		// layoutId must be set before this point, for example in initData, which runs earlier in
 		// onCreate.
 		Checks.checkNotNull(rootView);
