@@ -1,6 +1,7 @@
 package cc.zendelor.bang.base;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -10,8 +11,10 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter{
 	private List<Fragment> fragments;
 	private String[] titles;
 	
-	protected FragmentPagerAdapter() {
-		super(null);
+	protected FragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 	
 	@Override
