@@ -93,6 +93,19 @@ public class MessagesCenterTest extends MessagesTestBase {
 	}
 
 	@Test
+	public void laterPagesAreNotRepeatedOnReturn() throws Exception {
+		LoginUser user = login("13800002004");
+		for (int i = 0; i < 11; i++) {
+			MessageScreenEndpoints.publishNotice(server, "通知" + i, "<p>x</p>", "");
+			MessageScreenEndpoints.sendMessage(server, user.userId, 1, "到账" + i, "充值已到账", 0);
+		}
+		ActivityController<MessageSystemActivity> system = launch(MessageSystemActivity.class, null);
+		secondPageThenBack(system, system.get().findViewById(R.id.message_list), 14);
+		ActivityController<MessagePersonalActivity> wallet = launch(MessagePersonalActivity.class, null);
+		secondPageThenBack(wallet, wallet.get().findViewById(R.id.message_list), 11);
+	}
+
+	@Test
 	public void pullingPastTheLastPageKeepsTheListAndSaysSo() throws Exception {
 		login("13800002003");
 		MessageSystemActivity system = launch(MessageSystemActivity.class, null).get();

@@ -9,9 +9,11 @@ import cc.zendelor.bang.activity.HelpCenterActivity;
 import cc.zendelor.bang.activity.HelpInfoActivity;
 import cc.zendelor.bang.activity.LoadWebActivity;
 import cc.zendelor.bang.activity.LoginActivity;
+import cc.zendelor.bang.stub.server.MessageScreenEndpoints;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,16 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 		waitFor("help entry", () -> "运费怎么算".equals(title.getText().toString()));
 		WebView web = info.findViewById(R.id.web_view);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("3公里内6元"));
+	}
+
+	@Test
+	public void helpListComesBackWithoutRepeats() throws Exception {
+		login("13800003002");
+		for (int i = 0; i < 7; i++) {
+			MessageScreenEndpoints.addHelp(server, "问题" + i, "<p>答</p>");
+		}
+		ActivityController<HelpCenterActivity> help = launch(HelpCenterActivity.class, null);
+		secondPageThenBack(help, help.get().findViewById(R.id.message_list), 11);
 	}
 
 	@Test

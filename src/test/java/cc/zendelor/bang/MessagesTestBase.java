@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,17 @@ public abstract class MessagesTestBase extends BangTestBase {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	/** Pulls up for the second page (rows in all), leaves the screen and comes back to the first page, no row twice. */
+	protected static void secondPageThenBack(ActivityController<?> screen, PullToRefreshListView list, int rows) throws Exception {
+		ListView view = list.getRefreshableView();
+		waitFor("first page", () -> view.getAdapter().getCount() == 10);
+		drag(list, -300);
+		waitFor("second page", () -> view.getAdapter().getCount() == rows);
+		screen.pause().resume();
+		settle();
+		assertEquals(10, view.getAdapter().getCount());
 	}
 
 	/** A form POST to the stand-in, as another client of the backend would send it. */

@@ -95,6 +95,13 @@ public class HelpCenterActivity extends BaseBangActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// Coming back reloads from the first page instead of appending the current one again
+		pageIndex = 0;
+	}
+
+	@Override
 	protected void requestFailure(int requestCode, Object... resultObjs) {
 		progressDialog.dismiss();
 		listView.onRefreshComplete();

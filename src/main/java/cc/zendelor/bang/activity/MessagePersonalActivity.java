@@ -139,6 +139,13 @@ public class MessagePersonalActivity extends BaseBangActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Coming back reloads from the first page instead of appending the current one again.
+        pageIndex = 0;
+    }
+
+    @Override
     protected void requestFailure(int requestCode, Object... args) {
         progressDialog.dismiss();
         listView.onRefreshComplete();

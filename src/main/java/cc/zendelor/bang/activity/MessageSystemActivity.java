@@ -107,6 +107,13 @@ public class MessageSystemActivity extends BaseBangActivity{
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// Coming back reloads from the first page instead of appending the current one again.
+		page = 0;
+	}
+
+	@Override
 	protected void requestFailure(int type, Object... object) {
 		progressDialog.dismiss();
 		messageList.onRefreshComplete();

@@ -2,7 +2,8 @@
  * Backend stand-in (see BangServer): the files the app downloads or shows as they are, outside the
  * JSON envelope: the APK that versionCheck names (UpdateManager downloads it and checks its MD5) and
  * the web pages LoadWebActivity opens (agreement, slide page). Also what staff would do on the
- * server side of messages and updates: publish a notice or a new version, write a user a message.
+ * server side of messages and updates: publish a notice, a help entry or a new version, write a
+ * user a message.
  */
 package cc.zendelor.bang.stub.server;
 
@@ -100,6 +101,19 @@ public final class MessageScreenEndpoints {
 			m.city = city;
 			state.seed.notices.add(m);
 			return m.id;
+		}
+	}
+
+	/** Adds a help entry for every city; returns its id. */
+	public static int addHelp(BangServer s, String title, String content) {
+		BangState state = s.state();
+		synchronized (state) {
+			BangState.HelpEntry h = new BangState.HelpEntry();
+			h.id = state.seed.help.size() + 1;
+			h.title = title;
+			h.content = content;
+			state.seed.help.add(h);
+			return h.id;
 		}
 	}
 
