@@ -72,10 +72,12 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 
 	@Test
 	public void pageWithoutUrlShowsItsContent() throws Exception {
-		Intent intent = new Intent().putExtra("title", "说明").putExtra("content", "<p>内容</p>");
+		String content = "<p style=\"color:#c00\">满100元减10%</p>";
+		Intent intent = new Intent().putExtra("title", "说明").putExtra("content", content);
 		LoadWebActivity page = launch(LoadWebActivity.class, intent).get();
 		WebView web = page.findViewById(R.id.web_view);
 		assertEquals(null, shadowOf(web).getLastLoadedUrl());
-		assertTrue(shadowOf(web).getLastLoadData().data.endsWith("<p>内容</p>"));
+		// as HTML, not as a URL where '#' ends the page and '%' starts an escape
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(content));
 	}
 }

@@ -58,8 +58,8 @@ public class LoadWebActivity extends BaseBangActivity {
             webView.loadUrl(ServerConfig.rewrite(url));
 
         } else {
-            webView.loadData("<style>img{max-width:80%; height:auto;}</style>" + htmlContent,
-                    "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, "<style>img{max-width:80%; height:auto;}</style>" + htmlContent,
+                    "text/html", "UTF-8", null);
         }
 
         // The dialog starts at 0 and is dismissed only when progress reports exactly 100.
