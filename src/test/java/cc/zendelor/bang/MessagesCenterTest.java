@@ -30,7 +30,8 @@ public class MessagesCenterTest extends MessagesTestBase {
 	@Test
 	public void publishedNoticeShowsInListAndOpens() throws Exception {
 		login("13800002001");
-		int id = MessageScreenEndpoints.publishNotice(server, "端午配送安排", "<p>端午期间正常配送。</p>", "");
+		String text = "<p style=\"color:#c00\">端午期间正常配送，满100元减10%。</p>";
+		int id = MessageScreenEndpoints.publishNotice(server, "端午配送安排", text, "");
 
 		ActivityController<MessageCenterActivity> center = launch(MessageCenterActivity.class, null);
 		TextView sysUnread = center.get().findViewById(R.id.sys_unread);
@@ -48,8 +49,8 @@ public class MessagesCenterTest extends MessagesTestBase {
 		SystemMsgActivity notice = follow(SystemMsgActivity.class);
 		assertEquals("端午配送安排", ((TextView) notice.findViewById(R.id.header_title)).getText().toString());
 		WebView web = notice.findViewById(R.id.web_view);
-		waitFor("notice text", () -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("端午期间正常配送"));
+		waitFor("notice text", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(text)); // as HTML, not as a URL
 
 		// back in the center, every notice has been seen
 		center.pause().resume();

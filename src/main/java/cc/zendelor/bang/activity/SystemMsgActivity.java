@@ -91,10 +91,10 @@ public class SystemMsgActivity extends BaseBangActivity {
             case 770:
                 // data[1] holds the Message.
                 message = (Message) data[1];
-                // The style caps images at 80% of the width and keeps their aspect ratio. A null
-                // encoding means the data is not base64.
-                webView.loadData("<style>img{max-width:80%; height:auto;}</style>" + message.content,
-                        "text/html; charset=UTF-8", null);
+                // The style caps images at 80% of the width and keeps their aspect ratio. The HTML
+                // goes in as it is, not as a URL, so '#' and '%' in it stay text.
+                webView.loadDataWithBaseURL(null, "<style>img{max-width:80%; height:auto;}</style>" + message.content,
+                        "text/html", "UTF-8", null);
                 break;
         }
     }
