@@ -43,7 +43,7 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 		TextView title = info.findViewById(R.id.header_title);
 		waitFor("help entry", () -> "运费怎么算".equals(title.getText().toString()));
 		WebView web = info.findViewById(R.id.web_view);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("3公里内6元"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("3公里内6元"));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class PresenterMessageTest extends PresenterTestBase {
 
 		MessageActivity detail = start(MessageActivity.class, opened);
 		final WebView content = (WebView) detail.findViewById(R.id.content);
-		waitFor(() -> shadowOf(content).getLastLoadData() != null);
-		assertTrue(shadowOf(content).getLastLoadData().data.contains("下单、充值、消息都在这里"));
+		waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("下单、充值、消息都在这里"));
 	}
 }

@@ -64,8 +64,8 @@ public class HelpInfoActivity extends BaseBangActivity {
 		case 1025:
 			HelpInfo helpInfo = (HelpInfo) resultObjs[1];
 			headerTitle.setText(helpInfo.title);
-			webView.loadData("<style>img{max-width:80%; height:auto;}</style>"
-					+ helpInfo.content, "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, "<style>img{max-width:80%; height:auto;}</style>"
+					+ helpInfo.content, "text/html", "UTF-8", null);
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {

@@ -31,7 +31,7 @@ public class MessageActivity extends BaseBangActivity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setJavaScriptEnabled(true);
-        contentWebView.loadData("<style>img{max-width:80%; height:auto;}</style>"+message.content, "text/html; charset=UTF-8", null);
+        contentWebView.loadDataWithBaseURL(null, "<style>img{max-width:80%; height:auto;}</style>"+message.content, "text/html", "UTF-8", null);
         progressDialog.show();
         progressDialog.setProgress(0);
         contentWebView.setWebChromeClient(new MessageWebChromeClient(this));
