@@ -38,13 +38,15 @@ public class PresenterShopTest extends PresenterTestBase {
 	}
 
 	@Test
-	public void theFieldEditedLastDecidesTheButtonAndTheServerRefusesAnEmptyName() throws Exception {
+	public void anEmptyFieldKeepsTheButtonOffAndTheServerRefusesABlankName() throws Exception {
 		login("13800000102", 0);
 		ShopActivity shop = start(ShopActivity.class);
 		type(shop, R.id.shop_name, "店");
 		type(shop, R.id.shop_name, "");
-		assertFalse(shop.findViewById(R.id.btn_commit).isEnabled());
 		type(shop, R.id.shop_address, "春熙路8号");
+		type(shop, R.id.shop_phone, "02888888888");
+		assertFalse(shop.findViewById(R.id.btn_commit).isEnabled());
+		type(shop, R.id.shop_name, " ");
 		assertTrue(shop.findViewById(R.id.btn_commit).isEnabled());
 		shop.findViewById(R.id.btn_commit).performClick();
 		clickDialog(R.id.deal);

@@ -88,13 +88,14 @@ public class ShopActivity extends BaseBangActivity {
     }
 
     /**
-     * One listener is shared by all three fields, and each call sets the button from that field's
-     * own check. The field changed last decides whether submit is enabled.
+     * One listener is shared by all three fields; any change enables submit only while all three
+     * are filled.
      */
     private LengthChangeListener lengthListener = new LengthChangeListener() {
         @Override
         public void onChange(boolean succeed) {
-            commitButton.setEnabled(succeed);
+            commitButton.setEnabled(shopNameInput.length() > 0 && shopAddressInput.length() > 0
+                    && shopPhoneInput.length() > 0);
         }
     };
 
