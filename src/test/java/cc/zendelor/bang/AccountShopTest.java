@@ -11,6 +11,7 @@ import cc.zendelor.bang.activity.LoginActivity;
 import cc.zendelor.bang.activity.ShopInfoActivity;
 import cc.zendelor.bang.bean.LoginUser;
 import cc.zendelor.bang.bean.OpenCity;
+import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.stub.server.BangState;
 
 import com.igexin.sdk.PushManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +60,22 @@ public class AccountShopTest extends AccountTestBase {
 		assertEquals(30.258, user.user_latitude, 0.01);
 		assertEquals(1, user.user_online);
 		assertEquals(1, storedUser().shopStatus);
+	}
+
+	@Test
+	public void withNoOpenCityCommitOnlyClosesTheDialog() throws Exception {
+		server.route("/UserCenter/Index/city_list", c -> BangServer.Reply.ok(10000, "获取成功", new ArrayList<>()));
+		storeUser(register("13800004004", "secret1"));
+		ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+		settle();
+		type(shop, R.id.shop_name, "小王水果店");
+		type(shop, R.id.shop_address, "东坡路7号");
+		type(shop, R.id.shop_phone, "13800004009");
+		shop.findViewById(R.id.btn_commit).performClick();
+		clickDialog(R.id.deal);
+		settle();
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		assertEquals("", server.user("13800004004").shop_name);
 	}
 
 	@Test

@@ -124,7 +124,8 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == DialogInterface.BUTTON_POSITIVE) {
+                                // With no city loaded there is none to send, so OK only closes.
+                                if (which == DialogInterface.BUTTON_POSITIVE && selectedCity != null) {
                                     String shopaddress = addressInput.getText().toString().trim();
                                     LocationProvider.getInstance().geocode(ShopInfoActivity.this, shopaddress,
                                             selectedCity.getTitle(), ShopInfoActivity.this);
