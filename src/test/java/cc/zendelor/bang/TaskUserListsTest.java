@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +54,20 @@ public class TaskUserListsTest extends TaskUserTestBase {
 		click(invite, R.id.btn_right);
 		assertScreen(InviteRecordActivity.class, started(invite));
 
+		users().acceptInvite(server.state(), user.userInviteCode, "13700004444").remark = "已邀请";
 		String id = users().acceptInvite(server.state(), user.userInviteCode, "13700003333").id;
 		Activity records = open(InviteRecordActivity.class, null);
 		ListView list = list(records, R.id.invite_record_list);
-		waitFor("records", () -> list.getAdapter().getCount() == 1);
+		waitFor("records", () -> list.getAdapter().getCount() == 2);
 		assertEquals("13700003333", rowText(list, 0, R.id.invite_account_text));
-		row(list, 0).findViewById(R.id.action_button).performClick();
+		View recycled = row(list, 0);
+		recycled.findViewById(R.id.action_button).performClick();
 		Intent detail = started(records);
 		assertScreen(IssueDetailActivity.class, detail);
 		assertEquals(id, detail.getStringExtra("id"));
+		// the sent invite's row, drawn on that recycled view, opens nothing
+		list.getAdapter().getView(1, recycled, list).findViewById(R.id.action_button).performClick();
+		assertNull(shadowOf(records).getNextStartedActivity());
 	}
 
 	@Test

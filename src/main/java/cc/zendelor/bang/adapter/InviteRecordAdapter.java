@@ -59,11 +59,12 @@ public class InviteRecordAdapter extends SimpleBaseAdapter<InviteRecord> {
                 DateUtil.formatTimestamp(inviteRecord.createDate, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE)));
 
         // A non-empty remark marks the invite as sent. The button then takes the refuse style with
-        // white text, and no click listener is attached in this branch.
+        // white text, and loses the invite listener a recycled row may carry.
         if (StringUtils.isNotEmpty(inviteRecord.remark)) {
             holder.actionButton.setBackgroundResource(R.drawable.btn_grab_refuse_style);
             holder.actionButton.setText(R.string.action_sent);
             holder.actionButton.setTextColor(context.getResources().getColor(R.color.white));
+            holder.actionButton.setOnClickListener(null);
         } else {
             // A record with no remark is still invitable. It gets the agree style, the primary
             // text color, and an invite click listener bound to this position.
