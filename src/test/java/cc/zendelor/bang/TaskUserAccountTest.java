@@ -91,6 +91,19 @@ public class TaskUserAccountTest extends TaskUserTestBase {
 	}
 
 	@Test
+	public void myInfoTakesTapsWhenItsProfileDidNotLoad() throws Exception {
+		user.userId = 99999; // a user the server does not know
+		storeUser(user);
+		Activity info = open(MyInfoActivity.class, null);
+		settle();
+		click(info, R.id.id_my_info_gender_male);
+		click(info, R.id.id_my_info_birthday_item);
+		click(info, R.id.id_my_info_occupation_item);
+		settle();
+		assertEquals("用户不存在", lastToast());
+	}
+
+	@Test
 	public void identityCheckIsAgreedFilledAndSubmitted() throws Exception {
 		Activity intro = open(AuthIntroduceActivity.class, null);
 		click(intro, R.id.agree);

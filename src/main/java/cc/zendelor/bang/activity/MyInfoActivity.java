@@ -293,17 +293,17 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			case R.id.id_my_info_gender_male:
 				//性别-男
-				if (userInfo.userBasic.gender != 2) {
+				if (userInfo == null || userInfo.userBasic.gender != 2) {
 					loadingDialog.setMessageRes(R.string.loading).show();
-					// The request is sent only when the stored value differs, which avoids a no-op
-					// update.
+					// The request is sent only when the stored value differs (or is not loaded),
+					// which avoids a no-op update.
 					userInfoTask.updateField(loginUser.userId,
 							"sex", 2);
 				}
 				break;
 			case R.id.id_my_info_gender_female:
 				//性别-女
-				if (userInfo.userBasic.gender != 1) {
+				if (userInfo == null || userInfo.userBasic.gender != 1) {
 					loadingDialog.setMessageRes(R.string.loading).show();
 					userInfoTask.updateField(loginUser.userId,
 							"sex", 1);
@@ -314,9 +314,9 @@ public class MyInfoActivity extends BaseActivity {
 				if (birthdayPopup.isShowing()) {
 					birthdayPopup.dismiss();
 				} else {
-					// The birthday is split into year, month and day only when it contains a dash.
-					// Otherwise the popup opens with its own defaults.
-					if (userInfo.userBasic.birthday.contains("-")) {
+					// The birthday is split into year, month and day only when it is loaded and
+					// contains a dash. Otherwise the popup opens with its own defaults.
+					if (userInfo != null && userInfo.userBasic.birthday.contains("-")) {
 						String[] birthdays = userInfo.userBasic.birthday.split("-");
 						birthdayPopup.setYear(birthdays[0]);
 						birthdayPopup.setMonth(birthdays[1]);
@@ -330,7 +330,9 @@ public class MyInfoActivity extends BaseActivity {
 				if (occupationPopup.isShowing()) {
 					occupationPopup.dismiss();
 				} else {
-					occupationPopup.setSelectedItem(userInfo.userBasic.occupation);
+					if (userInfo != null) {
+						occupationPopup.setSelectedItem(userInfo.userBasic.occupation);
+					}
 					occupationPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 				}
 				break;
