@@ -2,6 +2,7 @@ package cc.zendelor.bang;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -84,12 +85,17 @@ public class MessagesAppTest extends MessagesTestBase {
 	}
 
 	@Test
-	public void updateServiceSavesTheDownload() throws Exception {
+	public void updateServiceSavesTheDownloadOrSaysItFailed() throws Exception {
 		Version version = new Version();
 		version.path = server.url() + "/download/bang.apk";
 		Robolectric.buildService(AutoUpdateServer.class, new Intent().putExtra("version", version)).create().startCommand(0, 1);
 		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("download", () -> "bang.apk下载完成".equals(String.valueOf(shadowOf(notices).getNotification(0).tickerText)));
+
+		version.path = server.url() + "/download/gone.apk";
+		Robolectric.buildService(AutoUpdateServer.class, new Intent().putExtra("version", version)).create().startCommand(0, 1);
+		waitFor("failure", () -> "gone.apk下载失败".equals(String.valueOf(shadowOf(notices).getNotification(0).tickerText)));
+		assertEquals(0, shadowOf(notices).getNotification(0).flags & Notification.FLAG_NO_CLEAR);
 	}
 
 	@Test

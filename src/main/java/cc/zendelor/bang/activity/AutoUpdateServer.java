@@ -80,6 +80,8 @@ public class AutoUpdateServer extends Service {
 					notificationManager.notify(0, notification);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败: 排在已发出的进度之后告知用户
+					handler.sendEmptyMessage(2);
 				}
 			}
         }).start();
@@ -96,6 +98,12 @@ public class AutoUpdateServer extends Service {
 				remoteViews.setTextViewText(R.id.wish_progress_tip, msg.arg1 + "%");
 				remoteViews.setTextViewText(R.id.wish_title_text, fileName);
 				notification.contentView = remoteViews;
+				notificationManager.notify(0, notification);
+				break;
+			case 2:
+				notification.contentView.setTextViewText(R.id.wish_progress_tip, "下载失败");
+				notification.tickerText = fileName + "下载失败";
+				notification.flags &= ~Notification.FLAG_NO_CLEAR;
 				notificationManager.notify(0, notification);
 				break;
 			}
