@@ -141,7 +141,7 @@ public class AutoUpdateServer extends Service {
 				fos.write(buffer, 0, len);
 				downloadSize += len;
 				// 每前进10%才通知一次进度
-				if (!(progress != 0 && (int) (downloadSize * 100 / totalSize) - 10 <= progress)) {
+				if ((int) (downloadSize * 100 / totalSize) >= progress + 10) {
 					progress+=10;
 					Message m = new Message();
 					m.what = 1;
