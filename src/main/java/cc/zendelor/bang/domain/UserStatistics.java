@@ -2,7 +2,9 @@ package cc.zendelor.bang.domain;
 
 import com.google.gson.annotations.SerializedName;
 
-public class UserStatistics {
+import java.io.Serializable;
+
+public class UserStatistics implements Serializable {
 
     @SerializedName("users_id")
     public String userId;
