@@ -180,8 +180,8 @@ public class LoginActivity extends BaseBangActivity {
     }
 
     /**
-     * Entering quick mode clears the password-mode fields. Entering password mode clears
-     * accountEdit and userAccountEdit. In both cases the login button stays disabled until a
+     * Entering quick mode clears the password-mode fields. Entering password mode clears the
+     * quick-mode fields. In both cases the login button stays disabled until a
      * watcher enables it again.
      */
     private void switchLoginMode(int viewId) {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseBangActivity {
         } else {
             loginMode = 1;
             accountEdit.setText("");
-            userAccountEdit.setText("");
+            verifyCodeEdit.setText("");
             passwordLayout.setVisibility(View.VISIBLE);
             quickLayout.setVisibility(View.GONE);
             quickButton.setTextColor(getResources().getColor(R.color.grey));
