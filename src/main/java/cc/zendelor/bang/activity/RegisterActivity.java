@@ -72,6 +72,8 @@ public class RegisterActivity extends BaseBangActivity {
 				getVerifyButton.setOnClickListener(null);
 				getVerifyButton.setBackgroundResource(R.drawable.fillet_grey);
 			}
+			// The account is one of the register form's fields too.
+			formWatcher.onValue(before, start, count);
 		}
 	};
 	private ValueCallback formWatcher = new ValueCallback() {
