@@ -63,9 +63,9 @@ public class ForgetActivity extends BlueBaseActivity {
 
 		@Override
 		public void run() {
-			// Each tick decrements, updates the label and reposts itself after 1000 ms. Once below
+			// Each tick decrements, updates the label and reposts itself after 1000 ms. Once at
 			// zero, the count resets to 60 and the button becomes clickable again.
-			if (countdown < 0) {
+			if (countdown <= 0) {
 				countdown = 60;
 				sendCodeButton.setText(R.string.get_code);
 				sendCodeButton.setOnClickListener(ForgetActivity.this);
