@@ -155,10 +155,10 @@ public class IndexActivity extends BaseBangActivity {
         switch (view.getId()) {
             case R.id.enter:
                 // Saving the current version code marks the intro as seen, so later launches take
-                // the index path. This always routes without a user.
+                // the index path. It routes by the stored user, as enterApp does.
                 PrefsCache.getInstance().open("systemCache").put("current_version_code",
                         AppEnvironment.getInstance().getVersionCode());
-                IntentNavigator.routeByUser(this, null);
+                IntentNavigator.routeByUser(this, loginUser);
                 break;
         }
     }
