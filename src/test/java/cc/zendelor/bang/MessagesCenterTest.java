@@ -30,7 +30,8 @@ public class MessagesCenterTest extends MessagesTestBase {
 	@Test
 	public void publishedNoticeShowsInListAndOpens() throws Exception {
 		login("13800002001");
-		int id = MessageScreenEndpoints.publishNotice(server, "端午配送安排", "<p>端午期间正常配送。</p>", "");
+		String text = "<p style=\"color:#c00\">端午期间正常配送，满100元减10%。</p>";
+		int id = MessageScreenEndpoints.publishNotice(server, "端午配送安排", text, "");
 
 		ActivityController<MessageCenterActivity> center = launch(MessageCenterActivity.class, null);
 		TextView sysUnread = center.get().findViewById(R.id.sys_unread);
@@ -48,8 +49,8 @@ public class MessagesCenterTest extends MessagesTestBase {
 		SystemMsgActivity notice = follow(SystemMsgActivity.class);
 		assertEquals("端午配送安排", ((TextView) notice.findViewById(R.id.header_title)).getText().toString());
 		WebView web = notice.findViewById(R.id.web_view);
-		waitFor("notice text", () -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("端午期间正常配送"));
+		waitFor("notice text", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(text)); // as HTML, not as a URL
 
 		// back in the center, every notice has been seen
 		center.pause().resume();
@@ -90,6 +91,19 @@ public class MessagesCenterTest extends MessagesTestBase {
 
 		center.pause().resume();
 		waitFor("badges cleared", () -> moneyUnread.getVisibility() == View.GONE && orderUnread.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void laterPagesAreNotRepeatedOnReturn() throws Exception {
+		LoginUser user = login("13800002004");
+		for (int i = 0; i < 11; i++) {
+			MessageScreenEndpoints.publishNotice(server, "通知" + i, "<p>x</p>", "");
+			MessageScreenEndpoints.sendMessage(server, user.userId, 1, "到账" + i, "充值已到账", 0);
+		}
+		ActivityController<MessageSystemActivity> system = launch(MessageSystemActivity.class, null);
+		secondPageThenBack(system, system.get().findViewById(R.id.message_list), 14);
+		ActivityController<MessagePersonalActivity> wallet = launch(MessagePersonalActivity.class, null);
+		secondPageThenBack(wallet, wallet.get().findViewById(R.id.message_list), 11);
 	}
 
 	@Test

@@ -9,9 +9,11 @@ import cc.zendelor.bang.activity.HelpCenterActivity;
 import cc.zendelor.bang.activity.HelpInfoActivity;
 import cc.zendelor.bang.activity.LoadWebActivity;
 import cc.zendelor.bang.activity.LoginActivity;
+import cc.zendelor.bang.stub.server.MessageScreenEndpoints;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +43,17 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 		TextView title = info.findViewById(R.id.header_title);
 		waitFor("help entry", () -> "运费怎么算".equals(title.getText().toString()));
 		WebView web = info.findViewById(R.id.web_view);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("3公里内6元"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("3公里内6元"));
+	}
+
+	@Test
+	public void helpListComesBackWithoutRepeats() throws Exception {
+		login("13800003002");
+		for (int i = 0; i < 7; i++) {
+			MessageScreenEndpoints.addHelp(server, "问题" + i, "<p>答</p>");
+		}
+		ActivityController<HelpCenterActivity> help = launch(HelpCenterActivity.class, null);
+		secondPageThenBack(help, help.get().findViewById(R.id.message_list), 11);
 	}
 
 	@Test
@@ -60,10 +72,12 @@ public class MessagesHelpWebTest extends MessagesTestBase {
 
 	@Test
 	public void pageWithoutUrlShowsItsContent() throws Exception {
-		Intent intent = new Intent().putExtra("title", "说明").putExtra("content", "<p>内容</p>");
+		String content = "<p style=\"color:#c00\">满100元减10%</p>";
+		Intent intent = new Intent().putExtra("title", "说明").putExtra("content", content);
 		LoadWebActivity page = launch(LoadWebActivity.class, intent).get();
 		WebView web = page.findViewById(R.id.web_view);
 		assertEquals(null, shadowOf(web).getLastLoadedUrl());
-		assertTrue(shadowOf(web).getLastLoadData().data.endsWith("<p>内容</p>"));
+		// as HTML, not as a URL where '#' ends the page and '%' starts an escape
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(content));
 	}
 }

@@ -80,6 +80,8 @@ public class AutoUpdateServer extends Service {
 					notificationManager.notify(0, notification);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败: 排在已发出的进度之后告知用户
+					handler.sendEmptyMessage(2);
 				}
 			}
         }).start();
@@ -96,6 +98,12 @@ public class AutoUpdateServer extends Service {
 				remoteViews.setTextViewText(R.id.wish_progress_tip, msg.arg1 + "%");
 				remoteViews.setTextViewText(R.id.wish_title_text, fileName);
 				notification.contentView = remoteViews;
+				notificationManager.notify(0, notification);
+				break;
+			case 2:
+				notification.contentView.setTextViewText(R.id.wish_progress_tip, "下载失败");
+				notification.tickerText = fileName + "下载失败";
+				notification.flags &= ~Notification.FLAG_NO_CLEAR;
 				notificationManager.notify(0, notification);
 				break;
 			}
@@ -133,7 +141,7 @@ public class AutoUpdateServer extends Service {
 				fos.write(buffer, 0, len);
 				downloadSize += len;
 				// 每前进10%才通知一次进度
-				if (!(progress != 0 && (int) (downloadSize * 100 / totalSize) - 10 <= progress)) {
+				if ((int) (downloadSize * 100 / totalSize) >= progress + 10) {
 					progress+=10;
 					Message m = new Message();
 					m.what = 1;
