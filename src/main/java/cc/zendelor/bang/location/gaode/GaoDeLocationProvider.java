@@ -93,6 +93,9 @@ public class GaoDeLocationProvider extends LocationProvider {
                 if (null != amapLocation1) {
                     //定位失败
                     if (amapLocation1.getErrorCode() != 0) {
+                        mLocationClient.unRegisterLocationListener(this);
+                        mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
                         if (null != mLocationListeners && !mLocationListeners.isEmpty()) {
                             mLocationListeners.lastElement().onLocationFailed(amapLocation1.getErrorCode(),
                                     amapLocation1.getErrorInfo());
