@@ -16,6 +16,7 @@ import cc.zendelor.bang.activity.LoginActivity;
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.activity.MyOrderActivity;
 import cc.zendelor.bang.activity.MyTempOrderActivity;
+import cc.zendelor.bang.location.LocationProvider;
 import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.util.DateUtil;
 import cc.zendelor.bang.util.PrefsCache;
@@ -77,6 +78,17 @@ public class PublishMainTest extends PublishTestBase {
 		assertFalse(((CircleRunningView) main.findViewById(R.id.run)).isRunning());
 		assertEquals(DateUtil.formatDate(new Date(), DateUtil.DatePattern.YEAR_MONTH_DAY),
 				PrefsCache.getInstance().open("userCache").get("toady_ad", ""));
+	}
+
+	/** Each count of the people nearby goes only to the listener that asked for it. */
+	@Test
+	public void nearbyCountAnswersOnlyItsOwnListener() throws Exception {
+		int[] told = new int[2];
+		LocationProvider.getInstance().searchNearby(context(), HOME_LAT, HOME_LNG, 3000, 600, (type, count, info) -> told[0]++);
+		waitFor(() -> told[0] == 1);
+		LocationProvider.getInstance().searchNearby(context(), HOME_LAT, HOME_LNG, 3000, 600, (type, count, info) -> told[1]++);
+		waitFor(() -> told[1] == 1);
+		assertEquals(1, told[0]);
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class NearbySearch {
         if (l != null) listeners.add(l);
     }
 
+    public synchronized void removeNearbyListener(NearbyListener l) {
+        listeners.remove(l);
+    }
+
     public void searchNearbyInfoAsyn(NearbyQuery query) {
         final int count = query.center == null ? -1
                 : Places.within(query.center.getLatitude(), query.center.getLongitude(), query.radius).size();

@@ -330,6 +330,7 @@ public class GaoDeLocationProvider extends LocationProvider {
 
             @Override
             public void onNearbyInfoSearched(NearbySearchResult mNearbySearchResult, int errorCode) {
+                mNearbySearch.removeNearbyListener(this);
                 if (errorCode == 1000) {
                     // resultType 1 with the total count on success; 0 with a count of 0 and the
                     // error code in info otherwise.
