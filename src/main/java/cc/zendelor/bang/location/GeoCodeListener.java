@@ -14,7 +14,7 @@ public interface GeoCodeListener {
 	public void reGeoCodeSuccess(Location location);
 
 	/**
-	 * Called only when geocode finds no addresses; error codes are just logged.
+	 * Called when a lookup fails or geocode finds no addresses.
 	 */
 	public void geoCodeFailed(String error);
 }

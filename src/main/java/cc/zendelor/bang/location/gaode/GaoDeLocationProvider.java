@@ -227,13 +227,14 @@ public class GaoDeLocationProvider extends LocationProvider {
                             listener.geoCodeSuccess(location);
                         } else {
                             LogUtil.logError("GaoDeLocationUtil", "高德地址解析不成功");
-                            // This is the only path that reports failure. Non-1000 codes or a null
-                            // result call no listener method.
                             listener.geoCodeFailed("地址错误请重新输入");
                         }
+                    } else {
+                        listener.geoCodeFailed("地址错误请重新输入");
                     }
                 } else {
                     LogUtil.logError("GaoDeLocationUtil", "高德地图址解析出错,错误码：" + errorCode1);
+                    listener.geoCodeFailed("地址解析出错,错误码：" + errorCode1);
                 }
             }
 
@@ -293,13 +294,14 @@ public class GaoDeLocationProvider extends LocationProvider {
                                         .getLatLonPoint().getLongitude()));
                             }
                         }
-                        // Any failure, whether a non-1000 code or a null result, is only logged
-                        // and the listener is not told.
                         listener.reGeoCodeSuccess(location);
+                    } else {
+                        listener.geoCodeFailed("地址解析出错");
                     }
                 } else {
                     LogUtil.logError("GaoDeLocationUtil", "高德地图逆地址解析出错,错误码："
                             + rCode);
+                    listener.geoCodeFailed("地址解析出错,错误码：" + rCode);
                 }
             }
         });
