@@ -277,10 +277,11 @@ public class GaoDeLocationProvider extends LocationProvider {
                         location.nearBuild = regeocodeAddress.getNeighborhood();
                         StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
                         // latLng comes from the street number's point, not from the queried
-                        // coordinate.
+                        // coordinate, unless no street number is near it.
                         location.street = streetNumber.getStreet();
                         location.streetNum = streetNumber.getNumber();
-                        location.latLng = new LatLng(streetNumber.getLatLonPoint()
+                        location.latLng = streetNumber.getLatLonPoint() == null ? latLng
+                                : new LatLng(streetNumber.getLatLonPoint()
                                 .getLatitude(), streetNumber.getLatLonPoint()
                                 .getLongitude());
                         List<PoiItem> poiItems = regeocodeAddress.getPois();
