@@ -1,5 +1,6 @@
 /* Stand-in for the AMap 3D map SDK (not available here): a plain View holding an AMap
- * (camera, markers, lines kept in fields); it draws nothing. */
+ * (camera, markers, lines kept in fields); it draws nothing, so the lifecycle calls have nothing
+ * to create, pause or release. */
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -20,6 +21,18 @@ public class MapView extends View {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
     }
 
     public AMap getMap() {
