@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +110,7 @@ public class OrdersRateTest extends OrdersTestBase {
 		assertEquals(30.6574, line.getPoints().get(0).latitude, 1e-6);
 		assertEquals(30.6536, line.getPoints().get(2).latitude, 1e-6);
 		assertEquals(1, map.getMarkers().size());
+		screen.onTraceProcessing(0, 0, new ArrayList<>()); // an empty batch from the trace service draws nothing
+		assertEquals(1, map.getPolylines().size());
 	}
 }

@@ -60,6 +60,9 @@ public class MapActivity extends BaseBangActivity implements TraceListener {
     }
 
     private void drawPolyline(List<com.amap.api.maps.model.LatLng> moveWay) {
+        if (moveWay.isEmpty()) {
+            return;
+        }
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.setPoints(moveWay);
         polylineOptions.useGradient(true);
@@ -68,8 +71,7 @@ public class MapActivity extends BaseBangActivity implements TraceListener {
         polylineOptions.color(Color.argb(255, 23, 109, 254));
         map.addPolyline(polylineOptions);
 
-        // The last point becomes the camera target and the marker, so moveWay must hold at least
-        // one point; an empty list makes get(-1) throw.
+        // The last point becomes the camera target and the marker; an empty batch draws nothing.
         com.amap.api.maps.model.LatLng target = moveWay.get(moveWay.size() - 1);
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(target, 15f));
 
