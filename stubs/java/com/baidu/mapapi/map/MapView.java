@@ -1,5 +1,6 @@
 /* Stand-in for the Baidu map SDK (not available here): a plain View holding a BaiduMap (map
- * status kept in fields); it draws nothing. */
+ * status kept in fields); it draws nothing, so the lifecycle calls have nothing to pause or
+ * release. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -23,4 +24,7 @@ public class MapView extends View {
     public BaiduMap getMap() { return map; }
     public void showZoomControls(boolean show) { zoomControls = show; }
     public void showScaleControl(boolean show) { scaleControl = show; }
+    public void onResume() { }
+    public void onPause() { }
+    public void onDestroy() { }
 }
