@@ -115,4 +115,22 @@ public class LocationMapActivity extends BaseBangActivity implements PoiResultLi
         poiAdapter.setItemClickListener(new LocationPoiClickListener(this, requestCode));
         poiListView.setAdapter(poiAdapter);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 }
