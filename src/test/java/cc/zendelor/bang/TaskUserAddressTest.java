@@ -113,4 +113,19 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		assertEquals("武侯祠大街1号", result.getStringExtra("to_street"));
 		assertEquals(30.6463, result.getDoubleExtra("to_lat", 0), 1e-9);
 	}
+
+	/** A theme with no location yet: both screens start from the device position. */
+	@Test
+	public void themeAddressWithoutLocationStartsFromTheDevice() throws Exception {
+		placeDevice(30.657452, 104.065708); // 天府广场 in the stand-in places
+		Bundle extras = new Bundle();
+		extras.putSerializable("theme", new Theme("送达地址", ThemeType.address, "to"));
+		Activity map = open(EditLocationMapActivity.class, extras);
+		waitFor("map located", () -> text(map, R.id.address).startsWith("四川省成都市青羊区人民南路一段"));
+
+		Activity editor = open(EditLocationActivity.class, extras);
+		click(editor, R.id.address_district_layout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+		waitFor("editor located", () -> "四川省成都市青羊区".equals(text(editor, R.id.address_district)));
+	}
 }

@@ -184,7 +184,7 @@ public class EditLocationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		addContentLayout(R.layout.address);
 		// The intent extra below replaces this instance; when the extra is absent location2
-		// becomes null, which the end of onCreate handles by showing login.
+		// becomes null, which the end of onCreate handles by starting empty and locating the device.
 		location2 = new Location();
 		header.rightText.setText(R.string.next);
 		header.rightImage.setVisibility(View.GONE);
@@ -338,9 +338,11 @@ public class EditLocationActivity extends BaseActivity {
 			}
 		});
 		suggestionList.setAdapter(listAdapter);
-		// Without a location extra, login is shown instead of filling the fields.
+		// Without a location extra, the fields start empty and setLocation fills them once the
+		// device is located.
 		if (location2 == null) {
-			userManager.showLogin();
+			location2 = new Location();
+			userManager.requestLocation();
 		} else {
 			districtText
 					.setText(location2.province.concat(location2.city).concat(

@@ -145,11 +145,11 @@ public class EditLocationMapActivity extends BaseActivity {
 
 			}
 		});
-		// Without a location extra, login is shown instead of centring the map.
+		// Without a location extra, the device is located and setLocation centres the map on it.
 		if (location3 != null) {
 			setLocation(location3);
 		} else {
-			userManager.showLogin();
+			userManager.requestLocation();
 		}
 	}
 
