@@ -3,6 +3,8 @@ package cc.zendelor.bang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -96,6 +99,14 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		ListView saved = ((PullToRefreshListView) editor.findViewById(R.id.list)).getRefreshableView();
 		waitFor("saved addresses", () -> saved.getAdapter().getCount() == 1);
 		assertEquals("解放路1号", ((TextView) row(saved, 0).findViewById(R.id.street_text)).getText().toString());
+		server.stop(); // a pull to refresh whose load fails closes its loading dialog
+		PullToRefreshListView list = (PullToRefreshListView) editor.findViewById(R.id.list);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+		}
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("refresh failed", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		click(map, R.id.btn_right);
 		assertTrue(map.isFinishing());

@@ -95,6 +95,7 @@ public class EditLocationActivity extends BaseActivity {
 		// A failed page steps the index back, so the next pull from the end asks for the same page
 		// again. A failure on the first page empties the list.
 		case 1024:
+			loadingDialog.dismiss();
 			int pageIndex = (Integer) presenter
 					.getParam(256);
 			if (pageIndex > 0)
