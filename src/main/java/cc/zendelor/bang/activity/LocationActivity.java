@@ -103,4 +103,10 @@ public class LocationActivity extends BaseBangActivity {
         poiAdapter.setItemClickListener(new LocationPoiClickListener(this, requestCode));
         poiListView.setAdapter(poiAdapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        poiSearch.destroy();
+        super.onDestroy();
+    }
 }
