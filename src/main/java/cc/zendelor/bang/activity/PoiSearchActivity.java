@@ -193,7 +193,10 @@ public class PoiSearchActivity extends BaseBangActivity implements TextView.OnEd
 	
 	@Override
 	public void reGeoCodeSuccess(Location location) {
-        // Replaces whatever is listed, including keyword results, whenever this arrives.
+        // Lists the nearby places only while no keyword is typed, so keyword results stay.
+        if (txtKeyword.length() > 0) {
+            return;
+        }
         data.clear();
         data.addAll(location.poiList);
         adapter.notifyDataSetChanged();
