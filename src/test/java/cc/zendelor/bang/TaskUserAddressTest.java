@@ -3,6 +3,8 @@ package cc.zendelor.bang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -96,6 +99,14 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		ListView saved = ((PullToRefreshListView) editor.findViewById(R.id.list)).getRefreshableView();
 		waitFor("saved addresses", () -> saved.getAdapter().getCount() == 1);
 		assertEquals("解放路1号", ((TextView) row(saved, 0).findViewById(R.id.street_text)).getText().toString());
+		server.stop(); // a pull to refresh whose load fails closes its loading dialog
+		PullToRefreshListView list = (PullToRefreshListView) editor.findViewById(R.id.list);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+		}
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("refresh failed", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		click(map, R.id.btn_right);
 		assertTrue(map.isFinishing());
@@ -112,5 +123,20 @@ public class TaskUserAddressTest extends TaskUserTestBase {
 		assertEquals("to", result.getStringExtra("key"));
 		assertEquals("武侯祠大街1号", result.getStringExtra("to_street"));
 		assertEquals(30.6463, result.getDoubleExtra("to_lat", 0), 1e-9);
+	}
+
+	/** A theme with no location yet: both screens start from the device position. */
+	@Test
+	public void themeAddressWithoutLocationStartsFromTheDevice() throws Exception {
+		placeDevice(30.657452, 104.065708); // 天府广场 in the stand-in places
+		Bundle extras = new Bundle();
+		extras.putSerializable("theme", new Theme("送达地址", ThemeType.address, "to"));
+		Activity map = open(EditLocationMapActivity.class, extras);
+		waitFor("map located", () -> text(map, R.id.address).startsWith("四川省成都市青羊区人民南路一段"));
+
+		Activity editor = open(EditLocationActivity.class, extras);
+		click(editor, R.id.address_district_layout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+		waitFor("editor located", () -> "四川省成都市青羊区".equals(text(editor, R.id.address_district)));
 	}
 }

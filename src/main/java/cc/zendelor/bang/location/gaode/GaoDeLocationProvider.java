@@ -93,6 +93,9 @@ public class GaoDeLocationProvider extends LocationProvider {
                 if (null != amapLocation1) {
                     //定位失败
                     if (amapLocation1.getErrorCode() != 0) {
+                        mLocationClient.unRegisterLocationListener(this);
+                        mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
                         if (null != mLocationListeners && !mLocationListeners.isEmpty()) {
                             mLocationListeners.lastElement().onLocationFailed(amapLocation1.getErrorCode(),
                                     amapLocation1.getErrorInfo());
@@ -224,13 +227,14 @@ public class GaoDeLocationProvider extends LocationProvider {
                             listener.geoCodeSuccess(location);
                         } else {
                             LogUtil.logError("GaoDeLocationUtil", "高德地址解析不成功");
-                            // This is the only path that reports failure. Non-1000 codes or a null
-                            // result call no listener method.
                             listener.geoCodeFailed("地址错误请重新输入");
                         }
+                    } else {
+                        listener.geoCodeFailed("地址错误请重新输入");
                     }
                 } else {
                     LogUtil.logError("GaoDeLocationUtil", "高德地图址解析出错,错误码：" + errorCode1);
+                    listener.geoCodeFailed("地址解析出错,错误码：" + errorCode1);
                 }
             }
 
@@ -273,10 +277,11 @@ public class GaoDeLocationProvider extends LocationProvider {
                         location.nearBuild = regeocodeAddress.getNeighborhood();
                         StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
                         // latLng comes from the street number's point, not from the queried
-                        // coordinate.
+                        // coordinate, unless no street number is near it.
                         location.street = streetNumber.getStreet();
                         location.streetNum = streetNumber.getNumber();
-                        location.latLng = new LatLng(streetNumber.getLatLonPoint()
+                        location.latLng = streetNumber.getLatLonPoint() == null ? latLng
+                                : new LatLng(streetNumber.getLatLonPoint()
                                 .getLatitude(), streetNumber.getLatLonPoint()
                                 .getLongitude());
                         List<PoiItem> poiItems = regeocodeAddress.getPois();
@@ -290,13 +295,14 @@ public class GaoDeLocationProvider extends LocationProvider {
                                         .getLatLonPoint().getLongitude()));
                             }
                         }
-                        // Any failure, whether a non-1000 code or a null result, is only logged
-                        // and the listener is not told.
                         listener.reGeoCodeSuccess(location);
+                    } else {
+                        listener.geoCodeFailed("地址解析出错");
                     }
                 } else {
                     LogUtil.logError("GaoDeLocationUtil", "高德地图逆地址解析出错,错误码："
                             + rCode);
+                    listener.geoCodeFailed("地址解析出错,错误码：" + rCode);
                 }
             }
         });
@@ -327,6 +333,7 @@ public class GaoDeLocationProvider extends LocationProvider {
 
             @Override
             public void onNearbyInfoSearched(NearbySearchResult mNearbySearchResult, int errorCode) {
+                mNearbySearch.removeNearbyListener(this);
                 if (errorCode == 1000) {
                     // resultType 1 with the total count on success; 0 with a count of 0 and the
                     // error code in info otherwise.
