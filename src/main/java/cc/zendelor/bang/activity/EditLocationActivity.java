@@ -357,8 +357,9 @@ public class EditLocationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the suggestion search before the activity is torn down.
+		// Releases the suggestion search, and the shared location helper lets go of this screen.
 		suggestionSearch.destroy();
+		LocationHelper.getInstance().with(null).setResultListener(null);
 		super.onDestroy();
 	}
 

@@ -169,5 +169,6 @@ public class EditLocationMapActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		LocationHelper.getInstance().with(null).setResultListener(null);
 	}
 }

@@ -132,5 +132,7 @@ public class LocationMapActivity extends BaseBangActivity implements PoiResultLi
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // The helper is shared: it lets go of this screen and its listener.
+        LocationHelper.getInstance().with(null).setPoiResultListener(null);
     }
 }
