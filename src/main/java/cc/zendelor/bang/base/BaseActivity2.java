@@ -92,7 +92,10 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
         for (BaseModel model : modelSet) {
             model.cancelAll();
         }
-        ActivityStack.getInstance().finishActivity(this);
+        // Only a closing screen is finished: a recreated one shares its task entry with the new one.
+        if (isFinishing()) {
+            ActivityStack.getInstance().finishActivity(this);
+        }
         modelSet = null;
         handler = null;
         super.onDestroy();
