@@ -50,7 +50,7 @@ public class OrderModel extends BaseModel {
     public void payByBalance(int orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        post("http://backend.example/Home/Order/balance_pay", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/balance_pay", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "订单余额支付出现错误: " + message);
@@ -79,7 +79,7 @@ public class OrderModel extends BaseModel {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("price", amount);
-        post("http://backend.example/Home/Order/recharge", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/recharge", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "添加充值订单出现错误: " + message);
@@ -108,7 +108,7 @@ public class OrderModel extends BaseModel {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("order_id", orderId);
-        post("http://backend.example/Home/Ordergrab/choose_server", params, new ResponseListener() {
+        post("https://backend.example/Home/Ordergrab/choose_server", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "发布小时工订单出现错误: " + message);
@@ -138,7 +138,7 @@ public class OrderModel extends BaseModel {
         params.put("type", type);
         params.put("page", page);
         params.put("perpage", perPage);
-        post("http://backend.example/Complaint/Index", params, new ResponseListener() {
+        post("https://backend.example/Complaint/Index", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("MessageModel", "加载投诉类型出现错误:" + message);
@@ -177,7 +177,7 @@ public class OrderModel extends BaseModel {
         params.put("service_attitude", serviceAttitude);
         params.put("personnel_image", portrait);
         params.put("commit", review);
-        post("http://backend.example/Home/Order/order_commit", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/order_commit", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "订单评价出现错误: " + message);
@@ -216,7 +216,7 @@ public class OrderModel extends BaseModel {
         params.put("perpage", pageSize);
         params.put("status", status);
         if (org.apache.commons.a.b.d(order)) params.put("phone", order);
-        post("http://backend.example/Home/Order/user_orders", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/user_orders", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "查询我的订单出现错误: " + message);
@@ -250,7 +250,7 @@ public class OrderModel extends BaseModel {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("content", type);
-        post("http://backend.example/Complaint/send", params, new ResponseListener() {
+        post("https://backend.example/Complaint/send", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("MessageModel", "订单投诉出现错误:" + message);
@@ -288,7 +288,7 @@ public class OrderModel extends BaseModel {
         params.put("nums", number);
         params.put("city", city);
         params.put("distance", distance);
-        post("http://backend.example/Home/Order/calculate_freight", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/calculate_freight", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "计算配送费用出现错误: " + message);
@@ -344,7 +344,7 @@ public class OrderModel extends BaseModel {
         LatLng latLng = new LatLng(poi.latitude, poi.longitude);
         params.put("address_ing", latLng.longitude);
         params.put("address_lat", latLng.latitude);
-        post("http://backend.example/Home/Order/push", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/push", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "发布订单出现错误: " + message);
@@ -395,7 +395,7 @@ public class OrderModel extends BaseModel {
         LatLng latLng = new LatLng(poi.latitude, poi.longitude);
         params.put("address_ing", latLng.longitude);
         params.put("address_lat", latLng.latitude);
-        post("http://backend.example/Home/Order/parttime_push", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/parttime_push", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "发布小时工订单出现错误: " + message);
@@ -446,7 +446,7 @@ public class OrderModel extends BaseModel {
         LatLng latLng = new LatLng(poi.latitude, poi.longitude);
         params.put("address_ing", latLng.longitude);
         params.put("address_lat", latLng.latitude);
-        post("http://backend.example/Home/AfterSingle/user_apply", params, new ResponseListener() {
+        post("https://backend.example/Home/AfterSingle/user_apply", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "发布追单出现错误: " + message);
@@ -476,7 +476,7 @@ public class OrderModel extends BaseModel {
     public void loadOrderPath(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        post("http://backend.example/Home/OrderExtend/order_path_view", params, new ResponseListener() {
+        post("https://backend.example/Home/OrderExtend/order_path_view", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("MessageModel", "加载路径出现错误:" + message);
@@ -518,7 +518,7 @@ public class OrderModel extends BaseModel {
         Map<String, Object> params = new HashMap<>();
         params.put("distance", distance);
         params.put("city", city);
-        post("http://backend.example/Home/Order/single_freight", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/single_freight", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "计算追单费用出现错误: " + message);
@@ -557,7 +557,7 @@ public class OrderModel extends BaseModel {
         params.put("id", id);
         params.put("order_id", orderId);
         params.put("phone", phone);
-        post("http://backend.example/Home/OrderExtend/edit_goods", params, new ResponseListener() {
+        post("https://backend.example/Home/OrderExtend/edit_goods", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "修改订单电话出现错误: " + message);
@@ -583,7 +583,7 @@ public class OrderModel extends BaseModel {
     }
 
     public void loadRechargeEvents() {
-        post("http://backend.example/Home/Order/recharge_list", null, new ResponseListener() {
+        post("https://backend.example/Home/Order/recharge_list", null, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "加载充值活动出现错误: " + message);
@@ -614,7 +614,7 @@ public class OrderModel extends BaseModel {
     public void loadOrderDetail(int orderId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("order_id", orderId);
-        post("http://backend.example/Home/Order/order_info", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/order_info", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "加载订单详情出现错误: " + message);
@@ -644,7 +644,7 @@ public class OrderModel extends BaseModel {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("status", status);
-        post("http://backend.example/Home/Order/order_update", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/order_update", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "更改订单状态出现错误: " + message);
@@ -673,7 +673,7 @@ public class OrderModel extends BaseModel {
     public void calculateParttimeFreight(int time) {
         Map<String, Object> params = new HashMap<>();
         params.put("time", time);
-        post("http://backend.example/Home/Order/parttime_freight", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/parttime_freight", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "计算小时工费用出现错误: " + message);
@@ -709,7 +709,7 @@ public class OrderModel extends BaseModel {
     public void cancelAssignedOrder(int orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        post("http://backend.example/Home/Order/order_cancel", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/order_cancel", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderModel", "取消已经分配订单出现错误: " + message);
