@@ -42,9 +42,9 @@ public class AirPlayActivity extends BaseActivity {
 		cookieManager.setAcceptCookie(true);
 		// 根据当前环境选择服务器地址
 		if (ServerConfig.useStableServer) {
-			webView.loadUrl(ServerConfig.rewrite("http://stable.service.example/"+url+"&payment_id="+paymentId));
+			webView.loadUrl(ServerConfig.rewrite("https://stable.service.example/"+url+"&payment_id="+paymentId));
 		}else {
-			webView.loadUrl(ServerConfig.rewrite("http://www.service.example/"+url+"&payment_id="+paymentId));
+			webView.loadUrl(ServerConfig.rewrite("https://www.service.example/"+url+"&payment_id="+paymentId));
 		}
 		
 		webView.setWebViewClient(new WebViewClient() {
@@ -57,7 +57,7 @@ public class AirPlayActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress==100){
-					if(ServerConfig.rewrite("http://www.service.example/pay/payment").equals(view.getUrl())){
+					if(ServerConfig.rewrite((ServerConfig.useStableServer ? "https://stable.service.example" : "https://www.service.example")+"/pay/payment").equals(view.getUrl())){
 						DialogHelper.getInstance().showMessageDialog(AirPlayActivity.this,
 								R.string.wechat_pay_faild_title,
 								R.string.wechat_pay_faild_tip,
