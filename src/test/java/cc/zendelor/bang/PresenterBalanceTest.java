@@ -7,6 +7,7 @@ import android.widget.ListView;
 import cc.zendelor.bang.activity.ChangeActivity;
 import cc.zendelor.bang.activity.MyBalanceActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,6 +15,8 @@ import com.alipay.sdk.app.PayTask;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,5 +70,15 @@ public class PresenterBalanceTest extends PresenterTestBase {
 		} finally {
 			PayTask.testResultStatus = null;
 		}
+	}
+
+	@Test
+	public void anInactiveEventDoesNotHideTheActiveOnesAfterIt() throws Exception {
+		login("13800000603", 0);
+		server.route("/Home/Order/recharge_list", c -> BangServer.Reply.ok(10000, "获取成功", Arrays.asList(
+				Map.of("price", 100.0, "remarks", "", "give_price", 5.0, "status", 0),
+				Map.of("price", 200.0, "remarks", "", "give_price", 30.0, "status", 1))));
+		final ChangeActivity change = start(ChangeActivity.class);
+		waitFor(() -> ((LinearLayout) change.findViewById(R.id.change_tip_layout)).getChildCount() == 1);
 	}
 }

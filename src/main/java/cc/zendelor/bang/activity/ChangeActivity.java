@@ -79,7 +79,7 @@ public class ChangeActivity extends BaseBangActivity {
         changeTipLayout.setVisibility(View.VISIBLE);
         for (ChargeEvent changeEvent : changeEvents) {
             if (changeEvent.status != 1) {
-                return;
+                continue;
             }
 
             TextView changeEventText = new TextView(this);
