@@ -12,6 +12,7 @@ import cc.zendelor.bang.activity.CMBActivity;
 import cc.zendelor.bang.activity.ChargeActivity;
 import cc.zendelor.bang.activity.MoneyRecordActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.stub.server.BangState;
 import cc.zendelor.bang.stub.server.OrderScreenEndpoints;
 import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
@@ -23,7 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,5 +161,53 @@ public class OrdersChargeTest extends OrdersTestBase {
 		settle();
 		assertEquals(1, list.getCount());
 		assertEquals("充值 100 元，赠送 10 元", text(list.getAdapter().getView(0, null, list), R.id.cast));
+	}
+
+	@Test
+	public void inactiveEventsAreSkippedAndAFailedRechargeCanBeCommittedAgain() throws Exception {
+		login("13800006407", 0);
+		AtomicInteger tries = new AtomicInteger();
+		server.route("/Home/Order/recharge_list", c -> BangServer.Reply.ok(10000, "获取成功", Arrays.asList(
+				Map.of("price", 100.0, "remarks", "充100送5", "give_price", 5.0, "status", 0),
+				Map.of("price", 200.0, "remarks", "充200送30", "give_price", 30.0, "status", 1))));
+		server.route("/Home/Order/recharge", c -> {
+			tries.incrementAndGet();
+			return BangServer.Reply.fail(30009, "充值金额错误");
+		});
+		ChargeActivity screen = openCharge(null).get();
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.change_tip_layout)).getChildCount());
+		assertEquals("充200送30", text(screen, R.id.change_event_tip));
+		screen.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> "充值金额错误".equals(lastToast()));
+		screen.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> tries.get() == 2);
+	}
+
+	@Test
+	public void wechatIsAskedForTheOrderAmountToTheCentAndItsNetworkFailuresAreShown() throws Exception {
+		login("13800006408", 0);
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		AtomicReference<String> sent = new AtomicReference<>();
+		server.route("/pay/unifiedorder", c -> {
+			sent.set(c.text);
+			return BangServer.Reply.file("text/xml", "<xml></xml>".getBytes());
+		});
+		ActivityController<ChargeActivity> c = openCharge(new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class)
+				.putExtra("orderId", 78).putExtra("money", 19.99));
+		c.get().findViewById(R.id.wechat_check_layout).performClick();
+		c.get().findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(sent.get(), sent.get().contains("<total_fee>1999</total_fee>"));
+		clickDialog(R.id.deal);
+
+		server.stop();
+		c.get().findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("支付未完成", clickDialog(R.id.deal));
+		// back from WeChat: the trade's state can't be asked for either
+		c.pause().resume();
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -149,7 +149,7 @@ public class ChargeActivity extends BaseBangActivity {
 					.pay(this, payHandler,
 							"http://api.service.example/Home/Order/weixin_callback",
 							outTradeNo, subject, body,
-							Double.valueOf(money * 100).intValue());
+							(int) Math.round(money * 100));
 		} else {
 			IntentNavigator.toCmb(this, outTradeNo, money, 1);
 		}
@@ -163,7 +163,7 @@ public class ChargeActivity extends BaseBangActivity {
 		StringBuffer sb = new StringBuffer();
 		for (ChargeEvent event : chargeEvents) {
 			if (event.status != 1) {
-				return;
+				continue;
 			}
 			sb.append(event.remarks);
 			TextView textView = new TextView(this);
@@ -311,6 +311,8 @@ public class ChargeActivity extends BaseBangActivity {
 			break;
 		case 521:
 			showMessage((String) resultObjs[0]);
+			commitButton.setOnClickListener(this);
+			commitButton.setBackgroundResource(R.drawable.fillet_blue);
 			break;
 		default:
 			break;
