@@ -183,6 +183,10 @@ public class WxPayManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 当网络问题导致请求异常时调用
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
+                msg.obj = new HashMap<String, String>();
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -218,6 +222,10 @@ public class WxPayManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 当网络问题导致请求异常时调用
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
+                msg.obj = new HashMap<String, String>();
+                handler.sendMessage(msg);
             }
 
             @Override
