@@ -1,20 +1,28 @@
 package cc.zendelor.bang;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.activity.OrderInfoActivity;
 import cc.zendelor.bang.activity.TempConfigActivity;
+import cc.zendelor.bang.bean.Poi;
 import cc.zendelor.bang.stub.server.BangState;
+import cc.zendelor.bang.util.GsonUtil;
 import cc.zendelor.bang.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +88,42 @@ public class PublishTempTest extends PublishTestBase {
 		assertEquals("13712345678", order.phone);
 		assertEquals("宽窄巷子_2号院", order.address);
 		assertEquals("搬家帮忙", order.remarks);
+	}
+
+	private static Intent tempInfo() {
+		Map<String, String> param = new HashMap<>();
+		param.put("type", "1");
+		param.put("poi", GsonUtil.toJson2(new Poi("p1", "宽窄巷子", "", HOME_LAT, HOME_LNG)));
+		return new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", GsonUtil.toJson2(param));
+	}
+
+	@Test
+	public void afterHalfPastElevenTodayOffersNoHourAndCommitTakesNoDate() throws Exception {
+		login("13800004002", 100, 0, 0);
+		TimeZone zone = TimeZone.getDefault();
+		long day = 86_400_000L, offset = Math.floorMod((23 * 60 + 30) * 60_000L - System.currentTimeMillis(), day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset < day / 2 ? offset : offset - day), "23:30"));
+		try {
+			OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, tempInfo()).setup().get();
+			String unset = text(info, R.id.date);
+			info.findViewById(R.id.layout_date).performClick();
+			assertEquals(0, ((WheelView) popup().getContentView().findViewById(R.id.hour)).getAdapter().getItemsCount());
+			popup().getContentView().findViewById(R.id.btn_commit).performClick();
+			assertEquals(unset, text(info, R.id.date));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aRecreatedOrderInfoScreenShowsOneWorkingForm() throws Exception {
+		login("13800004003", 100, 0, 0);
+		ActivityController<OrderInfoActivity> c = Robolectric.buildActivity(OrderInfoActivity.class, tempInfo()).setup();
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
+		c.get().findViewById(R.id.layout_duration).performClick();
+		popup().getContentView().findViewById(R.id.btn_five).performClick();
+		popup().getContentView().findViewById(R.id.btn_commit).performClick();
+		assertEquals("1小时", text(c.get(), R.id.duration));
 	}
 }

@@ -108,11 +108,10 @@ public class TempAddressFragment extends BaseBangFragment {
         if(wheel.getId() == R.id.day){
           hours.clear();
           // Today starts one hour from now, one more if the minute is 50 or later. At 14:52 the
-          // list starts at 16:00; at 14:20 it starts at 15:00. Calendar.add rolls over midnight,
-          // so from 23:00 on the start hour wraps to 0.
+          // list starts at 16:00; at 14:20 it starts at 15:00. From 22:50 on no hour of today is
+          // left, so the list is empty.
           if(position == 1){ // 今天
-            calendar.add(Calendar.HOUR_OF_DAY, 1);
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY) + 1;
             if(calendar.get(Calendar.MINUTE) + 10 >= 60){
               hour++;
             }
@@ -165,6 +164,10 @@ public class TempAddressFragment extends BaseBangFragment {
       public void onClick(View view) {
         // The date is taken when commit is tapped, not when the popup opened. Day position 0 adds
         // one day, 1 is today and 2 adds two days.
+        // Today has no hour left from 22:50 on: nothing is taken until another day is picked.
+        if (hours.isEmpty()) {
+          return;
+        }
         Calendar calendar = Calendar.getInstance();
         switch (dayWheel.getCurrentItem()){
           case 0:
