@@ -88,7 +88,7 @@ public class OrderInfoActivity extends BaseBangActivity {
             carryAddressFragment = new CarryAddressFragment();
             carryAddressFragment.setParams(createOrderMap);
             addressTypeText.setText(R.string.your_carry_address);
-            getSupportFragmentManager().beginTransaction().add(R.id.content, carryAddressFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, carryAddressFragment).commit();
             headerTitle.setText(R.string.order_info);
             AnalyticsTracker.getInstance().trackScreenById(R.string.order_info);
         } else if ("1".equals(typeStr)) {
@@ -97,7 +97,7 @@ public class OrderInfoActivity extends BaseBangActivity {
             tempAddressFragment = new TempAddressFragment();
             addressTypeText.setText(R.string.your_temp_address);
             tempAddressFragment.setOrderParams(createOrderMap);
-            getSupportFragmentManager().beginTransaction().add(R.id.content, tempAddressFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, tempAddressFragment).commit();
             headerTitle.setText(R.string.order_info);
             AnalyticsTracker.getInstance().trackScreenById(R.string.order_info);
         } else {
@@ -107,7 +107,7 @@ public class OrderInfoActivity extends BaseBangActivity {
             addFragment = new AddFragment();
             addFragment.setParams(createOrderMap);
             addressTypeText.setText(R.string.your_carry_address);
-            getSupportFragmentManager().beginTransaction().add(R.id.content, addFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, addFragment).commit();
             headerTitle.setText(R.string.add_order);
             AnalyticsTracker.getInstance().trackScreenById(R.string.add_order);
         }
