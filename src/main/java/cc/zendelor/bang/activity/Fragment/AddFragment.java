@@ -154,6 +154,10 @@ public class AddFragment extends BaseBangFragment implements
 					shopFromAndTo, 2,
 					null, null, "");
 
+			// the straight-line shop distance stands until the shop route replaces it, as a
+			// failed shop route stores none
+			this.params.put("shopDistance", NumberUtil.formatNumber(LocationProvider.getInstance().calculateDistance(
+					new LatLng(loginUser.latitude, loginUser.longitude), new LatLng(poi.latitude, poi.longitude)) / 1000, "#0.0"));
 			RouteSearch search = new RouteSearch(this.activity);
 			search.setRouteSearchListener(this);
 
