@@ -1,11 +1,13 @@
 package cc.zendelor.bang;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import cc.zendelor.bang.activity.IssueDetailActivity;
 import cc.zendelor.bang.activity.PayActivity;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.stub.server.BangServer;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Issue;
 
 import org.junit.Test;
@@ -76,5 +78,17 @@ public class TaskIssueDetailTest extends TaskIssueTestBase {
 		assertNotEquals(expired.id, again.getCurrentId());
 		waitFor("the new issue", () -> "延长24小时".equals(text(again, R.id.primary_button)));
 		assertEquals(0, issues().issue((String) again.getCurrentId()).status);
+	}
+
+	@Test
+	public void aPaidIssueIsSharedWhenTheShareTemplateFailedToLoad() throws Exception {
+		server.route("/Home/Index/text", c -> BangServer.Reply.fail(10001, "参数错误 type"));
+		Issue paid = publish("帮我取快递", 10);
+		paid.status = 4;
+		IssueDetailActivity screen = detail(paid.id).get();
+		waitFor("paid issue", () -> "分享任务".equals(text(screen, R.id.secondary_button)));
+		click(screen, R.id.secondary_button);
+		Intent chooser = started(screen);
+		assertEquals("帮我取快递", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -561,7 +561,7 @@ public class IssueDetailActivity extends BaseActivity {
 	@Override
 	protected void onRequestFailed(int id, String message) {
 		// A failed template fetch (260) is ignored silently, so it neither closes the loading
-		// dialog nor shows a toast.
+		// dialog nor shows a toast; sharing then sends the issue content alone.
 		if (260 != id) {
 			loadingDialog.dismiss();
 			BangToast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -587,7 +587,7 @@ public class IssueDetailActivity extends BaseActivity {
 		case 5:
 			ShareHelper.getInstance().share(
 					this,
-					String.format(cancelTemplate, issue.issueContent,
+					cancelTemplate == null ? issue.issueContent : String.format(cancelTemplate, issue.issueContent,
 							loginUser.inviteCode));
 			break;
 		}
