@@ -17,6 +17,7 @@ import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,11 +90,13 @@ public class OrdersMyOrderTest extends OrdersTestBase {
 
 	@Test
 	public void pullingUpLoadsNextPageUntilTheLast() throws Exception {
-		LoginUser user = login("13800006003", 0);
+		LoginUser user = login("13800006003", 50);
 		for (int i = 0; i < 12; i++) {
 			publish(user, "139123400" + (10 + i));
 		}
-		MyOrderActivity screen = open();
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		settle();
+		MyOrderActivity screen = c.get();
 		PullToRefreshListView refresh = screen.findViewById(R.id.order_list);
 		assertEquals(10, refresh.getRefreshableView().getCount());
 		refresh.getRefreshableView().setSelection(9);
@@ -107,6 +110,16 @@ public class OrdersMyOrderTest extends OrdersTestBase {
 		settle();
 		assertEquals("没有更多订单了", lastToast());
 		assertEquals(12, refresh.getRefreshableView().getCount());
+		// paying one (516) and coming back to the screen load the last page again in its place
+		ListView list = refresh.getRefreshableView();
+		list.getAdapter().getView(11, null, list).findViewById(R.id.order_status).performClick();
+		clickDialog(R.id.deal);
+		waitFor(() -> "支付成功".equals(lastToast()));
+		settle();
+		assertEquals(12, list.getCount());
+		c.pause().resume();
+		settle();
+		assertEquals(12, list.getCount());
 		// pulling down starts again from the first page
 		refresh.getRefreshableView().setSelection(0);
 		idle();

@@ -237,9 +237,8 @@ public class MyOrderActivity extends BaseBangActivity {
 			// The selection is read before the list grows and set again after, so appending does
 			// not move the list.
 			int index = orderList.getRefreshableView().getSelectedItemPosition();
-			if(page==0){
-				orders.clear();
-			}
+			// A page loaded again (on return to the screen, after 516) replaces its rows, not adds them twice.
+			orders.subList(Math.min(page * pageSize, orders.size()), orders.size()).clear();
 			orders.addAll(orderss);
 			adapter.notifyDataSetChanged();
 			orderList.getRefreshableView().setSelection(index);
