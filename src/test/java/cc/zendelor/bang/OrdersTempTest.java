@@ -14,6 +14,7 @@ import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,5 +105,31 @@ public class OrdersTempTest extends OrdersTestBase {
 		settle();
 		assertEquals(80, server.user(user.userId).user_balance, 0.001);
 		assertEquals("已取消", text(screen, R.id.order_status));
+	}
+
+	@Test
+	public void thePageLoadedLastIsLoadedAgainInItsPlace() throws Exception {
+		LoginUser user = login("13800006204", 80);
+		for (int i = 0; i < 11; i++) {
+			publishTemp(user, "139123477" + (10 + i));
+		}
+		ActivityController<MyTempOrderActivity> c = Robolectric.buildActivity(MyTempOrderActivity.class).setup();
+		settle();
+		PullToRefreshListView refresh = c.get().findViewById(R.id.order_list);
+		ListView list = refresh.getRefreshableView();
+		list.setSelection(9);
+		idle();
+		drag(refresh, -400);
+		settle();
+		assertEquals(11, list.getCount());
+		// paying one (516), then coming back to the screen
+		list.getAdapter().getView(10, null, list).findViewById(R.id.order_status).performClick();
+		clickDialog(R.id.deal);
+		waitFor(() -> "支付成功".equals(lastToast()));
+		settle();
+		assertEquals(11, list.getCount());
+		c.pause().resume();
+		settle();
+		assertEquals(11, list.getCount());
 	}
 }

@@ -217,9 +217,8 @@ public class MyTempOrderActivity extends BaseBangActivity{
 			List<Order> orderss = (List<Order>) object[1];
 			// Read before appending and set again after notify, to keep the scroll position.
 			int index = orderList.getRefreshableView().getSelectedItemPosition();
-			if(page==0){
-				orders.clear();
-			}
+			// A page loaded again (on return to the screen, after 516) replaces its rows, not adds them twice.
+			orders.subList(Math.min(page * pageSize, orders.size()), orders.size()).clear();
 			orders.addAll(orderss);
 			adapter.notifyDataSetChanged();
 			orderList.getRefreshableView().setSelection(index);
