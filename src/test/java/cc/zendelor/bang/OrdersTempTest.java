@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,13 @@ public class OrdersTempTest extends OrdersTestBase {
 		c.pause().resume();
 		settle();
 		assertEquals(11, list.getCount());
+	}
+
+	@Test
+	public void theGrabAreaOfAnOrderThatFailedToLoadDoesNothing() throws Exception {
+		login("13800006205", 0);
+		TempOrderActivity screen = detail(424242);
+		screen.findViewById(R.id.layout_grab).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

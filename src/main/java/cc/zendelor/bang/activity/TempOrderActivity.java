@@ -404,8 +404,8 @@ public class TempOrderActivity extends BaseBangActivity {
 			// Selection is allowed only while waiting for the employer's choice. Opening the
 			// grabber list depends on the grab arrow, which bindOrder shows for grabStatus 1 and 3
 			// and for status 2.
-			boolean canSelect = this.order.grabStatus == 1;
 			if (this.grabImageView.getVisibility() == View.VISIBLE) {
+				boolean canSelect = this.order.grabStatus == 1;
 				IntentNavigator.toSelectGrab(this, this.order.orderId,
 						this.order.graberList, canSelect);
 			}
