@@ -10,6 +10,7 @@ import cc.zendelor.bang.activity.EditLocationMapActivity;
 import cc.zendelor.bang.activity.IssueDetailActivity;
 import cc.zendelor.bang.activity.PublishActivity;
 import cc.zendelor.bang.callback.StoragePaths;
+import cc.zendelor.bang.domain.Location;
 import cc.zendelor.bang.stub.server.TaskIssueEndpoints.Issue;
 
 import org.junit.Test;
@@ -46,10 +47,19 @@ public class TaskIssuePublishTest extends TaskIssueTestBase {
 				.putExtra("current_address_lat", LAT).putExtra("current_address_lng", LNG)
 				.putExtra("current_address_province", "浙江省").putExtra("current_address_city", "杭州市")
 				.putExtra("current_address_district", "西湖区").putExtra("current_address_street", "文三路90号"));
+		// a location that arrives after the pick leaves the picked address
+		Location late = new Location();
+		late.province = "四川省";
+		late.city = "成都市";
+		late.district = "青羊区";
+		late.address = "四川省成都市青羊区";
+		screen.setLocation(late);
 		assertEquals("浙江省杭州市西湖区文三路90号",
 				((TextView) themes.getChildAt(0).findViewById(R.id.theme_value)).getText().toString());
 		assertEquals("5'", text(screen, R.id.issue_audio_time));
 
+		type(screen, R.id.issue_fees, "");
+		click(screen, R.id.decrease_issue_fees_button);
 		click(screen, R.id.increase_issue_fees_button);
 		click(screen, R.id.increase_issue_fees_button);
 		click(screen, R.id.decrease_issue_fees_button);

@@ -304,6 +304,10 @@ public class PublishActivity extends BaseActivity {
 		// Address views show the full address, while stored values use street and street number
 		// joined directly: "X Road" and "12" give "X Road12".
 		for (Theme theme : themes) {
+			// Only address themes take the location, and an address the user picked stays.
+			if (ThemeType.address != theme.type || themeValues.get(theme.name).containsKey(theme.name + "_street")) {
+				continue;
+			}
 			if (ThemeType.address == theme.type) {
 				TextView t = (TextView) contentView.findViewWithTag(theme.name);
 				if (t != null) {
@@ -439,16 +443,16 @@ public class PublishActivity extends BaseActivity {
 				break;
 
 			case R.id.decrease_issue_fees_button:
-				// Fees move in steps of 5 and never go below 0: 12 gives 7, 3 gives 0. The field
-				// must hold an integer, since Integer.valueOf throws NumberFormatException
-				// otherwise.
-				int fees = Integer.valueOf(feesEdit.getText().toString());
+				// Fees move in steps of 5 and never go below 0: 12 gives 7, 3 gives 0. An empty
+				// field counts as 0; otherwise it must hold an integer, since Integer.valueOf
+				// throws NumberFormatException.
+				int fees = feesEdit.length() == 0 ? 0 : Integer.valueOf(feesEdit.getText().toString());
 				fees = fees - 5 >= 0 ? fees - 5 : 0;
 				feesEdit.setText(String.valueOf(fees));
 				break;
 
 			case R.id.increase_issue_fees_button:
-				fees = Integer.valueOf(feesEdit.getText().toString());
+				fees = feesEdit.length() == 0 ? 0 : Integer.valueOf(feesEdit.getText().toString());
 				feesEdit.setText(String.valueOf(fees + 5));
 				break;
 
