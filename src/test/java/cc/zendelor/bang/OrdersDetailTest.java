@@ -2,6 +2,7 @@ package cc.zendelor.bang;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,13 +11,21 @@ import cc.zendelor.bang.activity.ComplaintActivity;
 import cc.zendelor.bang.activity.MapActivity;
 import cc.zendelor.bang.activity.OrderActivity;
 import cc.zendelor.bang.activity.OrderInfoActivity;
+import cc.zendelor.bang.base.BaseModel;
 import cc.zendelor.bang.bean.LoginUser;
+import cc.zendelor.bang.order.OrderModel;
+import cc.zendelor.bang.stub.server.BangServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,5 +132,13 @@ public class OrdersDetailTest extends OrdersTestBase {
 		assertEquals(50, server.user(user.userId).user_balance, 0.001);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cancel_order_tip_3),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyPathIsLoadedAsNoPoints() throws Exception {
+		server.route("/Home/OrderExtend/order_path_view", c -> BangServer.Reply.ok(10000, "获取成功", ""));
+		List<Message> replies = new ArrayList<>();
+		new OrderModel(collector(replies), new HashSet<BaseModel>()).loadOrderPath("1");
+		assertTrue(((Collection<?>) reply(replies, 530)[1]).isEmpty());
 	}
 }

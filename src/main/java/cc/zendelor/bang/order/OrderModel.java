@@ -493,6 +493,10 @@ public class OrderModel extends BaseModel {
                         Map<String, LatLng> latLngMap = new LinkedHashMap<>();
                         for (String str : latlngArr) {
                             String[] strArr = str.split(",");
+                            // an empty path, or a point without lat, lng and time, adds no point
+                            if (strArr.length < 3) {
+                                continue;
+                            }
                             latLngMap.put(strArr[0] + strArr[1], new LatLng(strArr[0], strArr[1], strArr[2]));
                         }
                         sendMessage(1, 530, json.getString("msg"), latLngMap.values());
