@@ -100,4 +100,12 @@ public class TaskIssuePayTest extends TaskIssueTestBase {
 		assertEquals(View.GONE, screen.findViewById(R.id.id_pay_second_layout).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.id_pay_coupon_layout).getVisibility());
 	}
+
+	@Test
+	public void withTheFirstPayMethodSwitchedOffTheOtherIsUsed() throws Exception {
+		context().getSharedPreferences("userCache", 0).edit().putInt("switch_crash", 0).commit();
+		PayActivity screen = open(PayActivity.class, accepted(15));
+		click(screen, R.id.id_pay_ok);
+		assertScreen(AirPlayActivity.class, started(screen));
+	}
 }

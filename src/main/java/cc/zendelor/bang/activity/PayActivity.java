@@ -93,9 +93,10 @@ public class PayActivity extends BaseActivity {
 		couponText = (TextView) findViewById(R.id.id_pay_coupon_text);
 		firstPayIcon = (ImageView) findViewById(R.id.id_pay_first_icon);
 		secondPayIcon = (ImageView) findViewById(R.id.id_pay_second_icon);
-		// The first pay method starts selected.
-		firstPayIcon.setSelected(true);
-		secondPayIcon.setSelected(false);
+		// The first pay method starts selected, unless its switch hides it.
+		boolean firstShown = findViewById(R.id.id_pay_first_layout).getVisibility() == View.VISIBLE;
+		firstPayIcon.setSelected(firstShown);
+		secondPayIcon.setSelected(!firstShown);
 		// The coupon text stays invisible until a coupon comes back through onActivityResult.
 		couponText.setVisibility(View.INVISIBLE);
 		priceText = (TextView) findViewById(R.id.id_pay_price_text);
