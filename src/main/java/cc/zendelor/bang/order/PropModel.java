@@ -32,7 +32,7 @@ public class PropModel extends BaseModel {
 	public void loadPeakPrice(String userId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);
-		String url = "http://api.service.example/Home/Prop/prop_price";
+		String url = "https://api.service.example/Home/Prop/prop_price";
 		this.post(url, params, new ResponseListener() {
 			
 			@Override
@@ -75,7 +75,7 @@ public class PropModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", serviceId);
 		params.put("nums", count);
-		String url = "http://api.service.example/Home/Prop/prop_push";
+		String url = "https://api.service.example/Home/Prop/prop_push";
 		this.post(url, params, new ResponseListener() {
 			
 			@Override

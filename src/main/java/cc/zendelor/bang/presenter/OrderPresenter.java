@@ -79,7 +79,7 @@ public class OrderPresenter extends OrderModel {
         params.put("goods", goods.toString());
         params.put("address_ing", poi.longitude);
         params.put("address_lat", poi.latitude);
-        post("http://backend.example/Home/Order/push", params, new ResponseListener() {
+        post("https://backend.example/Home/Order/push", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError("OrderPresenter", "发布订单出现错误: " + message);

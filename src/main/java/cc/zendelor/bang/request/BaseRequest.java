@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public abstract class BaseRequest extends BaseModel {
 
-	protected static final String HOST = "http://api.service.example";
+	protected static final String HOST = "https://api.service.example";
 
 	private static final Gson GSON = new Gson();
 

@@ -32,7 +32,7 @@ public class ServerConfig {
     }
 
     /**
-     * http://backend.example/Home/Order/push becomes &lt;bang.server&gt;/Home/Order/push; a URL without
+     * https://backend.example/Home/Order/push becomes &lt;bang.server&gt;/Home/Order/push; a URL without
      * a scheme, or any URL while bang.server is unset, comes back unchanged.
      */
     public static String rewrite(String url) {
