@@ -157,7 +157,7 @@ public class UpdateManager {
                         fos.write(buf, 0, length);
                         downLoadSize += length;
                         // report progress in steps of 5 percent
-                        if (0 != lastProgress && (int) (100 * downLoadSize) / totalSize - lastProgress < 5) {
+                        if (0 != lastProgress && (int) (100 * downLoadSize / totalSize) - lastProgress < 5) {
                             continue;
                         }
                         lastProgress += 5;
