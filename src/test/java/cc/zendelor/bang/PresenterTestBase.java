@@ -19,7 +19,7 @@ import java.util.HashSet;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens of issue 10 on the stand-in server (set-up and helpers of OrdersTestBase): start a
+ * The presenter screens on the stand-in server (set-up and helpers of OrdersTestBase): start a
  * screen with an intent, read dialogs and the next screen.
  */
 public abstract class PresenterTestBase extends OrdersTestBase {
