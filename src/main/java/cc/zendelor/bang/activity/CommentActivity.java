@@ -18,7 +18,7 @@ import cc.zendelor.bang.widget.BangRatingBar;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommentActivity extends BaseBangActivity {
 
@@ -67,7 +67,7 @@ public class CommentActivity extends BaseBangActivity {
 		setChildView(R.layout.act_comment);
 		order = (Order) getIntent().getSerializableExtra("order");
 		senderName.setText(order.serverName);
-		if (b.b(order.serverHeader)) {
+		if (StringUtils.isNotEmpty(order.serverHeader)) {
 			ImageLoaderHelper.getInstance().displayImage2(senderHeader, order.serverHeader,
 					ImageScaleType.EXACTLY, false);
 		}

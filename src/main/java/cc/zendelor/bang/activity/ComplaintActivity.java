@@ -16,7 +16,7 @@ import cc.zendelor.bang.util.IntentNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 public class ComplaintActivity extends BaseBangActivity {
 	
@@ -46,7 +46,7 @@ public class ComplaintActivity extends BaseBangActivity {
 			break;
 		case R.id.btn_commit:
 			if (adapter.getSelectReason() == null
-					&& b.a(complaintText.getText().toString())) {
+					&& StringUtils.isEmpty(complaintText.getText().toString())) {
 				showMessage(R.string.complaint_empty);
 				break;
 			}

@@ -54,7 +54,7 @@ public class LoadWebActivity extends BaseBangActivity {
 
         // When the url fails this check, content is rendered with images capped at 80% width. A
         // null content is concatenated as the text "null".
-        if (org.apache.commons.a.b.b(url)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
             webView.loadUrl(ServerConfig.rewrite(url));
 
         } else {

@@ -22,7 +22,7 @@ import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.PrefsCache;
 import cc.zendelor.bang.view.BangEditText;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Two login modes share one login button: quick login with an SMS code (loginMode 0) and password
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseBangActivity {
             String phone = accountEdit.getText().toString();
             String verify = verifyCodeEdit.getText().toString();
 
-            if (b.d(phone) && phone.length() == 11 && canGetVerify) {
+            if (StringUtils.isNotBlank(phone) && phone.length() == 11 && canGetVerify) {
                 getVerifyButton.setOnClickListener(LoginActivity.this);
                 getVerifyButton.setBackgroundResource(R.drawable.fillet_blue);
 
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseBangActivity {
 
             // Quick login is enabled only for an 11-character phone and a code of exactly 4
             // characters.
-            if (b.d(phone) && b.d(verify) && phone.length() == 11 && verify.length() == 4) {
+            if (StringUtils.isNotBlank(phone) && StringUtils.isNotBlank(verify) && phone.length() == 11 && verify.length() == 4) {
                 loginButton.setBackgroundResource(R.drawable.fillet_blue);
                 loginButton.setOnClickListener(LoginActivity.this);
 
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseBangActivity {
             String password = userPasswordEdit.getText().toString();
             // Password login needs an 11-character account and a password of at least 6
             // characters.
-            if (b.d(account) && b.d(password) && account.length() == 11 && password.length() >= 6) {
+            if (StringUtils.isNotBlank(account) && StringUtils.isNotBlank(password) && account.length() == 11 && password.length() >= 6) {
                 loginButton.setBackgroundResource(R.drawable.fillet_blue);
                 loginButton.setOnClickListener(LoginActivity.this);
 

@@ -334,7 +334,7 @@ public class MainActivity extends BaseBangActivity implements BooleanCallback, N
                         @Override
                         public void onClick(View v) {
                             //跳转广告连接
-                            if (org.apache.commons.a.b.d(adUrl)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotBlank(adUrl)) {
                                 Uri webUrl = Uri.parse(adUrl);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, webUrl);
                                 startActivity(intent);

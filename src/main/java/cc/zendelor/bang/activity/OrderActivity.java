@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Detail screen for one order. orderId picks the order, and every reload rebinds the whole view
@@ -170,7 +170,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                 // Two cancel paths depend on serverPhone. One updates the status: an order in
                 // status 0 is sent -2, any other is sent -1. The other calls cancelAssignedOrder.
                 // Both dialogs confirm first.
-                if (b.a(order.serverPhone)) {
+                if (StringUtils.isEmpty(order.serverPhone)) {
                     DialogHelper.getInstance().showTwoButtonDialogRes(this, R.string.tip, R.string.cancel_order_tip, Gravity.CENTER, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +270,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                 IntentNavigator.toMap(OrderActivity.this, orderId+"");
                 break;
             case R.id.btn_call_sender:
-                if (order != null && b.b(order.serverPhone)) {
+                if (order != null && StringUtils.isNotEmpty(order.serverPhone)) {
                     IntentNavigator.callPhone(this, order.serverPhone);
                 }
                 break;
@@ -424,7 +424,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
         senderNameText.setText(order.serverName);
         senderPhoneText.setText(order.serverPhone);
         showMoneyDetail(order.moneyDetail);
-        if (b.b(order.remark)) {
+        if (StringUtils.isNotEmpty(order.remark)) {
             remarkLayout.setVisibility(View.VISIBLE);
             remarkText.setText(order.remark);
         }
@@ -449,7 +449,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
         switch (order.status) {
             case -1:
                 statusStr = getString(R.string.canceled);
-                if (b.d(order.serverPhone)) {
+                if (StringUtils.isNotBlank(order.serverPhone)) {
                     senderLayout.setVisibility(View.VISIBLE);
                     showCustomPhone = false;
                 } else {
@@ -475,7 +475,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
             case 1:
                 buttonLayout.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
-                if (b.d(order.serverPhone)) {
+                if (StringUtils.isNotBlank(order.serverPhone)) {
                     headerRight.setText(R.string.complaint);
                     senderLayout.setVisibility(View.VISIBLE);
                     // For add orders this break leaves the switch. The status text and the add
@@ -520,7 +520,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
             @Override
             public void onClick(DialogInterface dialog, int button, String value) {
                 if (button == DialogInterface.BUTTON_POSITIVE) {
-                    if (b.b(value.trim()) && value.length() == 11) {
+                    if (StringUtils.isNotEmpty(value.trim()) && value.length() == 11) {
                         progressDialog.setMessageRes(R.string.committing).show();
                         orderModel.editOrderPhone(phone.orderId, phone.id, value);
                     } else {

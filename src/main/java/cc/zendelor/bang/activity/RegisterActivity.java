@@ -19,7 +19,7 @@ import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.util.PrefsCache;
 import cc.zendelor.bang.view.BangEditText;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 注册和找回密码
@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseBangActivity {
 			// branch, because canGetVerifyCode is false. That stops the countdown and hides the
 			// unReceive button. The button stays grey until the next edit.
 			String account = accountEdit.getText().toString();
-			if (b.d(account) && account.length() == 11 && canGetVerifyCode) {
+			if (StringUtils.isNotBlank(account) && account.length() == 11 && canGetVerifyCode) {
 				getVerifyButton.setOnClickListener(RegisterActivity.this);
 				getVerifyButton.setBackgroundResource(R.drawable.fillet_blue);
 			} else {
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseBangActivity {
 			String password = passwordEdit.getText().toString();
 			String _password = passwordConfigEdit.getText().toString();
 			
-			if (b.d(account) && b.d(verifyCode) && b.d(password) && b.d(_password) && account.length() == 11 && verifyCode.length() == 4 && password.length() >= 6 && _password.length() >= 6) {
+			if (StringUtils.isNotBlank(account) && StringUtils.isNotBlank(verifyCode) && StringUtils.isNotBlank(password) && StringUtils.isNotBlank(_password) && account.length() == 11 && verifyCode.length() == 4 && password.length() >= 6 && _password.length() >= 6) {
 				registerButton.setBackgroundResource(R.drawable.fillet_blue);
 				registerButton.setOnClickListener(RegisterActivity.this);
 			} else {

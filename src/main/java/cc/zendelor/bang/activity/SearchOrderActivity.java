@@ -27,7 +27,7 @@ import cc.zendelor.bang.widget.pullToRefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 搜索订单
@@ -109,7 +109,7 @@ public class SearchOrderActivity extends BaseBangActivity {
 					keyword = v.getText().toString().trim();
 					// Nothing happens unless keyword passes b.b. Returning false leaves the
 					// keyboard's default handling in place.
-					if (b.b(keyword)) {
+					if (StringUtils.isNotEmpty(keyword)) {
 						progressDialog.show();
 						pageIndex = 0; // 分页加载初始页码
 						orders.clear();
@@ -160,7 +160,7 @@ public class SearchOrderActivity extends BaseBangActivity {
 		// 自动登录
 		accountModel.checkUser(loginUser.userId, loginUser.serverSign);
 		// No orders load until a keyword passing b.b has been searched.
-		if (b.b(keyword)) {
+		if (StringUtils.isNotEmpty(keyword)) {
 			orderModel.loadUserOrders(loginUser.userId, 0, 0, keyword, pageIndex, pageSize);
 		}
 	}

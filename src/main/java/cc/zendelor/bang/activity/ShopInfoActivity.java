@@ -66,8 +66,8 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
             String shopaddress = addressInput.getText().toString().trim();
             String shopphone = phoneInput.getText().toString().trim();
 
-            if (org.apache.commons.a.b.b(shopname) && org.apache.commons.a.b.b(shopaddress)
-                    && org.apache.commons.a.b.b(shopphone) && shopname.length() > 0 &&
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(shopname) && org.apache.commons.lang3.StringUtils.isNotEmpty(shopaddress)
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(shopphone) && shopname.length() > 0 &&
                     shopaddress.length() > 0 && shopphone.length() == 11) {
                 commitButton.setOnClickListener(ShopInfoActivity.this);
                 commitButton.setBackgroundResource(R.drawable.fillet_blue);

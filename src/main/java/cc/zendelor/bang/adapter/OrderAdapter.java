@@ -52,7 +52,7 @@ public class OrderAdapter extends BaseAdapter<Order> {
         button.setBackgroundResource(R.drawable.fillet_blue);
         break;
       case 1:
-        if(org.apache.commons.a.b.d(order.serverPhone)){ // 被选人
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(order.serverPhone)){ // 被选人
           holder.findView(R.id.sender_layout).setVisibility(View.VISIBLE);
           // isAddOrder 0 and 2 share one rule: a positive orderMarkTime shows the sending state,
           // otherwise the to-store state. Value 1 shows that an added order is waiting.

@@ -111,7 +111,7 @@ public abstract class BaseBangActivity extends BaseActivity implements View.OnCl
         String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when the cached JSON passes this check. Otherwise the earlier
         // value, possibly null, is kept.
-        if (org.apache.commons.a.b.b(sp_loginUser)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(sp_loginUser)) {
             loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
         }
     }

@@ -71,7 +71,7 @@ public abstract class BaseBangActivity2 extends BaseActivity2 implements View.On
         String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when this check passes; otherwise the earlier value, possibly
         // null, stays.
-        if (org.apache.commons.a.b.b(sp_loginUser)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(sp_loginUser)) {
             loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
         }
     }

@@ -28,7 +28,7 @@ public class ErrorReporter extends BaseModel {
 	
 	private LoginUser getLoginUser() {
 		String userJson = PrefsCache.getInstance().open("userCache").get("login_user", "");
-		if (org.apache.commons.a.b.b(userJson)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(userJson)) {
 			return GsonUtil.fromJson2(userJson, LoginUser.class);
 		} 
 		return null;

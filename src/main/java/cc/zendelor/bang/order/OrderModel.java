@@ -215,7 +215,7 @@ public class OrderModel extends BaseModel {
         params.put("order_type", type);
         params.put("perpage", pageSize);
         params.put("status", status);
-        if (org.apache.commons.a.b.d(order)) params.put("phone", order);
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(order)) params.put("phone", order);
         post("https://backend.example/Home/Order/user_orders", params, new ResponseListener() {
             @Override
             public void onError(int code, String message) {

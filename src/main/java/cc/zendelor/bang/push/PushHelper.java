@@ -28,7 +28,7 @@ public class PushHelper {
     }
 
     public void initPush(Context ctx) {
-        if (org.apache.commons.a.b.c(PushManager.getInstance().getClientid(ctx.getApplicationContext()))) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(PushManager.getInstance().getClientid(ctx.getApplicationContext()))) {
             PushManager.getInstance().initialize(ctx.getApplicationContext());
         } else {
             if (!PushManager.getInstance().isPushTurnedOn(ctx.getApplicationContext())) {

@@ -106,7 +106,7 @@ public class HttpTask implements Runnable {
 			if (state != RequestState.START) {
 				throw new RequestException(ErrorCode.ERROR_CANCELLED);
 			}
-			if (!org.apache.commons.a.b.b(content)) {
+			if (!org.apache.commons.lang3.StringUtils.isNotEmpty(content)) {
 				throw new RequestException(ErrorCode.ERROR_EMPTY_RESPONSE);
 			}
 			callback.onSuccess(content);

@@ -236,8 +236,7 @@ public class DialogHelper {
         if (lenghtLimit != 0) {
             input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(lenghtLimit) });
         }
-        // Preset text is applied only when org.apache.commons.a.b.b(text) holds.
-        if (org.apache.commons.a.b.b(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             input.setText(text);
         }
         input.setHint(hint);
@@ -250,9 +249,8 @@ public class DialogHelper {
 
             @Override
             public void onClick(View v) {
-                // When org.apache.commons.a.b.a holds for the input, the hint is toasted and the
-                // callback is not called.
-                if (org.apache.commons.a.b.a(input.getText().toString())) {
+                // An empty input toasts the hint and does not call the callback.
+                if (org.apache.commons.lang3.StringUtils.isEmpty(input.getText().toString())) {
                     BangToast.shortShow(context, hint);
                 } else if (callback != null) {
                     callback.onClick(dialog, DialogInterface.BUTTON_POSITIVE, input.getText().toString());

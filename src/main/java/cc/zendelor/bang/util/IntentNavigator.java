@@ -252,10 +252,10 @@ public class IntentNavigator {
     public static final void toLoadWeb(Activity activity, String url, String title, String content) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        if (org.apache.commons.a.b.b(url)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
             bundle.putString("url", url);
         }
-        if (org.apache.commons.a.b.b(content)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(content)) {
             bundle.putString("content", content);
         }
         startActivity(activity, LoadWebActivity.class, bundle);

@@ -339,7 +339,7 @@ public class AddFragment extends BaseBangFragment implements
 		case R.id.btn_commit:
 			if (this.params.get("poi") == null) {
 				this.showToastById(R.string.carry_address);
-			} else if (org.apache.commons.a.b.a(this.phoneInput.getText().toString())) {
+			} else if (org.apache.commons.lang3.StringUtils.isEmpty(this.phoneInput.getText().toString())) {
 				this.showToastById(R.string.input_custom_phone);
 			} else {
 				// Total = optional fee + freight "money". The commit listener is attached only

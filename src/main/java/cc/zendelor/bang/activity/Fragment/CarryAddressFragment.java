@@ -64,7 +64,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 			final String address, final String phone, final String peakId, final String remark) {
 		String message = getString(R.string.cast_message,
 				NumberUtil.trimTrailingZeros(String.valueOf(total)));
-		if (org.apache.commons.a.b.b(peakId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(peakId)) {
 			message = getString(R.string.cast_message_peak,
 					NumberUtil.trimTrailingZeros(String.valueOf(loginUser.balance)),
 					NumberUtil.trimTrailingZeros(String.valueOf(total)));
@@ -93,7 +93,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 	private void showChangeDialog(final double fee, final double distance, final Poi poi, final String address,
 			final String phone, final String peakId, final String remark) {
 		int res = R.string.change_message;
-		if (org.apache.commons.a.b.b(peakId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(peakId)) {
 			res = R.string.change_message_peak;
 		}
 		DialogHelper.getInstance().showTwoButtonDialogRes(activity, R.string.cast_tip, res, Gravity.CENTER,

@@ -40,7 +40,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * First step of the order flow. It picks the destination, gets the distance and the price, and
@@ -154,7 +154,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 			PrefsCache.getInstance().open("systemCache").put("peakPrice",peakPrice);
 			// The literal text "null" is treated the same as no peak. peakCallback must be set
 			// through setPeakCallback before this result arrives.
-			if(!org.apache.commons.a.b.b(peakId)||"null".equals(peakId)){
+			if(!org.apache.commons.lang3.StringUtils.isNotEmpty(peakId)||"null".equals(peakId)){
 				peakLayout.setVisibility(View.GONE);
 				peakCallback.onResult(false);
 			}else{
@@ -336,7 +336,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 				case R.id.btn_commit:
 					// Confirming stores the entered text as the fee, or "0" with an empty label
 					// otherwise.
-					if (b.b(feeContentText.getText())) {
+					if (StringUtils.isNotEmpty(feeContentText.getText())) {
 						feeText.setText(String.format(getString(R.string.money_chinese), feeContentText.getText().toString()));
 						params.put("fee", feeContentText.getText().toString());
 					}else {
