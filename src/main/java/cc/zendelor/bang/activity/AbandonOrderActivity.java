@@ -88,11 +88,11 @@ public class AbandonOrderActivity extends BaseActivity {
                 // entry is preselected in onCreate.
                 if (StringUtils.isBlank(remark)) {
                     BangToast.makeText(
-                            this, 2131427648,
+                            this, R.string.abandon_remark_empty,
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                loadingDialog.setMessageRes(2131427390).show();
+                loadingDialog.setMessageRes(R.string.submitting).show();
                 // Status 0 or 1 sends -1; every other status sends -2.
                 if (order.status == 0 || 1 == order.status) {
                     orderRequest.cancelOrder(loginUser.userId, order.id,
@@ -112,17 +112,17 @@ public class AbandonOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header.titleText
-                .setText(2131427645);
+                .setText(R.string.abandon_order);
         AnalyticsTracker.getInstance()
-                .trackScreenById(2131427645);
+                .trackScreenById(R.string.abandon_order);
         // The order must be passed as the "order" extra; it is read without a null check when
         // committing.
         order = (IssueGrabOrder) getIntent().getSerializableExtra("order");
-        addContentLayout(2130903040);
+        addContentLayout(R.layout.activity_abandon_order);
         reasonText = (TextView) findViewById(R.id.reason_text);
         remarkText = (TextView) findViewById(R.id.remark_text);
         reasons = Arrays.asList(getResources().getStringArray(
-                2131165187));
+                R.array.abandon_reasons));
         // The string array must not be empty, since its first entry is shown as the default
         // reason.
         reasonText.setText(reasons.get(0));

@@ -57,20 +57,20 @@ public class AddressEditActivity extends BaseActivity {
         String district = districtText.getText().toString();
         String street = streetEdit.getText().toString();
         if (StringUtils.isEmpty(name)) {
-            BangToast.makeText(this, 2131427511,
+            BangToast.makeText(this, R.string.contact_name_empty,
                     Toast.LENGTH_SHORT).show();
 
         } else if (StringUtils.isEmpty(phone)) {
             BangToast.makeText(this,
-                    2131427513, Toast.LENGTH_SHORT)
+                    R.string.contact_phone_empty, Toast.LENGTH_SHORT)
                     .show();
         } else if (StringUtils.isEmpty(district)) {
             BangToast.makeText(this,
-                    2131427515, Toast.LENGTH_SHORT)
+                    R.string.contact_district_empty, Toast.LENGTH_SHORT)
                     .show();
         } else if (StringUtils.isEmpty(street)) {
             BangToast.makeText(this,
-                    2131427517, Toast.LENGTH_SHORT)
+                    R.string.contact_street_empty, Toast.LENGTH_SHORT)
                     .show();
         } else {
             contact.name = name;
@@ -136,15 +136,15 @@ public class AddressEditActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.address_edit_tag_custom_layout:
                 selectTag(R.id.address_edit_tag_custom_image);
-                contact.tag = getString(2131427518);
+                contact.tag = getString(R.string.contact_tag_custom);
                 break;
             case R.id.address_edit_tag_company_layout:
                 selectTag(R.id.address_edit_tag_company_image);
-                contact.tag = getString(2131427519);
+                contact.tag = getString(R.string.contact_tag_company);
                 break;
             case R.id.address_edit_tag_family_layout:
                 selectTag(R.id.address_edit_tag_family_image);
-                contact.tag = getString(2131427520);
+                contact.tag = getString(R.string.contact_tag_family);
                 break;
             case R.id.address_edit_district_input:
 
@@ -179,7 +179,7 @@ public class AddressEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentLayout(2130903047);
+        addContentLayout(R.layout.activity_address_edit);
         districtPopup = new DistrictPopupWindow(this);
         districtPopup.setResultListener(new DistrictResultListener(this));
         nameEdit = (EditText) findViewById(R.id.address_edit_name_input);
@@ -194,14 +194,14 @@ public class AddressEditActivity extends BaseActivity {
         contact = (Contact) getIntent().getSerializableExtra("contact");
         if (contact != null) {
             header.titleText
-                    .setText(2131427508);
+                    .setText(R.string.address_edit);
             AnalyticsTracker.getInstance()
-                    .trackScreenById(2131427508);
+                    .trackScreenById(R.string.address_edit);
             // The tag is matched against localised strings. Any tag that is neither the first nor
             // the second string selects the third image.
-            if (getString(2131427518).equals(contact.tag)) {
+            if (getString(R.string.contact_tag_custom).equals(contact.tag)) {
                 tagImages[0].setSelected(true);
-            } else if (getString(2131427519).equals(contact.tag)) {
+            } else if (getString(R.string.contact_tag_company).equals(contact.tag)) {
                 tagImages[1].setSelected(true);
             } else {
                 tagImages[2].setSelected(true);
@@ -213,16 +213,16 @@ public class AddressEditActivity extends BaseActivity {
             districtText.setText(contact.district.replaceAll("-", ""));
             districtText.setTag(contact.district);
             streetEdit.setText(contact.street);
-            saveButton.setText(2131427448);
+            saveButton.setText(R.string.contact_save_edit);
         } else {
             contact = new Contact();
-            contact.tag = getString(2131427518);
+            contact.tag = getString(R.string.contact_tag_custom);
             tagImages[0].setSelected(true);
             header.titleText
-                    .setText(2131427509);
+                    .setText(R.string.address_new);
             AnalyticsTracker.getInstance()
-                    .trackScreenById(2131427509);
-            saveButton.setText(2131427409);
+                    .trackScreenById(R.string.address_new);
+            saveButton.setText(R.string.contact_save_new);
         }
         // The result arrives through setLocation, which seeds the district popup defaults.
         userManager.requestLocation();

@@ -114,10 +114,10 @@ public class AddressManageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        header.titleText.setText(2131427465);
-        AnalyticsTracker.getInstance().trackScreenById(2131427465);
-        header.rightImage.setImageResource(2130837578);
-        addContentLayout(2130903042);
+        header.titleText.setText(R.string.address_manage);
+        AnalyticsTracker.getInstance().trackScreenById(R.string.address_manage);
+        header.rightImage.setImageResource(R.drawable.ic_header_add);
+        addContentLayout(R.layout.activity_address_manage);
         contacts = new ArrayList<Contact>();
         adapter = new ContactAdapter(this, contacts);
         adapter.setAdapterListener(new ContactItemListener(this));
