@@ -3,6 +3,7 @@ package cc.zendelor.bang.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.UserManager;
 
 /**
@@ -19,7 +20,7 @@ class DistanceSelectListener implements cc.zendelor.bang.c.AdapterListener<Strin
 	public void onItemClicked(int position, View view) {
 		fragment.pendingDistance = ((TextView) view).getText().toString();
 		// 再点一次距离按钮即关闭弹窗
-		fragment.onClick(fragment.getView().findViewById(2131362086));
+		fragment.onClick(fragment.getView().findViewById(R.id.server_distance));
 		fragment.userInfoRequest.updateField(UserManager.readLoginUser(fragment.getActivity()).userId,
 				"accept_distance", fragment.pendingDistance);
 	}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
 import cc.zendelor.bang.activity.MainActivity;
 import cc.zendelor.bang.adapter.MainViewPagerAdapter;
@@ -107,11 +108,11 @@ public class IndexFragment
   {
     switch (v.getId())
     {
-      case 2131361949: 
-        ((MainActivity)attachedActivity).onClick(attachedActivity.findViewById(2131361796));
+      case R.id.btn_send: 
+        ((MainActivity)attachedActivity).onClick(attachedActivity.findViewById(R.id.index_menu_left));
         break;
-      case 2131362053: 
-        ((MainActivity)attachedActivity).onClick(attachedActivity.findViewById(2131361797));
+      case R.id.index_publish: 
+        ((MainActivity)attachedActivity).onClick(attachedActivity.findViewById(R.id.index_menu_right));
     }
   }
   
@@ -123,13 +124,13 @@ public class IndexFragment
   
   public View onCreateView(LayoutInflater inflaterm, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflaterm.inflate(2130903094, container, false);
-    view.findViewById(2131361949).setOnClickListener(this);
-    view.findViewById(2131362053).setOnClickListener(this);
+    View view = inflaterm.inflate(R.layout.fragment_index, container, false);
+    view.findViewById(R.id.btn_send).setOnClickListener(this);
+    view.findViewById(R.id.index_publish).setOnClickListener(this);
     ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
-    pager = ((ViewPager)view.findViewById(2131362050));
-    statOneText = ((TextView)view.findViewById(2131362051));
-    statTwoText = ((TextView)view.findViewById(2131362052));
+    pager = ((ViewPager)view.findViewById(R.id.index_ad_pager));
+    statOneText = ((TextView)view.findViewById(R.id.index_stat_1));
+    statTwoText = ((TextView)view.findViewById(R.id.index_stat_2));
     // Only the first creation shows the guide, and it clears the flag; every later creation shows
     // the loading dialog instead.
     if (((Boolean)preferences.get("main_first", Boolean.valueOf(true))).booleanValue())

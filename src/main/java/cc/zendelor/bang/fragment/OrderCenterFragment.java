@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
 import cc.zendelor.bang.adapter.IssueOrderAdapter;
 import cc.zendelor.bang.request.IssueService;
@@ -100,18 +101,18 @@ public class OrderCenterFragment
     {
       // Tapping the tab that is already active does nothing. Switching clears the rows, swaps the
       // two tab colours, resets the new mode's page to 0 and reloads.
-      case 2131362070: 
+      case R.id.tab_issued: 
         if (!isIssuedMode)
         {
           orders.clear();
           orderAdapter.notifyDataSetChanged();
           
           isIssuedMode = true;
-          issuedTabButton.setTextColor(getResources().getColor(2131230726));
-          issuedTabButton.setBackgroundColor(getResources().getColor(2131230724));
+          issuedTabButton.setTextColor(getResources().getColor(R.color.tab_unselected_bg));
+          issuedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_selected_bg));
           
-          receivedTabButton.setTextColor(getResources().getColor(2131230724));
-          receivedTabButton.setBackgroundColor(getResources().getColor(2131230726));
+          receivedTabButton.setTextColor(getResources().getColor(R.color.tab_selected_bg));
+          receivedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_unselected_bg));
           
           issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(0));
           loadingDialog.show();
@@ -119,18 +120,18 @@ public class OrderCenterFragment
           onResume();
         }
         break;
-      case 2131362071: 
+      case R.id.tab_received: 
         if (isIssuedMode)
         {
           orders.clear();
           orderAdapter.notifyDataSetChanged();
           
           isIssuedMode = false;
-          issuedTabButton.setTextColor(getResources().getColor(2131230724));
-          issuedTabButton.setBackgroundColor(getResources().getColor(2131230726));
+          issuedTabButton.setTextColor(getResources().getColor(R.color.tab_selected_bg));
+          issuedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_unselected_bg));
           
-          receivedTabButton.setTextColor(getResources().getColor(2131230726));
-          receivedTabButton.setBackgroundColor(getResources().getColor(2131230724));
+          receivedTabButton.setTextColor(getResources().getColor(R.color.tab_unselected_bg));
+          receivedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_selected_bg));
           
           receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(0));
           loadingDialog.show();
@@ -152,15 +153,15 @@ public class OrderCenterFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = LayoutInflater.from(attachedActivity).inflate(2130903101, container, false);
-    receivedTabButton = ((Button)view.findViewById(2131362071));
+    View view = LayoutInflater.from(attachedActivity).inflate(R.layout.fragment_order_center, container, false);
+    receivedTabButton = ((Button)view.findViewById(R.id.tab_received));
     receivedTabButton.setOnClickListener(this);
-    issuedTabButton = ((Button)view.findViewById(2131362070));
+    issuedTabButton = ((Button)view.findViewById(R.id.tab_issued));
     issuedTabButton.setOnClickListener(this);
-    issuedTabButton.setBackgroundColor(getResources().getColor(2131230723));
-    issuedTabButton.setTextColor(getResources().getColor(2131230726));
+    issuedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_issued_initial));
+    issuedTabButton.setTextColor(getResources().getColor(R.color.tab_unselected_bg));
     
-    orderList = ((PullToRefreshListView)view.findViewById(2131362072));
+    orderList = ((PullToRefreshListView)view.findViewById(R.id.order_center_list));
     orderList.setAdapter(orderAdapter);
     orderList.setOnRefreshListener(refreshListener);
     

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.request.IssueService;
@@ -67,18 +68,18 @@ public class PublishFragment
   {
     switch (v.getId())
     {
-      case 2131362037: 
+      case R.id.publish_voice: 
         // Starting voice input discards any text already typed.
         contentInput.setText("");
         voiceInput.init(attachedActivity).setCallBack(new VoiceCallback(this)).show();
         break;
-      case 2131361949: 
+      case R.id.btn_send: 
         // The text and the pending voice path and duration are passed before the fields below are
         // cleared.
         IntentNavigator.sendIssue(attachedActivity, contentInput.getText().toString(), pendingPath, pendingDuration);
         
         sendingLayout.setVisibility(0);
-        attachedActivity.overridePendingTransition(2130968581, 2130968584);
+        attachedActivity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         contentInput.setText("");
         pendingPath = null;
         pendingDuration = 0L;
@@ -95,19 +96,19 @@ public class PublishFragment
   public View onCreateView(LayoutInflater inflateer, ViewGroup container, Bundle savedInstanceState)
   {
     Log.d("PublishFragment", "onCreateView");
-    View view = LayoutInflater.from(attachedActivity).inflate(2130903089, container, false);
+    View view = LayoutInflater.from(attachedActivity).inflate(R.layout.fragment_publish, container, false);
     ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
-    countText = ((TextView)view.findViewById(2131362036));
+    countText = ((TextView)view.findViewById(R.id.publish_count));
     
-    contentInput = ((EditText)view.findViewById(2131362035));
+    contentInput = ((EditText)view.findViewById(R.id.publish_content));
     contentInput.addTextChangedListener(new ContentWatcher(this));
-    sendButton = ((Button)view.findViewById(2131361949));
-    sendingLayout = ((LinearLayout)view.findViewById(2131362038));
+    sendButton = ((Button)view.findViewById(R.id.btn_send));
+    sendingLayout = ((LinearLayout)view.findViewById(R.id.publish_sending));
     sendButton.setOnClickListener(this);
     // The send button starts GONE.
     sendButton.setVisibility(8);
     
-    view.findViewById(2131362037).setOnClickListener(this);
+    view.findViewById(R.id.publish_voice).setOnClickListener(this);
     return view;
   }
   

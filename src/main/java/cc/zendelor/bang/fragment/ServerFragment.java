@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
 import cc.zendelor.bang.util.IntentNavigator;
 import cc.zendelor.bang.activity.MainActivity;
@@ -68,10 +69,10 @@ public class ServerFragment
     {
       ImageLoaderHelper.getInstance().display(avatarView, userInfo.userBasic.head);
       nearNameText.setText(userInfo.userBasic.nearName);
-      ageText.setText(String.format(getString(2131427382), new Object[] { userInfo.userBasic.age }));
+      ageText.setText(String.format(getString(R.string.age_format), new Object[] { userInfo.userBasic.age }));
       occupationText.setText(userInfo.userBasic.occupation);
       // Gender 2 picks one string; any other value, 0 included, picks the other.
-      genderText.setText(userInfo.userBasic.gender == 2 ? getString(2131427415) : getString(2131427419));
+      genderText.setText(userInfo.userBasic.gender == 2 ? getString(R.string.gender_female) : getString(R.string.gender_male));
       ratingBar.setRating(userInfo.userStatistics.compositScore);
       // Auth status 1 is also written into loginUser and persisted as JSON under "login_user". A
       // null auth info or any other status hides the badge but leaves loginUser.auth as it was.
@@ -80,12 +81,12 @@ public class ServerFragment
         loginUser.auth = 1;
         preferences.put("login_user", GsonUtil.toJson2(loginUser));
         authBadge.setVisibility(0);
-        authStatusText.setText(2131427522);
+        authStatusText.setText(R.string.auth_done);
       }
       else
       {
         authBadge.setVisibility(8);
-        authStatusText.setText(2131427523);
+        authStatusText.setText(R.string.auth_none);
       }
     }
   }
@@ -95,7 +96,7 @@ public class ServerFragment
     if (isAdded())
     {
       // Only distanceIndex is formatted into this text.
-      tagCountText.setText(String.format(getString(2131427526), new Object[] { Integer.valueOf(distanceIndex) }));
+      tagCountText.setText(String.format(getString(R.string.distance_index_format), new Object[] { Integer.valueOf(distanceIndex) }));
       // The empty layout appears only when both lists are null. An empty but non-null list still
       // shows its own section.
       if ((majorTags == null) && (recommendTags == null))
@@ -180,15 +181,15 @@ public class ServerFragment
   {
     switch (v.getId())
     {
-      case 2131362091: 
-        ((MainActivity)attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(2130968579, 2130968578).replace(2131362056, taskCenterFragment).commit();
+      case R.id.server_task_center: 
+        ((MainActivity)attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.hold).replace(R.id.fragment_container, taskCenterFragment).commit();
         preferences.put("task_center", Boolean.valueOf(true));
         break;
-      case 2131362090: 
-      case 2131362085: 
+      case R.id.server_profile_more: 
+      case R.id.server_profile: 
         IntentNavigator.openProfile(attachedActivity);
         break;
-      case 2131362086: 
+      case R.id.server_distance: 
         if (distancePopup.isShowing()) {
           distancePopup.dismiss();
         } else {
@@ -202,7 +203,7 @@ public class ServerFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    distanceOptions = Arrays.asList(getResources().getStringArray(2131165185));
+    distanceOptions = Arrays.asList(getResources().getStringArray(R.array.distance));
     distancePopup = new SelectPopupWindow(attachedActivity, distanceOptions);
     // With nothing stored, the first option of the string array is used; the array must be
     // non-empty or get(0) throws.
@@ -214,31 +215,31 @@ public class ServerFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = LayoutInflater.from(attachedActivity).inflate(2130903109, container, false);
+    View view = LayoutInflater.from(attachedActivity).inflate(R.layout.fragment_server, container, false);
     ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
-    view.findViewById(2131362091).setOnClickListener(this);
-    view.findViewById(2131362085).setOnClickListener(this);
-    view.findViewById(2131362090).setOnClickListener(this);
+    view.findViewById(R.id.server_task_center).setOnClickListener(this);
+    view.findViewById(R.id.server_profile).setOnClickListener(this);
+    view.findViewById(R.id.server_profile_more).setOnClickListener(this);
     
-    tagCountText = ((TextView)view.findViewById(2131361920));
-    genderText = ((TextView)view.findViewById(2131361922));
-    ageText = ((TextView)view.findViewById(2131361978));
-    occupationText = ((TextView)view.findViewById(2131361930));
+    tagCountText = ((TextView)view.findViewById(R.id.server_tag_count));
+    genderText = ((TextView)view.findViewById(R.id.server_gender));
+    ageText = ((TextView)view.findViewById(R.id.server_age));
+    occupationText = ((TextView)view.findViewById(R.id.server_occupation));
     
-    authStatusText = ((TextView)view.findViewById(2131361877));
-    nearNameText = ((TextView)view.findViewById(2131361977));
-    authBadge = ((ImageView)view.findViewById(2131361919));
-    avatarView = ((ImageView)view.findViewById(2131361876));
-    ratingBar = ((BangRatingBar)view.findViewById(2131361932));
+    authStatusText = ((TextView)view.findViewById(R.id.server_auth_text));
+    nearNameText = ((TextView)view.findViewById(R.id.server_near_name));
+    authBadge = ((ImageView)view.findViewById(R.id.server_auth_badge));
+    avatarView = ((ImageView)view.findViewById(R.id.server_avatar));
+    ratingBar = ((BangRatingBar)view.findViewById(R.id.server_rating));
     
-    majorTagList = ((ListView)view.findViewById(2131361980));
-    recommendList = ((ListView)view.findViewById(2131362088));
+    majorTagList = ((ListView)view.findViewById(R.id.server_major_list));
+    recommendList = ((ListView)view.findViewById(R.id.server_recommend_list));
     
-    majorTagLayout = ((RelativeLayout)view.findViewById(2131361979));
-    recommendLayout = ((RelativeLayout)view.findViewById(2131362087));
-    emptyLayout = ((RelativeLayout)view.findViewById(2131362089));
+    majorTagLayout = ((RelativeLayout)view.findViewById(R.id.server_major_layout));
+    recommendLayout = ((RelativeLayout)view.findViewById(R.id.server_recommend_layout));
+    emptyLayout = ((RelativeLayout)view.findViewById(R.id.server_empty_layout));
     
-    distanceButton = ((Button)view.findViewById(2131362086));
+    distanceButton = ((Button)view.findViewById(R.id.server_distance));
     distanceButton.setText(distanceValue);
     distanceButton.setOnClickListener(this);
     

@@ -84,7 +84,7 @@ public class TaskCenterFragment extends BaseFragment{
 			queryParams.put("tag", "");
 		}
 		// the stored distance carries a unit suffix that the request must not contain
-		queryParams.put("distance", preferences.get("accept_distance", distanceOptions.get(0)).replace(getString(2131427417), ""));
+		queryParams.put("distance", preferences.get("accept_distance", distanceOptions.get(0)).replace(getString(R.string.distance_unit), ""));
 		this.taskList = new ArrayList<TaskCenter>();
 		this.taskAdapter = new TaskCenterAdapter(attachedActivity, taskList);
 		taskAdapter.setAdapterListener(new AdapterListener() {
@@ -114,7 +114,7 @@ public class TaskCenterFragment extends BaseFragment{
 					distancePopup.dismiss();
 				}
 				distanceText.setText(distanceOptions.get(position));
-				String distance = distanceOptions.get(position).replace(getString(2131427417), "");
+				String distance = distanceOptions.get(position).replace(getString(R.string.distance_unit), "");
 				queryParams.put("distance", distance);
 				taskRequest.setParam(513, 0);
 				loadingDialog.show();
