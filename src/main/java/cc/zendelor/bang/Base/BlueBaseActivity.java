@@ -47,7 +47,7 @@ public abstract class BlueBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentLayout(2130903077);
+        addContentLayout(R.layout.activity_blue_body);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 contentLayout.getLayoutParams();
         // The rule is added to the existing params object; the BELOW rule from BaseActivity stays
