@@ -1,6 +1,5 @@
 package cc.zendelor.bang.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -75,7 +74,7 @@ public class AboutUsActivity extends BaseBangActivity{
 				break;
 			case R.id.header_right://退出登录
 				PrefsCache.getInstance().open("userCache").clear();
-				PushHelper.getInstance().stopPush((Context) this);
+				PushHelper.getInstance().stopPush(this);
                 presenter.uploadPushToken(loginUser.userId, "");
 				IntentNavigator.logout(this);
 				break;
