@@ -95,7 +95,7 @@ public class AirPlayActivity extends BaseActivity {
 	/**
 	 * 显示支付结果弹窗，确认后关闭页面
 	 */
-	final void initLoadingDialog() {
+	final void showAlipayDialog() {
 		DialogHelper.getInstance().showMessageDialog(this,
 				R.string.ali_pay_success_title,
 				R.string.ali_pay_success_tip,
