@@ -84,7 +84,7 @@ public class AppriseActivity extends BaseActivity {
     public void onClick(View v) {
     	switch (v.getId()) {
 		case R.id.send_comment:
-			initLoadingDialog();
+			sendComment();
 			break;
 		case R.id.anonymity_check:
 			anonymousCheck.setSelected(!anonymousCheck.isSelected());
@@ -95,7 +95,7 @@ public class AppriseActivity extends BaseActivity {
     	super.onClick(v);
     }
     
-    private void initLoadingDialog(){
+    private void sendComment(){
     	String commentContent = commentInput.getText().toString();
 		
 		if (StringUtils.isBlank(commentContent)) {
