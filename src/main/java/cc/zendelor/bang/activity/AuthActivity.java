@@ -86,10 +86,10 @@ public class AuthActivity extends BaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
-        	if (requestCode == 512){
+        	if (requestCode == PhotoHelper.REQUEST_CAMERA){
 				PhotoHelper.compress(photoPopup.getPhotoName());
 				ImageLoaderHelper.getInstance().displayLocal(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
-	        }else if (requestCode == 257) {
+	        }else if (requestCode == PhotoHelper.REQUEST_ALBUM) {
 	        	PhotoHelper.saveFromAlbum(this, data, photoPopup.getPhotoName());
 				PhotoHelper.compress(photoPopup.getPhotoName());
 				ImageLoaderHelper.getInstance().displayLocal(photoView, photoPopup.getPhotoName(),ImageScaleType.EXACTLY, true);
@@ -113,7 +113,7 @@ public class AuthActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_submit:
-				initLoadingDialog();
+				submitAuth();
 				break;
 			case R.id.photo_view:
 				if (StringUtils.isNotEmpty(photoPopup.getPhotoName())) {
@@ -140,7 +140,7 @@ public class AuthActivity extends BaseActivity {
 		super.onClick(v);
 	}
 	
-	private void initLoadingDialog(){
+	private void submitAuth(){
 		String name=nameInput.getText().toString();
 		String idCard=idInput.getText().toString();
 		if (StringUtils.isBlank(name)) {
