@@ -70,7 +70,7 @@ public class AutoUpdateServer extends Service {
 					apkFile = new File(StoragePaths.CACHE_DIR, fileName);		
 
 					downloadFile(version.path, apkFile);
-					grantExecutePermission(apkFile);
+					makeReadable(apkFile);
 					
 					intent = new Intent(Intent.ACTION_VIEW);
 			    	intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
@@ -110,7 +110,7 @@ public class AutoUpdateServer extends Service {
 		};
 	};
 
-	final void grantExecutePermission(File apkFile){
+	final void makeReadable(File apkFile){
         try {
             apkFile.setReadable(true, false);
         } catch (Exception e) {
