@@ -25,7 +25,7 @@ public class BuyPeakActivity extends BaseBangActivity2 {
         presenter = new PropModel(handler, modelSet);
     }
 
-    private void initProgressDialog(){
+    private void initPeakView(){
         activityBinding.headerLayout.setBackgroundColor(getResources().getColor(R.color.blue));
         activityBinding.titleText.setTextColor(getResources().getColor(R.color.white));
         activityBinding.headerLeft.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.back));
@@ -97,6 +97,6 @@ public class BuyPeakActivity extends BaseBangActivity2 {
         super.onCreate(savedInstanceState);
         setChildLayout(R.layout.act_buy_peak);
         binding2 = (ActBuyPeakBinding)dataBinding;
-        initProgressDialog();
+        initPeakView();
     }
 }
