@@ -38,13 +38,13 @@ public class CenterActivity extends BaseActivity {
 		nearText = (TextView) findViewById(R.id.ratio_text);
 		authStatusText = (TextView) findViewById(R.id.auth_status);
 
-		initLoadingDialog();
+		showUserInfo();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initLoadingDialog();
+		showUserInfo();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CenterActivity extends BaseActivity {
 	/**
      * <p>刷新头像和认证状态的显示</p>
      */
-	private void initLoadingDialog() {
+	private void showUserInfo() {
 		ImageLoaderHelper.getInstance().display(avatarView, loginUser.head);
 		nearText.setText(loginUser.near);
 		if (loginUser.auth == 1) {
