@@ -342,8 +342,7 @@ public class ChargeActivity extends BaseBangActivity {
 			showChargeEvents(chargeEvents);
 			break;
 		case 521:
-			int orderId = (Integer) resultObjs[1];
-			this.orderId = orderId + 0;
+			this.orderId = (Integer) resultObjs[1];
 			startPayment(this.orderId + "", money);
 			break;
 		default:
