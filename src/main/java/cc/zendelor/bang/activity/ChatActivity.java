@@ -114,9 +114,9 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 512) {
+			if (requestCode == PhotoHelper.REQUEST_CAMERA) {
 				PhotoHelper.compress(photoPopup.getPhotoName());
-			} else if (requestCode == 257) {
+			} else if (requestCode == PhotoHelper.REQUEST_ALBUM) {
 				PhotoHelper.saveFromAlbum(this, data, photoPopup.getPhotoName());
 				PhotoHelper.compress(photoPopup.getPhotoName());
 			}
