@@ -58,7 +58,7 @@ public class EditLocationActivity extends BaseActivity {
 	TextView districtText;
 	AutoCompleteTextView addressInput;
 
-	Location location2;
+	Location themeLocation;
 
 	@Override
 	protected void initData() {
@@ -111,16 +111,16 @@ public class EditLocationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only province, city and district are copied into location2. The label joins the parts with
+	 * Only province, city and district are copied into themeLocation. The label joins the parts with
 	 * no separator, while the tag joins them with "-". For example, "A", "B" and "C" show as "ABC"
 	 * and are tagged "A-B-C".
 	 */
 	@Override
 	public void setLocation(Location location) {
 		super.setLocation(location);
-		location2.province = location.province;
-		location2.city = location.city;
-		location2.district = location.district;
+		themeLocation.province = location.province;
+		themeLocation.city = location.city;
+		themeLocation.district = location.district;
 		districtText.setText(location.province.concat(location.city).concat(
 				location.district));
 		districtText.setTag(location.province.concat("-")
@@ -162,14 +162,14 @@ public class EditLocationActivity extends BaseActivity {
 			break;
 		case R.id.address_district_layout:
 			// Toggles the district picker, preselecting the current province, city and district
-			// when location2 is set.
+			// when themeLocation is set.
 			if (districtPopup.isShowing())
 				districtPopup.dismiss();
 			else {
-				if (location2 != null) {
-					districtPopup.setDefaultProvince(location2.province);
-					districtPopup.setDefaultCity(location2.city);
-					districtPopup.setDefaultDistrict(location2.district);
+				if (themeLocation != null) {
+					districtPopup.setDefaultProvince(themeLocation.province);
+					districtPopup.setDefaultCity(themeLocation.city);
+					districtPopup.setDefaultDistrict(themeLocation.district);
 				}
 				districtPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 			}
@@ -184,16 +184,16 @@ public class EditLocationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addContentLayout(R.layout.address);
-		// The intent extra below replaces this instance; when the extra is absent location2
+		// The intent extra below replaces this instance; when the extra is absent themeLocation
 		// becomes null, which the end of onCreate handles by starting empty and locating the device.
-		location2 = new Location();
+		themeLocation = new Location();
 		header.rightText.setText(R.string.next);
 		header.rightImage.setVisibility(View.GONE);
 		contacts = new ArrayList<Contact>();
 		suggestions = new ArrayList<Contact>();
 		// The theme extra is required: its label is read just below.
 		theme = (Theme) getIntent().getSerializableExtra("theme");
-		location2 = (Location) getIntent().getSerializableExtra("location");
+		themeLocation = (Location) getIntent().getSerializableExtra("location");
 		header.titleText.setText(getString(R.string.location_value_empty_tip)
 				+ theme.label);
 		AnalyticsTracker.getInstance().trackScreenById(R.string.edit_location);
@@ -205,15 +205,15 @@ public class EditLocationActivity extends BaseActivity {
 			public void OnResult(Object entity) {
 				Location location = (Location) entity;
 				if (location != null) {
-					location2.province = location.province;
-					location2.city = location.city;
-					location2.district = location.district;
+					themeLocation.province = location.province;
+					themeLocation.city = location.city;
+					themeLocation.district = location.district;
 					districtText
-							.setText(location2.province.concat(location2.city)
-									.concat(location2.district));
+							.setText(themeLocation.province.concat(themeLocation.city)
+									.concat(themeLocation.district));
 					districtText.setTag(location.province.concat("-")
-							.concat(location2.city).concat("-")
-							.concat(location2.district));
+							.concat(themeLocation.city).concat("-")
+							.concat(themeLocation.district));
 				}
 			}
 		});
@@ -229,7 +229,7 @@ public class EditLocationActivity extends BaseActivity {
 			@Override
 			public void onItemClick(int index, Object obj) {
 				Contact contact = (Contact) obj;
-				location2.city = contact.province;
+				themeLocation.city = contact.province;
 				districtText.setText(contact.district);
 				districtText.setTag(contact.province.concat("-")
 						.concat(contact.province).concat("-")
@@ -320,13 +320,13 @@ public class EditLocationActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(int index, Object obj) {
-				// Fills location2, the district label and the street from the tapped address.
+				// Fills themeLocation, the district label and the street from the tapped address.
 				Contact contact = (Contact) obj;
-				location2.province = contact.province;
-				location2.city = contact.city;
-				location2.district = contact.district;
+				themeLocation.province = contact.province;
+				themeLocation.city = contact.city;
+				themeLocation.district = contact.district;
 				districtText.setText(contact.province.concat(
-						location2.city).concat(
+						themeLocation.city).concat(
 						contact.district));
 				districtText.setTag(contact.province.concat("-")
 						.concat(contact.city).concat("-")
@@ -341,17 +341,17 @@ public class EditLocationActivity extends BaseActivity {
 		suggestionList.setAdapter(listAdapter);
 		// Without a location extra, the fields start empty and setLocation fills them once the
 		// device is located.
-		if (location2 == null) {
-			location2 = new Location();
+		if (themeLocation == null) {
+			themeLocation = new Location();
 			userManager.requestLocation();
 		} else {
 			districtText
-					.setText(location2.province.concat(location2.city).concat(
-							location2.district));
-			districtText.setTag(location2.province.concat("-")
-					.concat(location2.city).concat("-")
-					.concat(location2.district));
-			addressInput.setText(location2.street + location2.streetNumber);
+					.setText(themeLocation.province.concat(themeLocation.city).concat(
+							themeLocation.district));
+			districtText.setTag(themeLocation.province.concat("-")
+					.concat(themeLocation.city).concat("-")
+					.concat(themeLocation.district));
+			addressInput.setText(themeLocation.street + themeLocation.streetNumber);
 		}
 	}
 
