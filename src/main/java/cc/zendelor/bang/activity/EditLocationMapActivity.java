@@ -33,7 +33,7 @@ public class EditLocationMapActivity extends BaseActivity {
 	private TextView themeLabel;
 
 	private Theme theme;
-	Location location3;
+	Location themeLocation;
 
 	private BaiduMap baiduMap;
 
@@ -51,7 +51,7 @@ public class EditLocationMapActivity extends BaseActivity {
 
 	@Override
 	public void setLocation(Location location) {
-		this.location3 = location;
+		this.themeLocation = location;
 		// Centres the map on the location at zoom level 15.
 		baiduMap.animateMapStatus(MapStatusUpdateFactory
 				.newLatLngZoom(new LatLng(location.lat, location.lng), 15f));
@@ -76,23 +76,23 @@ public class EditLocationMapActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.address:
-			IntentNavigator.openEditLocation(this, theme, location3);
+			IntentNavigator.openEditLocation(this, theme, themeLocation);
 			break;
 		case R.id.btn_right:
 			// Nothing is returned until a location is known.
-			if (location3 != null) {
+			if (themeLocation != null) {
 				Intent intent = new Intent();
 				// Every extra is prefixed with the theme name, which also goes under "key". For a
 				// name "home" the keys are "home_lat", "home_lng" and so on. The street value is
 				// street and street number joined.
 				intent.putExtra("key", theme.name);
-				intent.putExtra(theme.name + "_lat", location3.lat);
-				intent.putExtra(theme.name + "_lng", location3.lng);
-				intent.putExtra(theme.name + "_province", location3.province);
-				intent.putExtra(theme.name + "_city", location3.city);
-				intent.putExtra(theme.name + "_district", location3.district);
-				intent.putExtra(theme.name + "_street", location3.street
-						.concat(location3.streetNumber));
+				intent.putExtra(theme.name + "_lat", themeLocation.lat);
+				intent.putExtra(theme.name + "_lng", themeLocation.lng);
+				intent.putExtra(theme.name + "_province", themeLocation.province);
+				intent.putExtra(theme.name + "_city", themeLocation.city);
+				intent.putExtra(theme.name + "_district", themeLocation.district);
+				intent.putExtra(theme.name + "_street", themeLocation.street
+						.concat(themeLocation.streetNumber));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -114,7 +114,7 @@ public class EditLocationMapActivity extends BaseActivity {
 		themeLabel = (TextView) findViewById(R.id.theme);
 		// The theme extra is required: its label is read just below.
 		theme = (Theme) getIntent().getSerializableExtra("theme");
-		location3 = (Location) getIntent().getSerializableExtra(
+		themeLocation = (Location) getIntent().getSerializableExtra(
 				"location");
 		themeLabel.setText(theme.label.concat(":"));
 		baiduMap = mapView.getMap();
@@ -146,8 +146,8 @@ public class EditLocationMapActivity extends BaseActivity {
 			}
 		});
 		// Without a location extra, the device is located and setLocation centres the map on it.
-		if (location3 != null) {
-			setLocation(location3);
+		if (themeLocation != null) {
+			setLocation(themeLocation);
 		} else {
 			userManager.requestLocation();
 		}
