@@ -30,7 +30,7 @@ public class ForgetActivity extends BlueBaseActivity {
 	 * Checks phone, code and password in that order and toasts the first empty one. The reset is
 	 * only sent when all three are filled.
 	 */
-	private void initLoadingDialog() {
+	private void resetPassword() {
 		String phone = phoneInput.getText().toString();
 		String code = codeInput.getText().toString();
 		String password = passwordInput.getText().toString();
@@ -129,7 +129,7 @@ public class ForgetActivity extends BlueBaseActivity {
 						Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.save:
-			initLoadingDialog();
+			resetPassword();
 			break;
 		}
 		super.onClick(view);
