@@ -200,7 +200,7 @@ public class IndexActivity extends BaseBangActivity {
                         public void onClick(DialogInterface dialog, int i) {
                             // The positive button asks again for the reduced permission list. Any
                             // other button closes every activity on the stack and this one.
-                            if (DialogInterface.BUTTON_POSITIVE == i && Build.VERSION.SDK_INT >= 23) {
+                            if (DialogInterface.BUTTON_POSITIVE == i && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(IndexActivity.this.permissions, 4096);
                                 dialog.dismiss();
 
