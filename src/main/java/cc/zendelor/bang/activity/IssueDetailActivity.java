@@ -104,7 +104,7 @@ public class IssueDetailActivity extends BaseActivity {
 
 	private ImagePopupWindow imagePopup;
 
-	private String cancelTemplate;
+	private String shareTemplate;
 
 	String issueId;
 
@@ -117,7 +117,7 @@ public class IssueDetailActivity extends BaseActivity {
 	 */
 	@Override
 	public Object getCurrentId() {
-		return initLoadingDialog();
+		return getIssueId();
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class IssueDetailActivity extends BaseActivity {
 		} else {
 			paymentView.setText(R.string.payment_by_cash);
 		}
-		// When the StringUtils.d check on couponNo passes, the coupon text is appended to the
+		// When couponNo is not blank, the coupon text is appended to the
 		// reward text.
 		if (StringUtils.isNotBlank(issue.couponNo)) {
 			priceView.setText(String.format(getString(R.string.reward),
@@ -525,7 +525,7 @@ public class IssueDetailActivity extends BaseActivity {
 		// inviteCode.
 		case 260:
 			// share text template
-			cancelTemplate = data;
+			shareTemplate = data;
 			break;
 		case 517:
 			loadingDialog.dismiss();
@@ -554,7 +554,7 @@ public class IssueDetailActivity extends BaseActivity {
 		}
 	}
 
-	public String initLoadingDialog() {
+	public String getIssueId() {
 		return issueId;
 	}
 
@@ -587,7 +587,7 @@ public class IssueDetailActivity extends BaseActivity {
 		case 5:
 			ShareHelper.getInstance().share(
 					this,
-					cancelTemplate == null ? issue.issueContent : String.format(cancelTemplate, issue.issueContent,
+					shareTemplate == null ? issue.issueContent : String.format(shareTemplate, issue.issueContent,
 							loginUser.inviteCode));
 			break;
 		}
@@ -643,13 +643,13 @@ public class IssueDetailActivity extends BaseActivity {
 
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 257:
+			case PhotoHelper.REQUEST_ALBUM:
 				PhotoHelper.saveFromAlbum(this, data, imagePopup.getPhotoName());
 				PhotoHelper.compress(imagePopup.getPhotoName());
 				loadingDialog.setMessageRes(R.string.upload_image_wait).show();
 				issueService.uploadImage(issueId, imagePopup.getPhotoName());
 				break;
-			case 512:
+			case PhotoHelper.REQUEST_CAMERA:
 				PhotoHelper.compress(imagePopup.getPhotoName());
 				loadingDialog.setMessageRes(R.string.upload_image_wait).show();
 				issueService.uploadImage(issueId, imagePopup.getPhotoName());
