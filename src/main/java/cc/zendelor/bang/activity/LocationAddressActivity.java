@@ -43,8 +43,7 @@ public class LocationAddressActivity extends BaseBangActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ok:
-                String remark = detailAddressInput.getText().toString();
-                poiInfo.remark = remark;
+                poiInfo.remark = detailAddressInput.getText().toString();
                 Intent data = new Intent();
                 data.putExtra("poIInfo", GsonUtil.toJson2(poiInfo));
                 setResult(RESULT_OK, data);
