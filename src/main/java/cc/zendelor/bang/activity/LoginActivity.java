@@ -3,6 +3,7 @@ package cc.zendelor.bang.activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -302,11 +303,11 @@ public class LoginActivity extends BaseBangActivity {
 
             case R.id.btn_unReceive:
                 final String phone = accountEdit.getText().toString().trim();
-                DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), String.format(getString(R.string.audio_message), phone), 17, getString(R.string.ok), getString(R.string.cancel),
+                DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), String.format(getString(R.string.audio_message), phone), Gravity.CENTER, getString(R.string.ok), getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     loginPresenter.sendSmsCode(phone, 2, 1);
                                 }
                                 dialog.dismiss();
