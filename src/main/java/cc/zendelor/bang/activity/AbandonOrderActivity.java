@@ -127,6 +127,6 @@ public class AbandonOrderActivity extends BaseActivity {
         // reason.
         reasonText.setText(reasons.get(0));
         reasonPopup = new SelectPopupWindow<String>(this, reasons);
-        reasonPopup.setAdapterListener(new AdapterListener(this));
+        reasonPopup.setAdapterListener(new ReasonAdapterListener(this));
     }
 }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * 放弃订单：选中的原因显示在 reasonText 中并关闭弹窗
  */
-class AdapterListener implements cc.zendelor.bang.c.AdapterListener<String> {
+class ReasonAdapterListener implements cc.zendelor.bang.c.AdapterListener<String> {
 	private final AbandonOrderActivity activity;
 
-	AdapterListener(AbandonOrderActivity activity) {
+	ReasonAdapterListener(AbandonOrderActivity activity) {
 		this.activity = activity;
 	}
 
