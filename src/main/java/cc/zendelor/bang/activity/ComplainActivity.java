@@ -56,13 +56,13 @@ public class ComplainActivity extends BaseActivity {
     public void onClick(View view) {
     	switch (view.getId()) {
     	case R.id.submit_complain:
-    		String str = contentInput.getText().toString();
-    		if (StringUtils.isEmpty(str)) {
+    		String content = contentInput.getText().toString();
+    		if (StringUtils.isEmpty(content)) {
     			BangToast.makeText(this, R.string.complain_tip, Toast.LENGTH_SHORT).show();
     			break;
     		}
     		loadingDialog.setMessageRes(R.string.dialog_message_for_submit_default).show();
-    		complainPresenter.complain(loginUser.userId, orderId, str);
+    		complainPresenter.complain(loginUser.userId, orderId, content);
     		// 提交后继续交给父类处理点击
     	default:
 			super.onClick(view);
