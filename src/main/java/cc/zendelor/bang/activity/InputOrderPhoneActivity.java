@@ -53,14 +53,14 @@ public class InputOrderPhoneActivity extends BaseBangActivity {
         phoneLayout.removeAllViews();
         for (int i = 0; i < orderCount; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.item_order_phone, null, false);
-            ((TextView) inflate.findViewById(R.id.order)).setText(String.valueOf(i + 1));
-            final EditText phoneInput = (EditText) inflate.findViewById(R.id.phone);
+            View itemView = LayoutInflater.from(this).inflate(R.layout.item_order_phone, null, false);
+            ((TextView) itemView.findViewById(R.id.order)).setText(String.valueOf(i + 1));
+            final EditText phoneInput = (EditText) itemView.findViewById(R.id.phone);
             phoneInput.addTextChangedListener(new PhoneTextWatcher(this, i));
             if (i != 0) {
                 params.topMargin = 1;
             }
-            phoneLayout.addView(inflate, params);
+            phoneLayout.addView(itemView, params);
         }
         Checks.arrangeChildren(phoneLayout);
     }
