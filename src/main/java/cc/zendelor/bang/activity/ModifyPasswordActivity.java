@@ -26,10 +26,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private UserInfoRequest passwordService;
 
 	/**
-	 * Despite its name, this validates the three inputs and submits the change. Checks run in
+	 * Validates the three inputs and submits the change. Checks run in
 	 * order, only the first failing one is reported, and nothing is sent in that case.
 	 */
-	private void initLoadingDialog() {
+	private void submitPasswordChange() {
 		String oldPassword = oldPasswordInput.getText().toString();
 		String newPassword = newPasswordInput.getText().toString();
 		String comfirmPassword = confirmPasswordInput.getText().toString();
@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_comfirm:
-			initLoadingDialog();
+			submitPasswordChange();
 			break;
 		}
 		super.onClick(v);
