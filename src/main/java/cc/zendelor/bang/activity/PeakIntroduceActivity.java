@@ -44,10 +44,10 @@ public class PeakIntroduceActivity extends BaseBangActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setChildLayout(R.layout.act_peak_introduce);
-        initProgressDialog();
+        initHeader();
     }
 
-    private void initProgressDialog() {
+    private void initHeader() {
         // The header is styled here: a blue background, white title and back icon. The title uses
         // R.string.peak, while analytics tracks R.string.peak_introduce.
         activityBinding.headerLayout.setBackgroundColor(getResources().getColor(R.color.blue));
