@@ -142,7 +142,7 @@ public class PublishActivity extends BaseActivity {
 
 				// Rebuilds all theme rows, giving each theme a fresh value map and dropping values
 				// set before the themes arrived.
-				initLoadingDialog();
+				buildThemeViews();
 				break;
 
 			// issue published
@@ -289,7 +289,7 @@ public class PublishActivity extends BaseActivity {
 			params.put("latitude", lat);
 		}
 
-		// themeValues must already hold a map for key; initLoadingDialog creates one per theme.
+		// themeValues must already hold a map for key; buildThemeViews creates one per theme.
 		themeValues.get(key).put(key, street);
 		themeValues.get(key).put(key + "_street", street);
 		themeValues.get(key).put(key + "_lat", lat);
@@ -335,7 +335,7 @@ public class PublishActivity extends BaseActivity {
 	 * map. Only address themes get a view; other types keep just type, name and label. Location
 	 * fields are prefilled only once a location is known.
 	 */
-	private void initLoadingDialog() {
+	private void buildThemeViews() {
 
 		themeContainer.removeAllViews();
 		int length = themes.size();
@@ -580,7 +580,7 @@ public class PublishActivity extends BaseActivity {
 		publishRequest.load(text);
 		userManager.refresh();
 
-		initLoadingDialog();
+		buildThemeViews();
 	}
 
 }
