@@ -72,7 +72,7 @@ public class ViewUserInfoActivity extends BaseActivity {
     /**
      * 初始化加载信息
      */
-    private void initLoadingDialog() {
+    private void showUserInfo() {
         //加载用户信息
         ImageLoaderHelper.getInstance().display(headImage, userInfo.userBasic.head);
         // userBasic and userStatistics are read without null checks, so every loaded UserInfo must
@@ -139,18 +139,18 @@ public class ViewUserInfoActivity extends BaseActivity {
      * ignored, but they still dismiss the dialog.
      */
     @Override
-    protected void onRequestSuccess(int rct, String rcm) {
+    protected void onRequestSuccess(int requestCode, String message) {
         // Three requests share one loading dialog, so the first response that arrives, success or
         // failure, closes it.
         loadingDialog.dismiss();
-        switch (rct) {
+        switch (requestCode) {
             case 5:
-                userInfo = (UserInfo) userInfoRequest.getResult(rct);
+                userInfo = (UserInfo) userInfoRequest.getResult(requestCode);
                 //初始化数据视图
-                initLoadingDialog();
+                showUserInfo();
                 break;
             case 1283:
-                List<UserTag> majorTags = (List<UserTag>) userTagsRequest.getResult(rct);
+                List<UserTag> majorTags = (List<UserTag>) userTagsRequest.getResult(requestCode);
                 if (majorTags == null || majorTags.isEmpty()) {
                     findViewById(R.id.major_tag_no_data_tip).setVisibility(View.VISIBLE);
                 } else {
@@ -168,9 +168,9 @@ public class ViewUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int rct, String rcm) {
+    protected void onRequestFailed(int requestCode, String message) {
         loadingDialog.dismiss();
-        BangToast.makeText(this, rcm, Toast.LENGTH_SHORT).show();
+        BangToast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
