@@ -17,7 +17,7 @@ import cc.zendelor.bang.widget.BangToast;
  */
 public class ViewMessageActivity extends BaseActivity {
 
-	private WebView contentView2;
+	private WebView contentWebView;
 	private IndexRequest messageRequest;
 	private String messageId;
 
@@ -36,7 +36,7 @@ public class ViewMessageActivity extends BaseActivity {
 			case 259:
 				Message detail = (Message) messageRequest.getResult(requestCode);
 				// The message content is rendered as HTML.
-				contentView2.loadDataWithBaseURL("", detail.content, "text/html", "utf-8", null);
+				contentWebView.loadDataWithBaseURL("", detail.content, "text/html", "utf-8", null);
 				break;
 
 		}
@@ -57,8 +57,8 @@ public class ViewMessageActivity extends BaseActivity {
 		AnalyticsTracker.getInstance().trackScreenById(R.string.message_detail_title);
 		setContentLayout(R.layout.layout_message_detail_view);
 
-		contentView2 = (WebView) findViewById(R.id.default_text);
-		WebSettings settings = contentView2.getSettings();
+		contentWebView = (WebView) findViewById(R.id.default_text);
+		WebSettings settings = contentWebView.getSettings();
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// Resources referenced by the message are loaded from the network, not the cache.
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
