@@ -34,7 +34,7 @@ public class MapActivity extends BaseBangActivity implements TraceListener {
     private MapView mapView;
 
     private AMap map;
-    private LBSTraceClient geocoder;
+    private LBSTraceClient traceClient;
     private OrderModel trackModel;
     private String orderId;
 
@@ -54,7 +54,7 @@ public class MapActivity extends BaseBangActivity implements TraceListener {
             trackPoints.add(tp);
         }
 
-        geocoder.queryProcessedTrace(1,
+        traceClient.queryProcessedTrace(1,
                 trackPoints,
                 1, this);
     }
@@ -125,7 +125,7 @@ public class MapActivity extends BaseBangActivity implements TraceListener {
 
         // The application context keeps the trace client from holding a reference to this
         // activity.
-        geocoder = new LBSTraceClient(this.getApplicationContext());
+        traceClient = new LBSTraceClient(this.getApplicationContext());
 
         orderId = getIntent().getStringExtra("orderId");
 
