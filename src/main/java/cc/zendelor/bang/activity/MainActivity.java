@@ -306,10 +306,10 @@ public class MainActivity extends BaseBangActivity implements BooleanCallback, N
                 userBalance.setText(String.format(getString(R.string.user_balance), NumberUtil.trimTrailingZeros("" + loginUser.balance)));
                 ImageLoaderHelper.getInstance().displayImage2(userHeader, loginUser.userHeader, ImageScaleType.EXACTLY, false);
 
-                // The carry tab's progress dialog is set up again after a successful login; while
-                // the temp tab shows, the carry tab is detached and sets it up when it comes back.
+                // The carry tab's peak controls are set up again after a successful login; while
+                // the temp tab shows, the carry tab is detached and sets them up when it comes back.
                 if (carryFragment.isAdded()) {
-                    carryFragment.initProgressDialog();
+                    carryFragment.initPeakViews();
                 }
                 break;
             case 265:        //检查版本更新

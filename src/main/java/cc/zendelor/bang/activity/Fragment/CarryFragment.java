@@ -99,7 +99,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 
 	private OrderModel pricePresenter;
 
-	private PropModel routePresenter;
+	private PropModel peakPresenter;
 
 	private PopupWindow feePopup;
 
@@ -115,19 +115,18 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	protected void initView() {
-		initProgressDialog();
+		initPeakViews();
 		findView(R.id.layout_address).setOnClickListener(this);
 		findView(R.id.layout_fee).setOnClickListener(this);
 		findView(R.id.money_detail).setOnClickListener(this);
 		initFeePopup();
 		// The reply arrives as result 1280, which sets peakId and shows or hides the peak area.
-		routePresenter.loadPeakPrice(String.valueOf(loginUser.userId));
+		peakPresenter.loadPeakPrice(String.valueOf(loginUser.userId));
 
 	}
 
@@ -182,7 +181,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 	@Override
 	protected void initData() {
 		pricePresenter = new OrderModel(handler, models);
-		routePresenter = new PropModel(handler, models);
+		peakPresenter = new PropModel(handler, models);
 	}
 
 	@Override
@@ -190,10 +189,10 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 	}
 
 	/**
-	 * Despite the name, this sets up the peak controls. With peakNums above 0 the on and off
+	 * Sets up the peak controls. With peakNums above 0 the on and off
 	 * choices are shown; otherwise only the buy button. The selection resets to off on every call.
 	 */
-	public void initProgressDialog() {
+	public void initPeakViews() {
 		initLoginUser();
 		if (loginUser.peakNums > 0) {
 			buyButton.setVisibility(View.GONE);
@@ -416,6 +415,6 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 		super.onResume();
 		
 		// Runs again on every resume so the peak count and controls follow loginUser.
-		initProgressDialog();
+		initPeakViews();
 	}
 }
