@@ -174,9 +174,9 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                     DialogHelper.getInstance().showTwoButtonDialogRes(this, R.string.tip, R.string.cancel_order_tip, Gravity.CENTER, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is dismissed
+                            // Only OK cancels. The dialog is dismissed
                             // whichever button was pressed.
-                            if (-1 == which) {
+                            if (DialogInterface.BUTTON_POSITIVE == which) {
                                 progressDialog.show();
                                 if (order.status == 0) {
                                     orderModel.updateOrderStatus(orderId, -2);
@@ -191,7 +191,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                     DialogHelper.getInstance().showTwoButtonDialogRes(this, R.string.tip, R.string.cancel_order_tip_2, Gravity.CENTER, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (-1 == which) {
+                            if (DialogInterface.BUTTON_POSITIVE == which) {
                                 progressDialog.show();
                                 orderModel.cancelAssignedOrder(orderId);
                             }
@@ -234,7 +234,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                     double dist = LocationProvider.getInstance().calculateDistance(from, to);
                     // Distance is divided by 1000 and kept to one decimal, then parsed back to a
                     // double. For example, 1234 becomes "1.2", which becomes 1.2.
-                    String distStr = NumberUtil.formatNumber(dist / (double)1000, "#0.0");
+                    String distStr = NumberUtil.formatNumber(dist / 1000, "#0.0");
                     // Only the first custom phone is sent, so orderCustomPhoneList must hold at
                     // least one entry.
                     orderModel.publishOrder(loginUser, order.fee, Double.valueOf(distStr), poi, secondName, order.orderCustomPhoneList.get(0).rPhone, order.peakId, order.remark);
@@ -302,7 +302,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                     // The first returned path's length is used, scaled by 1000 and rounded the
                     // same way as the straight-line branch.
                     float dist = result.getPaths().get(0).getDistance();
-                    String distStr = NumberUtil.formatNumber(dist / (float)1000, "#0.0");
+                    String distStr = NumberUtil.formatNumber(dist / 1000, "#0.0");
                     Poi poi = new Poi();
                     String[] strs = order.receiveAddress.address.split("_");
                     String secondName = (strs.length > 1) ? strs[1] : null;
