@@ -2,6 +2,7 @@ package cc.zendelor.bang.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class RegisterActivity extends BaseBangActivity {
 
 		@Override
 		public void onValue(String before, int start, int count) {
-			// The button is enabled only for an 11-character account that passes b.d, and only
+			// The button is enabled only for an 11-character account that passes isNotBlank, and only
 			// while no countdown is running. Any account edit during a countdown lands in the else
 			// branch, because canGetVerifyCode is false. That stops the countdown and hides the
 			// unReceive button. The button stays grey until the next edit.
@@ -81,7 +82,7 @@ public class RegisterActivity extends BaseBangActivity {
 		@Override
 		public void onValue(String before, int start, int count) {
 			
-			// The register button is enabled only when all four fields pass b.d: account exactly
+			// The register button is enabled only when all four fields pass isNotBlank: account exactly
 			// 11 characters, code exactly 4, both passwords at least 6. Whether the passwords
 			// match is checked only on click.
 			String account = accountEdit.getText().toString();
@@ -148,13 +149,13 @@ public class RegisterActivity extends BaseBangActivity {
 			break;
 		case R.id.btn_unReceive:
 			final String account2 = accountEdit.getText().toString().trim();
-            DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), String.format(getString(R.string.audio_message), account2), 17, getString(R.string.ok), getString(R.string.cancel),
+            DialogHelper.getInstance().showTwoButtonDialog(this, getString(R.string.tip), String.format(getString(R.string.audio_message), account2), Gravity.CENTER, getString(R.string.ok), getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, so only OK sends the request.
+                            // Only OK sends the request.
                             // Cancel just dismisses.
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 if (accountType == 0) {
                                     accountModel.sendSmsCode(account2, 2, 2);
                                 } else {
