@@ -107,7 +107,7 @@ public class SearchOrderActivity extends BaseBangActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					keyword = v.getText().toString().trim();
-					// Nothing happens unless keyword passes b.b. Returning false leaves the
+					// Nothing happens unless keyword passes isNotEmpty. Returning false leaves the
 					// keyboard's default handling in place.
 					if (StringUtils.isNotEmpty(keyword)) {
 						progressDialog.show();
@@ -159,7 +159,7 @@ public class SearchOrderActivity extends BaseBangActivity {
 		
 		// 自动登录
 		accountModel.checkUser(loginUser.userId, loginUser.serverSign);
-		// No orders load until a keyword passing b.b has been searched.
+		// No orders load until a keyword passing isNotEmpty has been searched.
 		if (StringUtils.isNotEmpty(keyword)) {
 			orderModel.loadUserOrders(loginUser.userId, 0, 0, keyword, pageIndex, pageSize);
 		}
