@@ -6,10 +6,12 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.util.InjectView;
@@ -99,7 +101,7 @@ public class OrderDetailActivity extends BaseBangActivity {
     private void showPhoneDialog(final OrderCustomPhone orderCustomPhone) {
         // The entered text arrives on the ok button. A valid number is written into the list entry
         // itself and then sent. An invalid one only shows a hint and keeps the dialog open.
-        DialogHelper.getInstance().showInputDialog(this, 11, 3, getString(R.string.modify_customerPhone),
+        DialogHelper.getInstance().showInputDialog(this, 11, InputType.TYPE_CLASS_PHONE, getString(R.string.modify_customerPhone),
                 getString(R.string.phone_hint), orderCustomPhone.rPhone, getString(R.string.ok),
                 getString(R.string.cancel), new OnDialogClickListener() {
                     @Override
@@ -113,7 +115,7 @@ public class OrderDetailActivity extends BaseBangActivity {
                             // read from the intent.
                             orderRequest.editCustomPhone(order.orderId, orderCustomPhone);
                         } else {
-                            BangToast.makeText(OrderDetailActivity.this, R.string.phone_input_hint, 0).show();
+                            BangToast.makeText(OrderDetailActivity.this, R.string.phone_input_hint, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -288,7 +290,7 @@ public class OrderDetailActivity extends BaseBangActivity {
             case 518:
             case 520:
             case 522:
-                BangToast.makeText(this, (String) results[0], 0).show();
+                BangToast.makeText(this, (String) results[0], Toast.LENGTH_SHORT).show();
                 // Calling onResume directly re-runs both requests, so the screen shows the state
                 // after the change.
                 onResume();
@@ -309,7 +311,7 @@ public class OrderDetailActivity extends BaseBangActivity {
             case 518:
             case 520:
             case 522:
-                BangToast.makeText(this, (String) results[0], 0).show();
+                BangToast.makeText(this, (String) results[0], Toast.LENGTH_SHORT).show();
                 break;
         }
     }
