@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.util.InjectView;
@@ -44,7 +45,7 @@ public class ShopActivity extends BaseBangActivity {
         switch (requestId) {
             // The message to show comes in results[0], for both success and failure.
             case 258:
-                BangToast.makeText(this, (String) results[0], 0).show();
+                BangToast.makeText(this, (String) results[0], Toast.LENGTH_SHORT).show();
                 IntentNavigator.toWaitPage(this);
                 // Finishing here keeps back navigation from returning to the submitted form.
                 ActivityStack.getInstance().finishActivity(this);
@@ -57,7 +58,7 @@ public class ShopActivity extends BaseBangActivity {
         progressDialog.dismiss();
         switch (requestId) {
             case 258:
-                BangToast.makeText(this, (String) results[0], 0).show();
+                BangToast.makeText(this, (String) results[0], Toast.LENGTH_SHORT).show();
                 break;
         }
     }
