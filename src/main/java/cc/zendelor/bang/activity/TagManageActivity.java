@@ -1,6 +1,7 @@
 package cc.zendelor.bang.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -111,7 +112,7 @@ public class TagManageActivity extends BaseActivity {
 				break;
 
 			case R.id.submit_new_tag_button:
-				DialogHelper.getInstance().showInputDialog(this, 4, 1, R.string.title_new_tag, R.string.message_new_tag, R.string.btn_ok_caption, R.string.btn_cancel_caption, new DialogHelper.OnConfirmListener() {
+				DialogHelper.getInstance().showInputDialog(this, 4, InputType.TYPE_CLASS_TEXT, R.string.title_new_tag, R.string.message_new_tag, R.string.btn_ok_caption, R.string.btn_cancel_caption, new DialogHelper.OnConfirmListener() {
 					@Override
 					public void onOkClick(String inputText) {
 						tagRequest.submitNewTag(loginUser.userId, inputText);
