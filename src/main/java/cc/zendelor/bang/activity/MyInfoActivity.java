@@ -3,6 +3,7 @@ package cc.zendelor.bang.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -283,7 +284,7 @@ public class MyInfoActivity extends BaseActivity {
 				//昵称
 				DialogHelper.getInstance().showEditDialog(this,
 						5,
-						1,
+						InputType.TYPE_CLASS_TEXT,
 						getString(R.string.title_my_info_nearname),
 						getString(R.string.tip_my_info_nickname),
 						nearNameText.getText().toString(),
