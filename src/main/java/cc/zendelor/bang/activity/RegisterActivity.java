@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseBangActivity {
 	private ValueCallback accountWatcher = new ValueCallback() {
 
 		@Override
-		public void onValue(String before, int start, int count) {
+		public void onValue(String value, int maxLength, int length) {
 			// The button is enabled only for an 11-character account that passes isNotBlank, and only
 			// while no countdown is running. Any account edit during a countdown lands in the else
 			// branch, because canGetVerifyCode is false. That stops the countdown and hides the
@@ -74,13 +74,13 @@ public class RegisterActivity extends BaseBangActivity {
 				getVerifyButton.setBackgroundResource(R.drawable.fillet_grey);
 			}
 			// The account is one of the register form's fields too.
-			formWatcher.onValue(before, start, count);
+			formWatcher.onValue(value, maxLength, length);
 		}
 	};
 	private ValueCallback formWatcher = new ValueCallback() {
 
 		@Override
-		public void onValue(String before, int start, int count) {
+		public void onValue(String value, int maxLength, int length) {
 			
 			// The register button is enabled only when all four fields pass isNotBlank: account exactly
 			// 11 characters, code exactly 4, both passwords at least 6. Whether the passwords

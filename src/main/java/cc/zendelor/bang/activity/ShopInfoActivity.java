@@ -61,7 +61,7 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
     private ValueCallback textWatcher = new ValueCallback() {
 
         @Override
-        public void onValue(String oldName, int oid, int value) {
+        public void onValue(String value, int maxLength, int length) {
             String shopname = shopNameInput.getText().toString().trim();
             String shopaddress = addressInput.getText().toString().trim();
             String shopphone = phoneInput.getText().toString().trim();

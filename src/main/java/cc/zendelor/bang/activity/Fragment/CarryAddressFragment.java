@@ -127,7 +127,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 	private ValueCallback lengthListener = new ValueCallback() {
 
 		@Override
-		public void onValue(String data, int start, int count) {
+		public void onValue(String data, int maxLength, int count) {
 			if ((count == 11)) {
 				commitButton.setBackgroundResource(R.drawable.fillet_blue);
 				commitButton.setOnClickListener(CarryAddressFragment.this);

@@ -64,7 +64,7 @@ public class TempAddressFragment extends BaseBangFragment {
    */
   private ValueCallback phoneListener = new ValueCallback() {
     @Override
-    public void onValue(String value, int start, int length) {
+    public void onValue(String value, int maxLength, int length) {
       // The button is recomputed only when the phone text changes, so a date or duration picked
       // after an 11-digit number is typed takes effect on the next edit. The phone is stored only
       // when the button is enabled.

@@ -90,7 +90,7 @@ public class TempFragment extends BaseBangFragment {
 
   private ValueCallback contentListener = new ValueCallback() {
     @Override
-    public void onValue(String value, int start, int length) {
+    public void onValue(String value, int maxLength, int length) {
       // Recomputed only when the content text changes, so picking an address after typing takes
       // effect on the next edit. Content is stored only when the button is enabled.
       if(length > 0 && params.get("poi") != null){
