@@ -110,8 +110,8 @@ public class MainActivity extends BaseBangActivity implements BooleanCallback, N
      * restores the plain blue header.
      */
     @Override
-    public void onResult(boolean boo) {
-        if (boo) {
+    public void onResult(boolean peak) {
+        if (peak) {
             topLayout.setBackgroundResource(R.mipmap.fire_bg);
         } else {
             topLayout.setBackgroundColor(getResources().getColor(R.color.blue));
