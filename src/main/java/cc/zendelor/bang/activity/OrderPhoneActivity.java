@@ -50,7 +50,7 @@ public class OrderPhoneActivity extends BaseBangActivity {
 
         int size = phones.size();
         for (int i = 0; i < size; i++) {
-            LinearLayout.LayoutParams soldLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
             View phoneView = LayoutInflater.from(this).inflate(R.layout.item_order_phone_call, null, false);
             ((TextView) phoneView.findViewById(R.id.order)).setText(String.valueOf(i + 1));
             TextView userPhoneTextView = (TextView) phoneView.findViewById(R.id.user_phone);
@@ -58,9 +58,9 @@ public class OrderPhoneActivity extends BaseBangActivity {
 
             // The first row has no top margin. Later rows get a 1px gap.
             if (i != 0) {
-                soldLayoutParams.topMargin = 1;
+                rowParams.topMargin = 1;
             }
-            phoneLayout.addView(phoneView, soldLayoutParams);
+            phoneLayout.addView(phoneView, rowParams);
             // The listener gets the row's TextView and reads the number from it when clicked.
             phoneView.findViewById(R.id.deal).setOnClickListener(new PhoneCallListener(this, userPhoneTextView));
         }
@@ -130,10 +130,10 @@ public class OrderPhoneActivity extends BaseBangActivity {
             headerRight.setText(R.string.cancel_order);
         }
 
-        // One numbered row per goods phone.
+        // One numbered row per customer phone.
         List<String> phones = new ArrayList<String>();
-        for (OrderCustomPhone goods : order.orderCustomPhoneList) {
-            phones.add(goods.rPhone);
+        for (OrderCustomPhone customPhone : order.orderCustomPhoneList) {
+            phones.add(customPhone.rPhone);
         }
         showPhones(phones);
     }
