@@ -78,7 +78,7 @@ public class OrderInfoActivity extends BaseBangActivity {
 
         String pointStr = getIntent().getStringExtra("param");
         Type type = new TypeToken<Map<String, String>>(){}.getType();
-        Map<String, String> createOrderMap = (Map<String, String>) GsonUtil.fromJsonType(pointStr, type);
+        Map<String, String> createOrderMap = GsonUtil.fromJsonType(pointStr, type);
         String typeStr = createOrderMap.get("type");
         // "0" shows the carry-address form and "1" shows the temp-address form, both with a fixed
         // poi from the map. Any other value, including a missing type, shows the add-order form.
