@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
@@ -92,7 +93,7 @@ public class OrderCenterFragment
       page = ((Integer)receivedRequest.getPage(Integer.valueOf(768))).intValue();
       receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(page - 1 < 0 ? 0 : page - 1));
     }
-    BangToast.makeText(attachedActivity, message, 0).show();
+    BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
   }
   
   public void onClick(View v)

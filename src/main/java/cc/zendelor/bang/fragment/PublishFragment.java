@@ -78,7 +78,7 @@ public class PublishFragment
         // cleared.
         IntentNavigator.sendIssue(attachedActivity, contentInput.getText().toString(), pendingPath, pendingDuration);
         
-        sendingLayout.setVisibility(0);
+        sendingLayout.setVisibility(View.VISIBLE);
         attachedActivity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         contentInput.setText("");
         pendingPath = null;
@@ -106,7 +106,7 @@ public class PublishFragment
     sendingLayout = ((LinearLayout)view.findViewById(R.id.publish_sending));
     sendButton.setOnClickListener(this);
     // The send button starts GONE.
-    sendButton.setVisibility(8);
+    sendButton.setVisibility(View.GONE);
     
     view.findViewById(R.id.publish_voice).setOnClickListener(this);
     return view;
@@ -125,7 +125,7 @@ public class PublishFragment
     super.onResume();
     Log.d("PublishFragment", "onResume");
     // The sending layout made visible on send is hidden again when the tab returns.
-    sendingLayout.setVisibility(8);
+    sendingLayout.setVisibility(View.GONE);
     SpeechUtility.getUtility().checkServiceInstalled();
     requestHandler.refresh();
   }

@@ -1,6 +1,7 @@
 package cc.zendelor.bang.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
@@ -80,12 +82,12 @@ public class ServerFragment
       {
         loginUser.auth = 1;
         preferences.put("login_user", GsonUtil.toJson2(loginUser));
-        authBadge.setVisibility(0);
+        authBadge.setVisibility(View.VISIBLE);
         authStatusText.setText(R.string.auth_done);
       }
       else
       {
-        authBadge.setVisibility(8);
+        authBadge.setVisibility(View.GONE);
         authStatusText.setText(R.string.auth_none);
       }
     }
@@ -101,31 +103,31 @@ public class ServerFragment
       // shows its own section.
       if ((majorTags == null) && (recommendTags == null))
       {
-        majorTagLayout.setVisibility(8);
-        recommendLayout.setVisibility(8);
-        emptyLayout.setVisibility(0);
+        majorTagLayout.setVisibility(View.GONE);
+        recommendLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        emptyLayout.setVisibility(8);
+        emptyLayout.setVisibility(View.GONE);
         if (majorTags == null)
         {
-          majorTagLayout.setVisibility(8);
+          majorTagLayout.setVisibility(View.GONE);
         }
         else
         {
-          majorTagLayout.setVisibility(0);
+          majorTagLayout.setVisibility(View.VISIBLE);
           UserMajorTagAdapter userMajorTagAdapter = new UserMajorTagAdapter(attachedActivity, majorTags, true, false);
           userMajorTagAdapter.setAdapterListener(new MajorTagAdapterListener(this));
           majorTagList.setAdapter(userMajorTagAdapter);
         }
         if (recommendTags == null)
         {
-          recommendLayout.setVisibility(8);
+          recommendLayout.setVisibility(View.GONE);
         }
         else
         {
-          recommendLayout.setVisibility(0);
+          recommendLayout.setVisibility(View.VISIBLE);
           UserRecommendAdapter adapter = new UserRecommendAdapter(attachedActivity, recommendTags);
           adapter.setAdapterListener(new RecommendAdapterListener(this));
           recommendList.setAdapter(adapter);
@@ -158,7 +160,7 @@ public class ServerFragment
       showUserTags((List)userTagRequest.getExtra(Integer.valueOf(256)), (List)userTagRequest.getExtra(Integer.valueOf(257)), ((Integer)userTagRequest.getExtra(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getExtra(Integer.valueOf(259))).intValue());
       break;
     case 6: 
-      BangToast.makeText(attachedActivity, message, 0).show();
+      BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
       // The choice takes effect only after a success. pendingDistance becomes current, is
       // persisted under "accept_distance" and shown; a failure keeps the old value.
       distanceValue = pendingDistance;
@@ -173,7 +175,7 @@ public class ServerFragment
     loadingDialog.dismiss();
     // The toast is shown only while the fragment is attached.
     if (isAdded()) {
-      BangToast.makeText(attachedActivity, message, 0).show();
+      BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -193,8 +195,7 @@ public class ServerFragment
         if (distancePopup.isShowing()) {
           distancePopup.dismiss();
         } else {
-          // Gravity 80 is BOTTOM, so the popup opens along the bottom edge.
-          distancePopup.showAtLocation(getView(), 80, 0, 0);
+          distancePopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         }
         break;
     }
