@@ -1,6 +1,7 @@
 package cc.zendelor.bang.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class SelectPopupWindow<T> extends PopupWindow {
         // Focusable so the popup takes touch and key input while shown.
         setFocusable(true);
         setWidth(ScreenInfo.getInstance().getWidth());
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 高度取列表实际高度与屏幕高度三分之一中的较小者
         if(((ScreenInfo.getInstance().getHeight()/3))>NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * data.size()*100)){
         	 setHeight(NumberUtil.roundToInt(ScreenInfo.getInstance().getScale() * data.size()*100));
