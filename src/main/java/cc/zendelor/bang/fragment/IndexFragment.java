@@ -133,10 +133,10 @@ public class IndexFragment
     statTwoText = ((TextView)view.findViewById(R.id.index_stat_2));
     // Only the first creation shows the guide, and it clears the flag; every later creation shows
     // the loading dialog instead.
-    if (((Boolean)preferences.get("main_first", Boolean.valueOf(true))).booleanValue())
+    if (preferences.get("main_first", true))
     {
       GuideHelper.getInstance().show(attachedActivity);
-      preferences.put("main_first", Boolean.valueOf(false));
+      preferences.put("main_first", false);
     }
     else
     {

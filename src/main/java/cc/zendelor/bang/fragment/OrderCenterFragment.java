@@ -46,8 +46,8 @@ public class OrderCenterFragment
     receivedRequest = new OrderRequest(handler, attachedActivity);
     // Each request keeps its page under its own key: 768 for received, 512 for issued. Both start
     // at page 0.
-    receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(0));
-    issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(0));
+    receivedRequest.setPage(768, 0);
+    issuedRequest.setPage(512, 0);
     
     tasks.add(issuedRequest);
   }
@@ -69,7 +69,7 @@ public class OrderCenterFragment
       orders.clear();
       // The position is read before notifyDataSetChanged, so it still reflects the old rows. It is
       // restored afterwards so the list does not jump back to the top.
-      int firstItem = ((ListView)orderList.getRefreshableView()).getFirstVisiblePosition();
+      int firstItem = orderList.getRefreshableView().getFirstVisiblePosition();
       orders.addAll(newOrders);
       orderAdapter.setIssueStatus(isIssuedMode);
       orderAdapter.notifyDataSetChanged();
@@ -85,13 +85,13 @@ public class OrderCenterFragment
     switch (code)
     {
     case 515: 
-      page = ((Integer)issuedRequest.getPage(Integer.valueOf(512))).intValue();
+      page = issuedRequest.getPage(512);
       // A failed load steps the stored page back by one, clamped at 0 (3 becomes 2; 0 stays 0).
-      issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(page - 1 < 0 ? 0 : page - 1));
+      issuedRequest.setPage(512, page - 1 < 0 ? 0 : page - 1);
       break;
     case 768: 
-      page = ((Integer)receivedRequest.getPage(Integer.valueOf(768))).intValue();
-      receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(page - 1 < 0 ? 0 : page - 1));
+      page = receivedRequest.getPage(768);
+      receivedRequest.setPage(768, page - 1 < 0 ? 0 : page - 1);
     }
     BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
   }
@@ -115,7 +115,7 @@ public class OrderCenterFragment
           receivedTabButton.setTextColor(getResources().getColor(R.color.tab_selected_bg));
           receivedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_unselected_bg));
           
-          issuedRequest.setPage(Integer.valueOf(512), Integer.valueOf(0));
+          issuedRequest.setPage(512, 0);
           loadingDialog.show();
           // onResume is called directly so it issues the load for the newly selected mode.
           onResume();
@@ -134,7 +134,7 @@ public class OrderCenterFragment
           receivedTabButton.setTextColor(getResources().getColor(R.color.tab_unselected_bg));
           receivedTabButton.setBackgroundColor(getResources().getColor(R.color.tab_selected_bg));
           
-          receivedRequest.setPage(Integer.valueOf(768), Integer.valueOf(0));
+          receivedRequest.setPage(768, 0);
           loadingDialog.show();
           onResume();
         }

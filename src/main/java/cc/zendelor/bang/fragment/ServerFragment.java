@@ -71,7 +71,7 @@ public class ServerFragment
     {
       ImageLoaderHelper.getInstance().display(avatarView, userInfo.userBasic.head);
       nearNameText.setText(userInfo.userBasic.nearName);
-      ageText.setText(String.format(getString(R.string.age_format), new Object[] { userInfo.userBasic.age }));
+      ageText.setText(String.format(getString(R.string.age_format), userInfo.userBasic.age));
       occupationText.setText(userInfo.userBasic.occupation);
       // Gender 2 picks one string; any other value, 0 included, picks the other.
       genderText.setText(userInfo.userBasic.gender == 2 ? getString(R.string.gender_female) : getString(R.string.gender_male));
@@ -98,7 +98,7 @@ public class ServerFragment
     if (isAdded())
     {
       // Only distanceIndex is formatted into this text.
-      tagCountText.setText(String.format(getString(R.string.distance_index_format), new Object[] { Integer.valueOf(distanceIndex) }));
+      tagCountText.setText(String.format(getString(R.string.distance_index_format), distanceIndex));
       // The empty layout appears only when both lists are null. An empty but non-null list still
       // shows its own section.
       if ((majorTags == null) && (recommendTags == null))
@@ -157,7 +157,7 @@ public class ServerFragment
     case 1281: 
       // Tag results are read by key: 256 major list, 257 recommend list, 258 and 259 two ints.
       // Unboxing throws if either int is missing.
-      showUserTags((List)userTagRequest.getExtra(Integer.valueOf(256)), (List)userTagRequest.getExtra(Integer.valueOf(257)), ((Integer)userTagRequest.getExtra(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getExtra(Integer.valueOf(259))).intValue());
+      showUserTags((List)userTagRequest.getExtra(256), (List)userTagRequest.getExtra(257), (Integer)userTagRequest.getExtra(258), (Integer)userTagRequest.getExtra(259));
       break;
     case 6: 
       BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class ServerFragment
     {
       case R.id.server_task_center: 
         ((MainActivity)attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.hold).replace(R.id.fragment_container, taskCenterFragment).commit();
-        preferences.put("task_center", Boolean.valueOf(true));
+        preferences.put("task_center", true);
         break;
       case R.id.server_profile_more: 
       case R.id.server_profile: 
@@ -208,7 +208,7 @@ public class ServerFragment
     distancePopup = new SelectPopupWindow(attachedActivity, distanceOptions);
     // With nothing stored, the first option of the string array is used; the array must be
     // non-empty or get(0) throws.
-    distanceValue = ((String)preferences.get("accept_distance", distanceOptions.get(0)));
+    distanceValue = preferences.get("accept_distance", distanceOptions.get(0));
     distancePopup.setSelectedItem(distanceValue);
     distancePopup.setAdapterListener(new DistanceSelectListener(this));
     taskCenterFragment = new TaskCenterFragment();

@@ -232,7 +232,7 @@ public class TaskCenterFragment extends BaseFragment{
 				// Undoes the increment from onLoadMore, so the next load-more asks for the same
 				// counter again. For example, 3 goes back to 2. A failure at 0 instead empties the
 				// list and shows the empty view.
-				taskRequest.setParam(513, position > 1 ? ((Integer) position) - 1 : 0);
+				taskRequest.setParam(513, position > 1 ? position - 1 : 0);
 			} else {
 				this.taskList.clear();
 				this.taskAdapter.notifyDataSetChanged();
