@@ -47,11 +47,11 @@ public class DatePopupWindow extends PopupWindow {
 
         // Years run newest first: index 0 is the current year and index 100 is one hundred years
         // earlier, 101 entries in all.
-        int i = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
 
         // 当前年份及之前的 100 年
-        for (int ii = 0; ii <= 100; ii++) {
-            years.add(String.valueOf(i - ii));
+        for (int yearsBack = 0; yearsBack <= 100; yearsBack++) {
+            years.add(String.valueOf(currentYear - yearsBack));
         }
 
         initView();
@@ -62,13 +62,12 @@ public class DatePopupWindow extends PopupWindow {
      * are two digits, "01" up to the count.
      */
     final void initDay(int dayCount) {
-        int i = dayCount;
-        for (int ii = 1; ii <= i; ii++) {
+        for (int day = 1; day <= dayCount; day++) {
 
-            if (ii < 10) {
-                days.add("0" + ii);
+            if (day < 10) {
+                days.add("0" + day);
             } else {
-                days.add(String.valueOf(ii));
+                days.add(String.valueOf(day));
             }
         }
 
@@ -78,13 +77,12 @@ public class DatePopupWindow extends PopupWindow {
      * Appends and never clears, like initDay; labels are "01" up to monthCount.
      */
     final void initMonth(int monthCount) {
-        int i = monthCount;
-        for (int ii = 1; ii <= i; ii++) {
+        for (int month = 1; month <= monthCount; month++) {
 
-            if (ii < 10) {
-                months.add("0" + ii);
+            if (month < 10) {
+                months.add("0" + month);
             } else {
-                months.add(String.valueOf(ii));
+                months.add(String.valueOf(month));
             }
         }
     }
@@ -119,7 +117,7 @@ public class DatePopupWindow extends PopupWindow {
      */
     public void setDay(int day) {
         if (10 > day) {
-            setDay(String.valueOf("0" + day));
+            setDay("0" + day);
         } else {
             setDay(String.valueOf(day));
         }
@@ -140,7 +138,7 @@ public class DatePopupWindow extends PopupWindow {
 
     public void setMonth(int month) {
         if (10 > month) {
-            setMonth(String.valueOf("0" + month));
+            setMonth("0" + month);
         } else {
             setMonth(String.valueOf(month));
         }
