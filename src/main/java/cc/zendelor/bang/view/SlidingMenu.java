@@ -53,7 +53,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		
 		// The attribute value, or 200 when unset, is multiplied by the screen scale before
 		// rounding.
-		this.menuPaddingRight = NumberUtil.roundToInt((float) 
+		this.menuPaddingRight = NumberUtil.roundToInt(
 				array.getDimensionPixelSize(R.styleable.SlidingMenu_menuPaddingRight, menuPaddingRight) * AppEnvironment.getInstance().getScale());
 		
 		array.recycle();
@@ -107,7 +107,7 @@ public class SlidingMenu extends HorizontalScrollView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean b = true;
+		boolean handled = true;
 		
 		switch (ev.getAction()) {
 		// The superclass does not get ACTION_UP, so the release always snaps to one end instead of
@@ -123,12 +123,12 @@ public class SlidingMenu extends HorizontalScrollView {
 			}
 			break;
 		default: {
-			b = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 			break;
 		}
 		}
 		
-		return b;
+		return handled;
 	}
 	
 	public void open() {
