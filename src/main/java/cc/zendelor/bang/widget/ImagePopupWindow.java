@@ -32,17 +32,17 @@ public class ImagePopupWindow extends PopupWindow implements
 
 	private void initView() {
 
-		View d = LayoutInflater.from(context).inflate(R.layout.select_pop, null, false);
-		ScreenAdapter.adapt(d, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getScale());
-		d.findViewById(R.id.take_photo).setOnClickListener(this);
-		d.findViewById(R.id.cancel).setOnClickListener(this);
-		d.findViewById(R.id.select_photo).setOnClickListener(
+		View view = LayoutInflater.from(context).inflate(R.layout.select_pop, null, false);
+		ScreenAdapter.adapt(view, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getScale());
+		view.findViewById(R.id.take_photo).setOnClickListener(this);
+		view.findViewById(R.id.cancel).setOnClickListener(this);
+		view.findViewById(R.id.select_photo).setOnClickListener(
 				this);
 
-		popTitle = (TextView) d.findViewById(R.id.pop_title);
+		popTitle = (TextView) view.findViewById(R.id.pop_title);
 
 
-		setContentView(d);
+		setContentView(view);
 
 		// Opaque grey background behind the photo choices.
 		setBackgroundDrawable(new ColorDrawable(0xFF999999));
