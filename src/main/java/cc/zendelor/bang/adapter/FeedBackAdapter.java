@@ -38,7 +38,6 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBack> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReplyListAdapter replyAdapter;
         FeedBackViewHolder holder;
         if (convertView != null) {
             holder = (FeedBackViewHolder) convertView.getTag();
@@ -61,8 +60,7 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBack> {
         holder.timeText.setText(DateUtil.formatTimestamp(feedBack.created, DateUtil.DatePattern.YEAR_MONTH_DAY_HOUR_MINUTE));
         // A new reply adapter is made on each bind, so a recycled row's nested list shows only
         // this item's replies.
-        replyAdapter = new ReplyListAdapter(this, context, feedBack.replayData);
-        holder.replyList.setAdapter(replyAdapter);
+        holder.replyList.setAdapter(new ReplyListAdapter(this, context, feedBack.replayData));
         return convertView;
     }
 
