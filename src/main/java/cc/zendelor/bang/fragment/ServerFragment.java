@@ -147,12 +147,10 @@ public class ServerFragment
   protected void onRequestSuccess(int code, String message)
   {
     loadingDialog.dismiss();
-    UserInfo userInfo;
     switch (code)
     {
     case 5: 
-      userInfo = (UserInfo)userInfoRequest.getData(code);
-      showUserInfo(userInfo);
+      showUserInfo((UserInfo)userInfoRequest.getData(code));
       break;
     case 1281: 
       // Tag results are read by key: 256 major list, 257 recommend list, 258 and 259 two ints.
