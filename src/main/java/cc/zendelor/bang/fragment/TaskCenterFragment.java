@@ -227,12 +227,12 @@ public class TaskCenterFragment extends BaseFragment{
 		case 516:
 			listView.onRefreshComplete();
 			BangToast.makeText(attachedActivity, returnString, Toast.LENGTH_SHORT).show();
-			int position = (Integer) taskRequest.getParam(513);
-			if(position > 0) {
+			int page = (Integer) taskRequest.getParam(513);
+			if(page > 0) {
 				// Undoes the increment from onLoadMore, so the next load-more asks for the same
 				// counter again. For example, 3 goes back to 2. A failure at 0 instead empties the
 				// list and shows the empty view.
-				taskRequest.setParam(513, position > 1 ? position - 1 : 0);
+				taskRequest.setParam(513, page > 1 ? page - 1 : 0);
 			} else {
 				this.taskList.clear();
 				this.taskAdapter.notifyDataSetChanged();
@@ -257,8 +257,8 @@ public class TaskCenterFragment extends BaseFragment{
 		
 		@Override
 		public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
-			int position = (Integer) taskRequest.getParam(513);
-			taskRequest.setParam(513, position + 1);
+			int page = (Integer) taskRequest.getParam(513);
+			taskRequest.setParam(513, page + 1);
 			taskRequest.sendRequest(queryParams);
 		}
 		
