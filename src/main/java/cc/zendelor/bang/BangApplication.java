@@ -23,7 +23,7 @@ import java.util.HashSet;
 public class BangApplication extends Application {
 
 	// Creates the storage directories used by the app
-	private void initServices(){
+	private void initStorage(){
 		FileUtil.mkdirsIfAbsent(StoragePaths.SERVER_DIR);
 		FileUtil.mkdirsIfAbsent(StoragePaths.IMAGE_DIR);
 		FileUtil.mkdirsIfAbsent(StoragePaths.APK_DIR);
@@ -41,7 +41,7 @@ public class BangApplication extends Application {
 		PrefsCache.getInstance().setContext(getApplicationContext());
 		ImageLoaderHelper.getInstance().initImageLoader(getApplicationContext());
 
-		initServices();
+		initStorage();
 
 		CrashHandler.getInstance()
 				.init(getApplicationContext())
