@@ -1,6 +1,7 @@
 package cc.zendelor.bang.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.Base.BaseFragment;
@@ -69,7 +71,7 @@ public class ServerFragment
     {
       ImageLoaderHelper.getInstance().display(avatarView, userInfo.userBasic.head);
       nearNameText.setText(userInfo.userBasic.nearName);
-      ageText.setText(String.format(getString(R.string.age_format), new Object[] { userInfo.userBasic.age }));
+      ageText.setText(String.format(getString(R.string.age_format), userInfo.userBasic.age));
       occupationText.setText(userInfo.userBasic.occupation);
       // Gender 2 picks one string; any other value, 0 included, picks the other.
       genderText.setText(userInfo.userBasic.gender == 2 ? getString(R.string.gender_female) : getString(R.string.gender_male));
@@ -80,12 +82,12 @@ public class ServerFragment
       {
         loginUser.auth = 1;
         preferences.put("login_user", GsonUtil.toJson2(loginUser));
-        authBadge.setVisibility(0);
+        authBadge.setVisibility(View.VISIBLE);
         authStatusText.setText(R.string.auth_done);
       }
       else
       {
-        authBadge.setVisibility(8);
+        authBadge.setVisibility(View.GONE);
         authStatusText.setText(R.string.auth_none);
       }
     }
@@ -96,36 +98,36 @@ public class ServerFragment
     if (isAdded())
     {
       // Only distanceIndex is formatted into this text.
-      tagCountText.setText(String.format(getString(R.string.distance_index_format), new Object[] { Integer.valueOf(distanceIndex) }));
+      tagCountText.setText(String.format(getString(R.string.distance_index_format), distanceIndex));
       // The empty layout appears only when both lists are null. An empty but non-null list still
       // shows its own section.
       if ((majorTags == null) && (recommendTags == null))
       {
-        majorTagLayout.setVisibility(8);
-        recommendLayout.setVisibility(8);
-        emptyLayout.setVisibility(0);
+        majorTagLayout.setVisibility(View.GONE);
+        recommendLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        emptyLayout.setVisibility(8);
+        emptyLayout.setVisibility(View.GONE);
         if (majorTags == null)
         {
-          majorTagLayout.setVisibility(8);
+          majorTagLayout.setVisibility(View.GONE);
         }
         else
         {
-          majorTagLayout.setVisibility(0);
+          majorTagLayout.setVisibility(View.VISIBLE);
           UserMajorTagAdapter userMajorTagAdapter = new UserMajorTagAdapter(attachedActivity, majorTags, true, false);
           userMajorTagAdapter.setAdapterListener(new MajorTagAdapterListener(this));
           majorTagList.setAdapter(userMajorTagAdapter);
         }
         if (recommendTags == null)
         {
-          recommendLayout.setVisibility(8);
+          recommendLayout.setVisibility(View.GONE);
         }
         else
         {
-          recommendLayout.setVisibility(0);
+          recommendLayout.setVisibility(View.VISIBLE);
           UserRecommendAdapter adapter = new UserRecommendAdapter(attachedActivity, recommendTags);
           adapter.setAdapterListener(new RecommendAdapterListener(this));
           recommendList.setAdapter(adapter);
@@ -145,20 +147,18 @@ public class ServerFragment
   protected void onRequestSuccess(int code, String message)
   {
     loadingDialog.dismiss();
-    UserInfo userInfo;
     switch (code)
     {
     case 5: 
-      userInfo = (UserInfo)userInfoRequest.getData(code);
-      showUserInfo(userInfo);
+      showUserInfo((UserInfo)userInfoRequest.getData(code));
       break;
     case 1281: 
       // Tag results are read by key: 256 major list, 257 recommend list, 258 and 259 two ints.
       // Unboxing throws if either int is missing.
-      showUserTags((List)userTagRequest.getExtra(Integer.valueOf(256)), (List)userTagRequest.getExtra(Integer.valueOf(257)), ((Integer)userTagRequest.getExtra(Integer.valueOf(258))).intValue(), ((Integer)userTagRequest.getExtra(Integer.valueOf(259))).intValue());
+      showUserTags((List)userTagRequest.getExtra(256), (List)userTagRequest.getExtra(257), (Integer)userTagRequest.getExtra(258), (Integer)userTagRequest.getExtra(259));
       break;
     case 6: 
-      BangToast.makeText(attachedActivity, message, 0).show();
+      BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
       // The choice takes effect only after a success. pendingDistance becomes current, is
       // persisted under "accept_distance" and shown; a failure keeps the old value.
       distanceValue = pendingDistance;
@@ -173,7 +173,7 @@ public class ServerFragment
     loadingDialog.dismiss();
     // The toast is shown only while the fragment is attached.
     if (isAdded()) {
-      BangToast.makeText(attachedActivity, message, 0).show();
+      BangToast.makeText(attachedActivity, message, Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -183,7 +183,7 @@ public class ServerFragment
     {
       case R.id.server_task_center: 
         ((MainActivity)attachedActivity).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.hold).replace(R.id.fragment_container, taskCenterFragment).commit();
-        preferences.put("task_center", Boolean.valueOf(true));
+        preferences.put("task_center", true);
         break;
       case R.id.server_profile_more: 
       case R.id.server_profile: 
@@ -193,8 +193,7 @@ public class ServerFragment
         if (distancePopup.isShowing()) {
           distancePopup.dismiss();
         } else {
-          // Gravity 80 is BOTTOM, so the popup opens along the bottom edge.
-          distancePopup.showAtLocation(getView(), 80, 0, 0);
+          distancePopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         }
         break;
     }
@@ -207,7 +206,7 @@ public class ServerFragment
     distancePopup = new SelectPopupWindow(attachedActivity, distanceOptions);
     // With nothing stored, the first option of the string array is used; the array must be
     // non-empty or get(0) throws.
-    distanceValue = ((String)preferences.get("accept_distance", distanceOptions.get(0)));
+    distanceValue = preferences.get("accept_distance", distanceOptions.get(0));
     distancePopup.setSelectedItem(distanceValue);
     distancePopup.setAdapterListener(new DistanceSelectListener(this));
     taskCenterFragment = new TaskCenterFragment();
