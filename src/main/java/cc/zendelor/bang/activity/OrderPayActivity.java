@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.util.InjectView;
@@ -110,7 +111,7 @@ public class OrderPayActivity extends BaseBangActivity {
                     // 1250, and 0.29 * 100 = 28.999999999999996 rounds to 29 where a plain cast
                     // would give 28.
                     if (!WxPayManager.getInstance().isInstalled(this)) {
-                        BangToast.makeText(this, R.string.wechat_not_install, 0).show();
+                        BangToast.makeText(this, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // 金额单位：分
