@@ -89,16 +89,16 @@ public class GaoDeLocationProvider extends LocationProvider {
         mLocationClient.setLocationOption(mLocationClientOption);
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
-            public void onLocationChanged(AMapLocation amapLocation1) {
-                if (null != amapLocation1) {
+            public void onLocationChanged(AMapLocation amapLocation) {
+                if (null != amapLocation) {
                     //定位失败
-                    if (amapLocation1.getErrorCode() != 0) {
+                    if (amapLocation.getErrorCode() != 0) {
                         mLocationClient.unRegisterLocationListener(this);
                         mLocationClient.stopLocation();
                         mLocationClient.onDestroy();
                         if (null != mLocationListeners && !mLocationListeners.isEmpty()) {
-                            mLocationListeners.lastElement().onLocationFailed(amapLocation1.getErrorCode(),
-                                    amapLocation1.getErrorInfo());
+                            mLocationListeners.lastElement().onLocationFailed(amapLocation.getErrorCode(),
+                                    amapLocation.getErrorInfo());
                         }
                         //定位成功
                     } else {
@@ -109,16 +109,16 @@ public class GaoDeLocationProvider extends LocationProvider {
                         Location location = new Location();
                         // Unlike the other text fields, cityCode is not defaulted to "" and may
                         // stay null.
-                        location.cityCode = amapLocation1.getCityCode();
-                        location.country = amapLocation1.getCountry() == null ? "" : amapLocation1.getCountry();
-                        location.province = amapLocation1.getProvince() == null ? "" : amapLocation1.getProvince();
-                        location.city = amapLocation1.getCity() == null ? "" : amapLocation1.getCity();
-                        location.district = amapLocation1.getDistrict() == null ? "" : amapLocation1.getDistrict();
-                        location.street = amapLocation1.getRoad() == null ? "" : amapLocation1.getRoad();
+                        location.cityCode = amapLocation.getCityCode();
+                        location.country = amapLocation.getCountry() == null ? "" : amapLocation.getCountry();
+                        location.province = amapLocation.getProvince() == null ? "" : amapLocation.getProvince();
+                        location.city = amapLocation.getCity() == null ? "" : amapLocation.getCity();
+                        location.district = amapLocation.getDistrict() == null ? "" : amapLocation.getDistrict();
+                        location.street = amapLocation.getRoad() == null ? "" : amapLocation.getRoad();
                         // Writes into the existing latLng, so Location() must supply a non-null
                         // one; geocode replaces it instead.
-                        location.latLng.latitude = amapLocation1.getLatitude();
-                        location.latLng.longitude = amapLocation1.getLongitude();
+                        location.latLng.latitude = amapLocation.getLatitude();
+                        location.latLng.longitude = amapLocation.getLongitude();
                         //发广播
                         if (sendBroadcast) {
                             Intent intent = new Intent();
@@ -209,10 +209,10 @@ public class GaoDeLocationProvider extends LocationProvider {
         geocodeSearch.getFromLocationNameAsyn(query);
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onGeocodeSearched(GeocodeResult codeResult1, int errorCode1) {
-                if (1000 == errorCode1) {
-                    if (codeResult1 != null && codeResult1.getGeocodeAddressList() != null) {
-                        List<GeocodeAddress> addresses = codeResult1.getGeocodeAddressList();
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int errorCode) {
+                if (1000 == errorCode) {
+                    if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null) {
+                        List<GeocodeAddress> addresses = geocodeResult.getGeocodeAddressList();
                         if (addresses != null && !addresses.isEmpty()) {
                             // Only the first match is used, even when there are several.
                             GeocodeAddress geocodeAddress = addresses.get(0);
@@ -233,8 +233,8 @@ public class GaoDeLocationProvider extends LocationProvider {
                         listener.geoCodeFailed("地址错误请重新输入");
                     }
                 } else {
-                    LogUtil.logError("GaoDeLocationUtil", "高德地图址解析出错,错误码：" + errorCode1);
-                    listener.geoCodeFailed("地址解析出错,错误码：" + errorCode1);
+                    LogUtil.logError("GaoDeLocationUtil", "高德地图址解析出错,错误码：" + errorCode);
+                    listener.geoCodeFailed("地址解析出错,错误码：" + errorCode);
                 }
             }
 
