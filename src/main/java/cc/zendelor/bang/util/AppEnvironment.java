@@ -96,7 +96,7 @@ public class AppEnvironment {
     /**
      * Initial height of a dialog, before DialogContentTask fits it to its content.
      */
-    public int getVersionCode2() {
+    public int getDialogHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 

@@ -156,7 +156,7 @@ public class DialogHelper {
         });
         int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
                 * AppEnvironment.getInstance().getScale());
-        int height = NumberUtil.roundToInt(AppEnvironment.getInstance().getVersionCode2());
+        int height = NumberUtil.roundToInt(AppEnvironment.getInstance().getDialogHeight());
         // Initial size. DialogContentTask then resets the height from the laid-out children.
         currentDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));
         currentDialog.show();
@@ -214,7 +214,7 @@ public class DialogHelper {
         int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
                 * AppEnvironment.getInstance().getScale());
         currentDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, NumberUtil
-                .roundToInt(AppEnvironment.getInstance().getVersionCode2())));
+                .roundToInt(AppEnvironment.getInstance().getDialogHeight())));
         currentDialog.show();
         new DialogContentTask(currentDialog).execute(new View[] { contentView });
     }
@@ -271,7 +271,7 @@ public class DialogHelper {
         int width = NumberUtil.roundToInt(AppEnvironment.getInstance().getScreenWidth() - 40
                 * AppEnvironment.getInstance().getScale());
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(width, AppEnvironment.getInstance()
-                .getVersionCode2()));
+                .getDialogHeight()));
         dialog.show();
         new DialogContentTask(dialog).execute(new View[] { contentView });
     }
