@@ -32,8 +32,8 @@ import java.net.URLConnection;
 public class UpdateManager {
 
     static final int UPDATE_DONE = 1;
-    static final int UPLOADING = 0;
-    static final int UPLOAD_ERROR = -1;
+    static final int DOWNLOADING = 0;
+    static final int DOWNLOAD_ERROR = -1;
 
     private static Version updateInfo;
 
@@ -45,21 +45,21 @@ public class UpdateManager {
 
     private static AdapterHolder progressView;
 
-    private static Dialog progressBar;
+    private static Dialog progressDialog;
 
     private static Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             ProgressBar pb = (ProgressBar) progressView.findView(R.id.down_progress);
             switch (msg.what) {
-                case UPLOAD_ERROR:
+                case DOWNLOAD_ERROR:
                     progressView.setText(R.id.progress, msg.arg1 + "%");
                     pb.setProgress(msg.arg1);
                     // The dialog cannot be cancelled, so a failed download closes it and says so.
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
                     BangToast.shortShow(context, context.getString(R.string.update_failed));
                     break;
-                case UPLOADING:
+                case DOWNLOADING:
                     progressView.setText(R.id.progress, msg.arg1 + "%");
                     pb.setProgress(msg.arg1);
                     break;
@@ -162,7 +162,7 @@ public class UpdateManager {
                         }
                         lastProgress += 5;
                         Message message = handler.obtainMessage();
-                        message.what = UPLOADING;
+                        message.what = DOWNLOADING;
                         message.arg1 = lastProgress;
                         handler.sendMessage(message);
                     }
@@ -170,13 +170,13 @@ public class UpdateManager {
                     is.close();
                     if (!updateInfo.MD5Code.equals(Md5Util.md5OfFile(apkFile))) {
                         apkFile.delete();
-                        handler.sendEmptyMessage(UPLOAD_ERROR);
+                        handler.sendEmptyMessage(DOWNLOAD_ERROR);
                         return;
                     }
                     handler.sendEmptyMessage(UPDATE_DONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(UPLOAD_ERROR);
+                    handler.sendEmptyMessage(DOWNLOAD_ERROR);
                 }
             }
         }).start();
@@ -186,24 +186,24 @@ public class UpdateManager {
         String path = updateInfo.path;
         int startIndex = path.lastIndexOf(File.separator);
         String fileName = path.substring(startIndex + 1, path.length());
-        progressBar = new Dialog(context, R.style.dialog);
-        progressBar.setCanceledOnTouchOutside(false);
-        progressBar.setCancelable(false);
+        progressDialog = new Dialog(context, R.style.dialog);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
 
         progressView = new AdapterHolder(context, R.layout.upload_progress);
         progressView.setText(R.id.app_name, fileName);
         progressView.setText(R.id.progress, "0%");
         ((ProgressBar) (progressView.findView(R.id.down_progress))).setProgress(0);
-        progressBar.setContentView(
+        progressDialog.setContentView(
                 progressView.getRootView(),
                 new ViewGroup.LayoutParams(
                         AppEnvironment.getInstance().getScreenWidth() -
                         NumberUtil.roundToInt(
                                 AppEnvironment.getInstance().getScale() * 100.0F),
                         AppEnvironment.getInstance().getScreenHeight()));
-        progressBar.show();
+        progressDialog.show();
 
-        new DialogContentTask(progressBar).execute(new View[] { progressView.getRootView() });
+        new DialogContentTask(progressDialog).execute(new View[] { progressView.getRootView() });
         downloadFile(fileName);
     }
 }
