@@ -43,10 +43,10 @@ import org.apache.http.util.EntityUtils;
 public abstract class HttpUtils {
 	
 	public static synchronized String get(String url, Map<String, ?> parameters) throws RequestException {
-		return execute2(buildGetRequest(url, parameters));
+		return execute(buildGetRequest(url, parameters));
 	}
 	
-	private static synchronized String execute2(HttpUriRequest request) throws RequestException {
+	private static synchronized String execute(HttpUriRequest request) throws RequestException {
 		String responseString = null;
 		HttpClient client = createClient();
 		try {
@@ -100,7 +100,7 @@ public abstract class HttpUtils {
 	}
 
 	public static synchronized String post(String url, Map<String, ?> parameters) throws RequestException {
-		return execute2(buildPostRequest(url, parameters));
+		return execute(buildPostRequest(url, parameters));
 	}
 
 	private static HttpPost buildPostRequest(String url, Map<String, ?> parameters) {
