@@ -1,6 +1,5 @@
 package cc.zendelor.bang.util;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
@@ -37,9 +36,7 @@ public class GsonUtil {
      * @return the object
      */
     public static <T> T fromJson2(final String json, final Class<T> clz) {
-        GsonBuilder gsonBuilder2 = getGson();
-        Gson gson = gsonBuilder2.create();
-        return gson.fromJson(json, clz);
+        return getGsonBuilder().create().fromJson(json, clz);
     }
 
     /**
@@ -50,7 +47,7 @@ public class GsonUtil {
      * @return the object of the given type
      */
     public static <T> T fromJsonType(final String json, final Type type) {
-        return getGson().create().fromJson(json, type);
+        return getGsonBuilder().create().fromJson(json, type);
     }
 
     /**
@@ -60,12 +57,6 @@ public class GsonUtil {
      * @return the JSON string
      */
     public static String toJson2(Object object) {
-        GsonBuilder gsonBuilder2 = getGson();
-        Gson gson = gsonBuilder2.create();
-        return gson.toJson(object);
-    }
-
-    private static GsonBuilder getGson() {
-        return getGsonBuilder();
+        return getGsonBuilder().create().toJson(object);
     }
 }
