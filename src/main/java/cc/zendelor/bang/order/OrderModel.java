@@ -231,7 +231,7 @@ public class OrderModel extends BaseModel {
                         JSONObject data = json.getJSONObject("data");
                         Type type = new TypeToken<List<Order>>() {
                         }.getType();
-                        List<Order> orders = (List<Order>) GsonUtil.fromJsonType(data.getString("lists"), type);
+                        List<Order> orders = GsonUtil.fromJsonType(data.getString("lists"), type);
                         sendMessage(1, 515, json.getString("msg"), orders,
                                 data.getInt("page_total"));
                     } else {
@@ -601,7 +601,7 @@ public class OrderModel extends BaseModel {
                     if (1 == json.getInt("status") && 10000 == json.getInt("code")) {
                         Type type = new TypeToken<List<ChargeEvent>>() {
                         }.getType();
-                        List<ChargeEvent> events = (List<ChargeEvent>) GsonUtil.fromJsonType(json.getString("data"), type);
+                        List<ChargeEvent> events = GsonUtil.fromJsonType(json.getString("data"), type);
                         sendMessage(1, 520, json.getString("msg"), events);
                     } else {
                         sendMessage(0, 520, json.getString("msg"));
