@@ -20,8 +20,7 @@ public class DateUtil {
      */
     public static String formatTimestamp(long timeInSecond,DatePattern pattern){
         Date date = DateUtil.toDate(timeInSecond);
-        String dateStr = DateUtil.formatDate(date, pattern);
-        return dateStr;
+        return DateUtil.formatDate(date, pattern);
     }
 	/**
 	 * Format a date with the pattern that belongs to the given DatePattern
