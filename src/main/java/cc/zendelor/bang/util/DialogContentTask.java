@@ -17,8 +17,7 @@ public class DialogContentTask extends AsyncTask {
 	}
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		View view = pickFirstView((View[])arg0);
-		return view;
+		return pickFirstView((View[])arg0);
 	}
 	protected View pickFirstView(View...arg0){
 		return arg0[0];
