@@ -6,8 +6,7 @@ public class FileUtil {
 	public static boolean fileExists(String path)
 	{
 		File file = new File(path);
-		boolean exist = file.exists();		
-		return exist;		
+		return file.exists();
 	}	
 	
 	/**
@@ -18,8 +17,8 @@ public class FileUtil {
 	{
 		if(!fileExists(path))
 		{
-			File musicDir = new File(path);					
-			musicDir.mkdirs();
+			File dir = new File(path);
+			dir.mkdirs();
 		}
 	}
 }
