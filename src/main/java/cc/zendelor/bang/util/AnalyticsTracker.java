@@ -19,8 +19,7 @@ public class AnalyticsTracker {
     }
 
     public void trackScreenById(int id) {
-        String token = context.getString(id);
-        trackScreen(token);
+        trackScreen(context.getString(id));
     }
 
     public void init(Context context, String trackingId) {
