@@ -22,11 +22,11 @@ public class Md5Util {
 	 * as a missing file.
 	 */
 	public static String md5OfFile(File file) {
-		final String classic = "MD5";
+		final String algorithm = "MD5";
 		try {
 			final int readBufferSize = 512;
 			FileInputStream in = new FileInputStream(file);
-			MessageDigest digest = MessageDigest.getInstance(classic);
+			MessageDigest digest = MessageDigest.getInstance(algorithm);
 			byte[] buffer = new byte[readBufferSize];
 			// Byte counts read
 			int count = -1;
