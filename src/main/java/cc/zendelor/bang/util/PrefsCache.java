@@ -35,7 +35,7 @@ public class PrefsCache {
      * @return
      */
     public PrefsCache open(String fileName) {
-        prefs = context.getSharedPreferences(fileName, 0);
+        prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return this;
     }
 
