@@ -1,7 +1,5 @@
 package cc.zendelor.bang.util;
 
-import android.content.Context;
-
 import cc.zendelor.bang.R;
 import cc.zendelor.bang.base.BaseBangActivity;
 import cc.zendelor.bang.base.BaseBangFragment;
@@ -22,7 +20,7 @@ public class LoginResultHandler {
             activity.initLoginUser();
         } else if (20013 == resultCode) {
             activity.showMessage(activity.getString(R.string.login_on_other));
-            PushHelper.getInstance().stopPush((Context) activity);
+            PushHelper.getInstance().stopPush(activity);
             PrefsCache.getInstance().open("userCache").clear();
             IntentNavigator.logout(activity);
         }
