@@ -1,5 +1,6 @@
 package cc.zendelor.bang.Base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,8 @@ public abstract class BlueBaseActivity extends BaseActivity {
         // The rule is added to the existing params object; the BELOW rule from BaseActivity stays
         // set as well.
         params.addRule(RelativeLayout.ALIGN_TOP, R.id.header_layout);
-        // A colour of 0 is fully transparent ARGB, so the header shows the body behind it.
-        header.headerLayout.setBackgroundColor(0);
+        // The header is transparent, so it shows the body behind it.
+        header.headerLayout.setBackgroundColor(Color.TRANSPARENT);
         // body_layout comes from the layout added above, so addBodyView works only after this
         // onCreate.
         bodyLayout = (LinearLayout) findViewById(R.id.body_layout);
