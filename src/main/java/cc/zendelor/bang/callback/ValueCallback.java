@@ -2,5 +2,5 @@ package cc.zendelor.bang.callback;
 
 public interface ValueCallback {
 
-	void onValue(String name, int year, int month);
+	void onValue(String value, int maxLength, int length);
 }
