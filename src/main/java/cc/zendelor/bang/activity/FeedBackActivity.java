@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseBangActivity {
 		// The commit button is enabled only for more than six characters
 		contentInput.setLengthChangerListener(new ValueCallback() {
 			@Override
-			public void onValue(String value, int index, int length) {
+			public void onValue(String value, int maxLength, int length) {
 				if (length > 6) {
 					commitButton.setOnClickListener(FeedBackActivity.this);
 					commitButton.setBackgroundResource(R.drawable.fillet_blue);

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseBangActivity {
      */
     private ValueCallback phoneTextWatcher = new ValueCallback() {
         @Override
-        public void onValue(String currentValue, int maxLength, int remainLength) {
+        public void onValue(String value, int maxLength, int length) {
             String phone = accountEdit.getText().toString();
             String verify = verifyCodeEdit.getText().toString();
 
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseBangActivity {
 
     private ValueCallback passwordTextWatcher = new ValueCallback() {
         @Override
-        public void onValue(String currentValue, int maxLength, int remainLength) {
+        public void onValue(String value, int maxLength, int length) {
             String account = userAccountEdit.getText().toString();
             String password = userPasswordEdit.getText().toString();
             // Password login needs an 11-character account and a password of at least 6
