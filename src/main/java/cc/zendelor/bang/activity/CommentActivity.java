@@ -68,7 +68,7 @@ public class CommentActivity extends BaseBangActivity {
 		order = (Order) getIntent().getSerializableExtra("order");
 		senderName.setText(order.serverName);
 		if (StringUtils.isNotEmpty(order.serverHeader)) {
-			ImageLoaderHelper.getInstance().displayImage2(senderHeader, order.serverHeader,
+			ImageLoaderHelper.getInstance().displayImage(senderHeader, order.serverHeader,
 					ImageScaleType.EXACTLY, false);
 		}
 	}

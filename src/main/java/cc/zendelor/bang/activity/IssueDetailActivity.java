@@ -353,7 +353,7 @@ public class IssueDetailActivity extends BaseActivity {
 				// onClick reads this tag. An untagged slot toggles the photo popup instead of
 				// opening an image.
 				issueImages[i].setTag(issue.images.get(i));
-				ImageLoaderHelper.getInstance().displayImage2(issueImages[i], issue.images.get(i),
+				ImageLoaderHelper.getInstance().displayImage(issueImages[i], issue.images.get(i),
 						ImageScaleType.EXACTLY, true);
 			}
 
@@ -468,7 +468,7 @@ public class IssueDetailActivity extends BaseActivity {
 					orderImagesLabel.setVisibility(View.VISIBLE);
 					orderImages[i].setVisibility(View.VISIBLE);
 					orderImages[i].setTag(order.images.get(i));
-					ImageLoaderHelper.getInstance().displayImage2(orderImages[i], order.images.get(i),
+					ImageLoaderHelper.getInstance().displayImage(orderImages[i], order.images.get(i),
 							ImageScaleType.EXACTLY, true);
 				}
 			}

@@ -304,7 +304,7 @@ public class MainActivity extends BaseBangActivity implements BooleanCallback, N
                 peakNumber.setText(String.valueOf(loginUser.peakNums));
                 userLevel.setText(loginUser.userLevel);
                 userBalance.setText(String.format(getString(R.string.user_balance), NumberUtil.trimTrailingZeros("" + loginUser.balance)));
-                ImageLoaderHelper.getInstance().displayImage2(userHeader, loginUser.userHeader, ImageScaleType.EXACTLY, false);
+                ImageLoaderHelper.getInstance().displayImage(userHeader, loginUser.userHeader, ImageScaleType.EXACTLY, false);
 
                 // The carry tab's peak controls are set up again after a successful login; while
                 // the temp tab shows, the carry tab is detached and sets them up when it comes back.

@@ -420,7 +420,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
             seeLayout.setVisibility(View.VISIBLE);
         }
 
-        ImageLoaderHelper.getInstance().displayImage2(senderHeaderImage, order.serverHeader, ImageScaleType.EXACTLY, false);
+        ImageLoaderHelper.getInstance().displayImage(senderHeaderImage, order.serverHeader, ImageScaleType.EXACTLY, false);
         senderNameText.setText(order.serverName);
         senderPhoneText.setText(order.serverPhone);
         showMoneyDetail(order.moneyDetail);

@@ -94,7 +94,7 @@ public class ChatAdapter extends SimpleBaseAdapter<Chat> {
             holder.voiceLayout.setVisibility(View.GONE);
             holder.voiceTimeText.setVisibility(View.GONE);
             holder.imageLayout.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage2(holder.image, chat.image, ImageScaleType.EXACTLY, true);
+            ImageLoaderHelper.getInstance().displayImage(holder.image, chat.image, ImageScaleType.EXACTLY, true);
         } else if (StringUtils.hasText(chat.voice)) {
             holder.imageLayout.setVisibility(View.GONE);
             holder.messageText.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
         // returned as the page key.
         container.addView(imageView);
         // 图片地址保存在 tag 中
-        ImageLoaderHelper.getInstance().displayImage2(imageView, (String) imageView.getTag(), ImageScaleType.EXACTLY, false);
+        ImageLoaderHelper.getInstance().displayImage(imageView, (String) imageView.getTag(), ImageScaleType.EXACTLY, false);
         return imageViews.get(position);
     }
 

@@ -156,7 +156,7 @@ public class TaskCenterAdapter extends SimpleBaseAdapter<TaskCenter> {
 		}		
 		for (int i = 0; i < images.size(); i ++){
 			imageViews[i].setVisibility(View.VISIBLE);
-			ImageLoaderHelper.getInstance().displayImage2(imageViews[i], images.get(i), ImageScaleType.EXACTLY_STRETCHED, true);
+			ImageLoaderHelper.getInstance().displayImage(imageViews[i], images.get(i), ImageScaleType.EXACTLY_STRETCHED, true);
 			// The image address is kept as the view's tag, and the click listener is built without
 			// it.
 			imageViews[i].setTag(images.get(i));

@@ -91,7 +91,7 @@ public class AdapterHolder {
 	public AdapterHolder setImage(int viewId, String uri, boolean cached) {
 		ImageView view = findView(viewId);
 		if (view != null) {
-			ImageLoaderHelper.getInstance().displayImage2(view, uri,
+			ImageLoaderHelper.getInstance().displayImage(view, uri,
 					ImageScaleType.EXACTLY, cached);
 		}
 		return this;

@@ -285,7 +285,7 @@ public class DialogHelper {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_image, null, false);
         Checks.applyLayout(contentView);
         ImageView image = (ImageView) contentView.findViewById(R.id.image);
-        ImageLoaderHelper.getInstance().displayImage2(image, imageUrl, ImageScaleType.EXACTLY, true);
+        ImageLoaderHelper.getInstance().displayImage(image, imageUrl, ImageScaleType.EXACTLY, true);
         contentView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 
             @Override

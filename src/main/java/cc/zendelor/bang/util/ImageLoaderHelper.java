@@ -31,7 +31,7 @@ public class ImageLoaderHelper {
      * Initialize the picture Downloader
      */
     public void initImageLoader(Context context) {
-        // Must run before displayImage2. The memory cache holds 5 * 1024 * 1024 = 5242880 bytes,
+        // Must run before displayImage. The memory cache holds 5 * 1024 * 1024 = 5242880 bytes,
         // keeps one size per image and loads in FIFO order.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(5 * 1024 * 1024))
@@ -50,7 +50,7 @@ public class ImageLoaderHelper {
      * @param round
      *            Whether rounded
      */
-    public void displayImage2(ImageView imageView, String url, ImageScaleType scaleType, boolean round) {
+    public void displayImage(ImageView imageView, String url, ImageScaleType scaleType, boolean round) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(loadingImageRes)
                 .showImageOnFail(failImageRes).imageScaleType(scaleType).cacheInMemory(true).cacheOnDisk(true);
         if (round) {
@@ -77,13 +77,13 @@ public class ImageLoaderHelper {
      * 显示网络图片
      */
     public void display(ImageView imageView, String url) {
-        displayImage2(imageView, url, ImageScaleType.EXACTLY, false);
+        displayImage(imageView, url, ImageScaleType.EXACTLY, false);
     }
 
     /**
      * 显示 StoragePaths.photoDir 下的本地图片
      */
     public void displayLocal(ImageView imageView, String photoName, ImageScaleType scaleType, boolean round) {
-        displayImage2(imageView, "file://" + StoragePaths.photoDir + photoName, scaleType, round);
+        displayImage(imageView, "file://" + StoragePaths.photoDir + photoName, scaleType, round);
     }
 }
