@@ -144,12 +144,12 @@ public abstract class BangTestBase {
 	/** The user the app keeps as logged in, or null. */
 	protected static LoginUser storedUser() {
 		String json = context().getSharedPreferences("userCache", 0).getString("login_user", null);
-		return json == null ? null : GsonUtil.fromJson2(json, LoginUser.class);
+		return json == null ? null : GsonUtil.fromJson(json, LoginUser.class);
 	}
 
 	/** Keeps the user as logged in, the way LoginResultHandler does. */
 	protected static void storeUser(LoginUser user) {
-		context().getSharedPreferences("userCache", 0).edit().putString("login_user", GsonUtil.toJson2(user)).commit();
+		context().getSharedPreferences("userCache", 0).edit().putString("login_user", GsonUtil.toJson(user)).commit();
 	}
 
 	/** A main-looper handler that keeps every model message. */

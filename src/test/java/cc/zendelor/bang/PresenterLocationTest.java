@@ -54,7 +54,7 @@ public class PresenterLocationTest extends PresenterTestBase {
 		assertEquals("已选择地址", lastToast());
 		Intent result = shadowOf(address).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
-		Poi poi = GsonUtil.fromJson2(result.getStringExtra("poIInfo"), Poi.class);
+		Poi poi = GsonUtil.fromJson(result.getStringExtra("poIInfo"), Poi.class);
 		assertEquals("3栋2单元", poi.remark);
 		assertEquals(30.654520, poi.latitude, 1e-6);
 

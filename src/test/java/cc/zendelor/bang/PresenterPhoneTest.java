@@ -75,7 +75,7 @@ public class PresenterPhoneTest extends PresenterTestBase {
 		LoginUser user = login("13800000303", 50);
 		final int id = publish(user, "13900000304");
 		payByBalance(id);
-		Order order = GsonUtil.fromJson2(new Gson().toJson(server.order(id)), Order.class);
+		Order order = GsonUtil.fromJson(new Gson().toJson(server.order(id)), Order.class);
 		final OrderPhoneActivity phones = start(OrderPhoneActivity.class, new Intent().putExtra("order", order));
 		LinearLayout rows = (LinearLayout) phones.findViewById(R.id.phone_layout);
 		assertEquals(1, rows.getChildCount());

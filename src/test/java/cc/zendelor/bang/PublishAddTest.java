@@ -46,8 +46,8 @@ public class PublishAddTest extends PublishTestBase {
 
 		Map<String, String> param = new HashMap<>();
 		param.put("parentId", parentId + "");
-		param.put("parentLatLng", GsonUtil.toJson2(new LatLng(parentPlace.lat, parentPlace.lng)));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", GsonUtil.toJson2(param));
+		param.put("parentLatLng", GsonUtil.toJson(new LatLng(parentPlace.lat, parentPlace.lng)));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", GsonUtil.toJson(param));
 		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
 		info.findViewById(R.id.poi_name).performClick();
 		pickPlace(info, "太古里");

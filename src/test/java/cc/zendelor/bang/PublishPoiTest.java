@@ -51,7 +51,7 @@ public class PublishPoiTest extends PublishTestBase {
 		list.getAdapter().getView(0, null, list).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-		Poi poi = GsonUtil.fromJson2(shadowOf(search).getResultIntent().getStringExtra("poi"), Poi.class);
+		Poi poi = GsonUtil.fromJson(shadowOf(search).getResultIntent().getStringExtra("poi"), Poi.class);
 		assertEquals("锦里古街", poi.poiName);
 		assertEquals(Places.ALL.get(4).lat, poi.latitude, 1e-6);
 		assertTrue(search.isFinishing());
@@ -92,7 +92,7 @@ public class PublishPoiTest extends PublishTestBase {
 
 		shadowOf(search).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-		Poi poi = GsonUtil.fromJson2(shadowOf(search).getResultIntent().getStringExtra("poi"), Poi.class);
+		Poi poi = GsonUtil.fromJson(shadowOf(search).getResultIntent().getStringExtra("poi"), Poi.class);
 		assertEquals(Places.ALL.get(0).name, poi.poiName);
 		assertTrue(search.isFinishing());
 	}

@@ -93,8 +93,8 @@ public class PublishTempTest extends PublishTestBase {
 	private static Intent tempInfo() {
 		Map<String, String> param = new HashMap<>();
 		param.put("type", "1");
-		param.put("poi", GsonUtil.toJson2(new Poi("p1", "宽窄巷子", "", HOME_LAT, HOME_LNG)));
-		return new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", GsonUtil.toJson2(param));
+		param.put("poi", GsonUtil.toJson(new Poi("p1", "宽窄巷子", "", HOME_LAT, HOME_LNG)));
+		return new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("param", GsonUtil.toJson(param));
 	}
 
 	@Test

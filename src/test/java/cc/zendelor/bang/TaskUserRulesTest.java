@@ -60,7 +60,7 @@ public class TaskUserRulesTest extends TaskUserTestBase {
 
 		task.auth = 1;
 		task.near = "阿明";
-		context().getSharedPreferences("userCache", 0).edit().putString("login_user", GsonUtil.toJson2(task)).commit();
+		context().getSharedPreferences("userCache", 0).edit().putString("login_user", GsonUtil.toJson(task)).commit();
 		LoginUser program = storedUser();
 		assertEquals(user.userId, program.userId);
 		assertEquals(user.serverSign, program.serverSign);

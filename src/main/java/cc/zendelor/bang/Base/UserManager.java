@@ -37,7 +37,7 @@ public class UserManager {
     public static LoginUser readLoginUser(Context context) {
         String json = PrefsCache.getInstance().setContext(context.getApplicationContext())
                 .open("userCache").get("login_user", "");
-        LoginUser user = json.length() == 0 ? null : GsonUtil.fromJson2(json, LoginUser.class);
+        LoginUser user = json.length() == 0 ? null : GsonUtil.fromJson(json, LoginUser.class);
         return user == null ? new LoginUser() : user;
     }
 

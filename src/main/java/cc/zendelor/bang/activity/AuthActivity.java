@@ -73,7 +73,7 @@ public class AuthActivity extends BaseActivity {
     	BangToast.makeText(this, result, Toast.LENGTH_SHORT).show();
     	
     	loginUser.auth = 1;
-		preferences.put("login_user", GsonUtil.toJson2(loginUser));
+		preferences.put("login_user", GsonUtil.toJson(loginUser));
     	finish();
 	}
 

@@ -154,7 +154,7 @@ public class ChangeActivity extends BaseBangActivity {
             case 260: {
                 // Stored back to prefs so the saved copy matches the refreshed balance.
                 loginUser = (LoginUser) userRequest.getResult(what);
-                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(loginUser));
                 balanceLeave.setText(String.format(getString(R.string.money_chinese), NumberUtil.trimTrailingZeros(loginUser.balance + "")));
                 break;
             }

@@ -45,7 +45,7 @@ public class LocationAddressActivity extends BaseBangActivity {
             case R.id.ok:
                 poiInfo.remark = detailAddressInput.getText().toString();
                 Intent data = new Intent();
-                data.putExtra("poIInfo", GsonUtil.toJson2(poiInfo));
+                data.putExtra("poIInfo", GsonUtil.toJson(poiInfo));
                 setResult(RESULT_OK, data);
                 finish();
                 break;
@@ -58,7 +58,7 @@ public class LocationAddressActivity extends BaseBangActivity {
         setChildView(R.layout.activity_address);
         headerTitle.setText(R.string.address_tile);
         AnalyticsTracker.getInstance().trackScreenById(R.string.address_tile);
-        poiInfo = GsonUtil.fromJson2(getIntent().getStringExtra("poIInfo"), Poi.class);
+        poiInfo = GsonUtil.fromJson(getIntent().getStringExtra("poIInfo"), Poi.class);
         poiAddressText.setText(poiInfo.poiName.concat("(").concat(poiInfo.address).concat(")"));
     }
 }

@@ -23,7 +23,7 @@ class LocationPoiClickListener implements ItemClickListener<Poi> {
     @Override
     public void onItemClick(View view, Poi poi, int index) {
         Intent intent = new Intent(activity, LocationAddressActivity.class);
-        intent.putExtra("poIInfo", GsonUtil.toJson2(poi));
+        intent.putExtra("poIInfo", GsonUtil.toJson(poi));
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -252,7 +252,7 @@ public class LoginActivity extends BaseBangActivity {
                 showMessage((String)params[0]);
                 this.loginUser = (LoginUser) params[1];
                 PrefsCache.getInstance().open("userCache").put("login_user",
-                        GsonUtil.toJson2(loginUser));
+                        GsonUtil.toJson(loginUser));
                 IntentNavigator.routeByUser(this, loginUser);
                 break;
         }

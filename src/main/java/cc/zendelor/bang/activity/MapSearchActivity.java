@@ -104,7 +104,7 @@ public class MapSearchActivity extends BaseBangActivity implements GeoCodeListen
             public void onItemClick(View view, Poi data, int position) {
                 Intent intent = new Intent();
                 // The chosen POI is returned as a JSON string under "poi" with RESULT_OK.
-                intent.putExtra("poi", GsonUtil.toJson2(data));
+                intent.putExtra("poi", GsonUtil.toJson(data));
                 setResult(RESULT_OK, intent);
                 ActivityStack.getInstance().finishActivity(MapSearchActivity.this);
             }

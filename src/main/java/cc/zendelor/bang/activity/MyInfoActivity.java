@@ -108,7 +108,7 @@ public class MyInfoActivity extends BaseActivity {
 		ImageLoaderHelper.getInstance().display(headImage, userInfo.userBasic.head);
 		//本地登录用户信息
 		loginUser.head = userInfo.userBasic.head;
-		preferences.put("login_user", GsonUtil.toJson2(loginUser));
+		preferences.put("login_user", GsonUtil.toJson(loginUser));
 		//昵称
 		nearNameText.setText(userInfo.userBasic.nearName);
 		//性别
@@ -184,7 +184,7 @@ public class MyInfoActivity extends BaseActivity {
 				//昵称
 				loginUser.near = userInfo.userBasic.nearName;
 				//保存本地
-				preferences.put("login_user", GsonUtil.toJson2(loginUser));
+				preferences.put("login_user", GsonUtil.toJson(loginUser));
 				// This must follow the assignment of userInfo above, because updateViews reads it.
 				updateViews();
 				break;

@@ -211,7 +211,7 @@ public class OrderActivity extends BaseBangActivity implements RouteSearch.OnRou
                 // both as strings.
                 param = new HashMap<>();
                 param.put("parentId", orderId+"");
-                param.put("parentLatLng", GsonUtil.toJson2(new LatLng(order.receiveAddress.addressLat, order.receiveAddress.addressIng)));
+                param.put("parentLatLng", GsonUtil.toJson(new LatLng(order.receiveAddress.addressLat, order.receiveAddress.addressIng)));
                 IntentNavigator.toOrderInfo(OrderActivity.this, param);
                 break;
             case R.id.btn_republish:

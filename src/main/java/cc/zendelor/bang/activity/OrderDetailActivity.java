@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseBangActivity {
             case 260:
                 // The refreshed user is cached as JSON under "login_user", where the base reads it.
                 loginUser = (LoginUser) results[2];
-                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(loginUser));
                 break;
         }
     }

@@ -52,7 +52,7 @@ public class OrderInfoActivity extends BaseBangActivity {
         // started it.
         if (resultCode == RESULT_OK && 256 == requestCode) {
             String poiStr = data.getStringExtra("poi");
-            Poi poi = GsonUtil.fromJson2(poiStr, Poi.class);
+            Poi poi = GsonUtil.fromJson(poiStr, Poi.class);
             poiNameText.setText(poi.poiName);
             addFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -83,7 +83,7 @@ public class OrderInfoActivity extends BaseBangActivity {
         // "0" shows the carry-address form and "1" shows the temp-address form, both with a fixed
         // poi from the map. Any other value, including a missing type, shows the add-order form.
         if ("0".equals(typeStr)) {
-            Poi poi = GsonUtil.fromJson2(createOrderMap.get("poi"), Poi.class);
+            Poi poi = GsonUtil.fromJson(createOrderMap.get("poi"), Poi.class);
             poiNameText.setText(poi.poiName);
             carryAddressFragment = new CarryAddressFragment();
             carryAddressFragment.setParams(createOrderMap);
@@ -92,7 +92,7 @@ public class OrderInfoActivity extends BaseBangActivity {
             headerTitle.setText(R.string.order_info);
             AnalyticsTracker.getInstance().trackScreenById(R.string.order_info);
         } else if ("1".equals(typeStr)) {
-            Poi poi = GsonUtil.fromJson2(createOrderMap.get("poi"), Poi.class);
+            Poi poi = GsonUtil.fromJson(createOrderMap.get("poi"), Poi.class);
             poiNameText.setText(poi.poiName);
             tempAddressFragment = new TempAddressFragment();
             addressTypeText.setText(R.string.your_temp_address);

@@ -81,7 +81,7 @@ public class OrderPhoneActivity extends BaseBangActivity {
                 // On 521 the order's sendMoney is added to the cached balance and saved locally.
                 // No user info is requested from the server here.
                 loginUser.balance += order.sendMoney;
-                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(loginUser));
                 onBackPressed();
                 break;
         }

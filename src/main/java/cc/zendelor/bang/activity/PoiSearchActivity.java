@@ -104,7 +104,7 @@ public class PoiSearchActivity extends BaseBangActivity implements TextView.OnEd
             public void onItemClick(View view, Poi entity, int position) {
                 Intent data = new Intent();
                 // The picked Poi goes back to the caller as JSON under "poi".
-                data.putExtra("poi", GsonUtil.toJson2(entity));
+                data.putExtra("poi", GsonUtil.toJson(entity));
                 setResult(RESULT_OK, data);
                 ActivityStack.getInstance().finishActivity(PoiSearchActivity.this);
             }

@@ -515,7 +515,7 @@ public class PublishActivity extends BaseActivity {
 		// Removing from a shallow copy keeps current_address in themeValues for later edits and
 		// retries.
 		jsonValues.remove("current_address");
-		params.put("json", GsonUtil.toJson2(jsonValues));
+		params.put("json", GsonUtil.toJson(jsonValues));
 
 		loadingDialog.setMessageRes(R.string.tips_publish_issue_on_progress).show();
 		loadingDialog.setCancelable(false);

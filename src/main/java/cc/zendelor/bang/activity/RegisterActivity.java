@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseBangActivity {
 			// 注册成功自动登录. 跳转.
             loginUser = (LoginUser) result[1];
             // 更新到Prefs
-            PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+            PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(loginUser));
 			IntentNavigator.routeByUser(this, loginUser);
 			break;
 		// 重设密码成功

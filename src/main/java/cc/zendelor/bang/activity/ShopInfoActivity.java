@@ -194,7 +194,7 @@ public class ShopInfoActivity extends BaseBangActivity implements GeoCodeListene
                 // Marks the shop status as 1 and saves the user JSON under "userCache"/"login_user" before
                 // routing, so the next screen reads the updated user.
                 loginUser.shopStatus = 1;
-                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(loginUser));
+                PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(loginUser));
                 IntentNavigator.routeByUser(this, loginUser);
                 break;
             case 269:

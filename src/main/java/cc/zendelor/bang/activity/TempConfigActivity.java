@@ -200,7 +200,7 @@ public class TempConfigActivity extends BaseBangActivity {
                 }
 
                 actualTotal = total + Double.valueOf(params.get("money"));
-                Poi poi = GsonUtil.fromJson2(params.get("poi"), Poi.class);
+                Poi poi = GsonUtil.fromJson(params.get("poi"), Poi.class);
                 String address = params.get("address");
                 String date = params.get("date");
                 String duration = params.get("duration");
@@ -233,7 +233,7 @@ public class TempConfigActivity extends BaseBangActivity {
         }.getType());
         params.put("fee", "0");
 
-        Poi poi = GsonUtil.fromJson2(params.get("poi"), Poi.class);
+        Poi poi = GsonUtil.fromJson(params.get("poi"), Poi.class);
         Map<String, String> moneyDetails = GsonUtil.fromJsonType(params.get("money_detail"), new TypeToken<Map<String, String>>() {
         }.getType());
 

@@ -33,7 +33,7 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBack> {
         // The logged-in user is read from the cache only once, when the adapter is built. Later
         // logins are not picked up by this adapter.
         String jsonStr = PrefsCache.getInstance().open("userCache").get("login_user", "");
-        loginUserInfo = GsonUtil.fromJson2(jsonStr, LoginUser.class);
+        loginUserInfo = GsonUtil.fromJson(jsonStr, LoginUser.class);
     }
 
     @Override

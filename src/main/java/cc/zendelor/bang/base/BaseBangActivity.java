@@ -112,7 +112,7 @@ public abstract class BaseBangActivity extends BaseActivity implements View.OnCl
         // loginUser is only assigned when the cached JSON passes this check. Otherwise the earlier
         // value, possibly null, is kept.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
         }
     }
 

@@ -72,7 +72,7 @@ public abstract class BaseBangActivity2 extends BaseActivity2 implements View.On
         // loginUser is only assigned when this check passes; otherwise the earlier value, possibly
         // null, stays.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
         }
     }
 

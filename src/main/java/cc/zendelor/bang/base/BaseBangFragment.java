@@ -36,7 +36,7 @@ public abstract class BaseBangFragment extends BaseFragment {
         String sp_loginUser = prefsCache.open("userCache").get("login_user", "");
         // loginUser is only assigned when this check passes; otherwise it keeps its earlier value.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(sp_loginUser)) {
-            loginUser = GsonUtil.fromJson2(sp_loginUser, LoginUser.class);
+            loginUser = GsonUtil.fromJson(sp_loginUser, LoginUser.class);
         }
     }
 

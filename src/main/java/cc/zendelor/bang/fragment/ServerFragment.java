@@ -81,7 +81,7 @@ public class ServerFragment
       if ((userInfo.userAuthInfo != null) && (userInfo.userAuthInfo.status == 1))
       {
         loginUser.auth = 1;
-        preferences.put("login_user", GsonUtil.toJson2(loginUser));
+        preferences.put("login_user", GsonUtil.toJson(loginUser));
         authBadge.setVisibility(View.VISIBLE);
         authStatusText.setText(R.string.auth_done);
       }

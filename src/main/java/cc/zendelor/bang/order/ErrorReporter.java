@@ -29,7 +29,7 @@ public class ErrorReporter extends BaseModel {
 	private LoginUser getLoginUser() {
 		String userJson = PrefsCache.getInstance().open("userCache").get("login_user", "");
 		if (org.apache.commons.lang3.StringUtils.isNotEmpty(userJson)) {
-			return GsonUtil.fromJson2(userJson, LoginUser.class);
+			return GsonUtil.fromJson(userJson, LoginUser.class);
 		} 
 		return null;
 	}

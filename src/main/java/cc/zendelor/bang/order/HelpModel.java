@@ -55,7 +55,7 @@ public class HelpModel extends BaseModel {
 					if (1 == joResponse.getInt("status") &&
 							10000 == joResponse.getInt("code")) {
 						// 成功获取
-						HelpInfo help = GsonUtil.fromJson2(joResponse.getString("data"), HelpInfo.class);
+						HelpInfo help = GsonUtil.fromJson(joResponse.getString("data"), HelpInfo.class);
 						sendMessage(1, 1025, 
 								joResponse.getString("msg"), help);
 					} else {

@@ -56,7 +56,7 @@ public class MessageModel extends BaseModel {
 					if (1 == joResponse.getInt("status") &&
 							10000 == joResponse.getInt("code")) {
 						// 成功获取
-						Message message = GsonUtil.fromJson2(joResponse.getString("data"), Message.class);
+						Message message = GsonUtil.fromJson(joResponse.getString("data"), Message.class);
 						sendMessage(1, 770, 
 								joResponse.getString("msg"), message);
 					} else {

@@ -630,7 +630,7 @@ public class OrderModel extends BaseModel {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (1 == json.getInt("status") && 10000 == json.getInt("code")) {
-                        Order order = GsonUtil.fromJson2(json.getString("data"), Order.class);
+                        Order order = GsonUtil.fromJson(json.getString("data"), Order.class);
                         sendMessage(1, 518, json.getString("msg"), order);
                     } else {
                         sendMessage(0, 518, json.getString("msg"));

@@ -165,7 +165,7 @@ public class UserModel extends BaseModel {
                             // The server code is passed as the second argument in both branches.
                             // On success the parsed LoginUser follows it.
                             if (o.getInt("status") == 1 && 20011 == o.getInt("code")) {
-                                LoginUser user = GsonUtil.fromJson2(o.getString("data"),
+                                LoginUser user = GsonUtil.fromJson(o.getString("data"),
                                         LoginUser.class);
                                 sendMessage(1, 262, o.getString("msg"),
                                         o.getInt("code"), user);
@@ -253,7 +253,7 @@ public class UserModel extends BaseModel {
                     if (o.getInt("status") == 1 && 20011 == o.getInt("code")) {
                         // "data" is read as text and mapped onto LoginUser. The success message
                         // carries msg followed by that object.
-                        LoginUser user = GsonUtil.fromJson2(o.getString("data"), LoginUser.class);
+                        LoginUser user = GsonUtil.fromJson(o.getString("data"), LoginUser.class);
                         sendMessage(1, 257, o.getString("msg"), user);
                     } else {
                         sendMessage(0, 257, o.getString("msg"));
@@ -408,7 +408,7 @@ public class UserModel extends BaseModel {
                         try {
                             JSONObject o = new JSONObject(rsp);
                             if (o.getInt("status") == 1 && 20011 == o.getInt("code")) {
-                                LoginUser user = GsonUtil.fromJson2(o.getString("data"),
+                                LoginUser user = GsonUtil.fromJson(o.getString("data"),
                                         LoginUser.class);
                                 sendMessage(1, 258,
                                         o.getString("msg"), user);
@@ -452,7 +452,7 @@ public class UserModel extends BaseModel {
                         try {
                             JSONObject o = new JSONObject(rsp);
                             if (o.getInt("status") == 1 && 20011 == o.getInt("code")) {
-                                LoginUser user = GsonUtil.fromJson2(o.getString("data"),
+                                LoginUser user = GsonUtil.fromJson(o.getString("data"),
                                         LoginUser.class);
                                 sendMessage(1, 259, o.getString("msg"), user);
                             } else {
@@ -491,7 +491,7 @@ public class UserModel extends BaseModel {
                     if (1 == o.getInt("status") && 10000 == o.getInt("code")) {
                         // "data" is read as text and mapped onto Version. Any comparison with the
                         // installed version is left to the receiver.
-                        Version version = GsonUtil.fromJson2(o.getString("data"), Version.class);
+                        Version version = GsonUtil.fromJson(o.getString("data"), Version.class);
                         sendMessage(1, 265, o.getString("msg"), version);
                     } else {
                         sendMessage(0, 265, o.getString("msg"));

@@ -68,9 +68,9 @@ public class BangReceiver extends BroadcastReceiver {
             case 6:
             	intent.setClass(context, MyInfoActivity.class);
             	int status = json.getInt("status");
-            	LoginUser user = GsonUtil.fromJson2(PrefsCache.getInstance().open("userCache").get("login_user", ""), LoginUser.class);
+            	LoginUser user = GsonUtil.fromJson(PrefsCache.getInstance().open("userCache").get("login_user", ""), LoginUser.class);
             	user.auth = status;
-            	PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson2(user));
+            	PrefsCache.getInstance().open("userCache").put("login_user", GsonUtil.toJson(user));
             	break;
             }
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -35,7 +35,7 @@ public class GsonUtil {
      * @param clz
      * @return the object
      */
-    public static <T> T fromJson2(final String json, final Class<T> clz) {
+    public static <T> T fromJson(final String json, final Class<T> clz) {
         return getGsonBuilder().create().fromJson(json, clz);
     }
 
@@ -56,7 +56,7 @@ public class GsonUtil {
      * @param object
      * @return the JSON string
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGsonBuilder().create().toJson(object);
     }
 }

@@ -147,7 +147,7 @@ public class IntentNavigator {
      */
     public static void toSelectGrab(Activity activity, int orderId, List<Graber> graberList, boolean select) {
         Bundle bundle = new Bundle();
-        bundle.putString("graberList", GsonUtil.toJson2(graberList));
+        bundle.putString("graberList", GsonUtil.toJson(graberList));
         bundle.putInt("orderId", orderId);
         bundle.putBoolean("select", select);
 
@@ -269,7 +269,7 @@ public class IntentNavigator {
      */
     public static void toOrderInfo(Activity activity, Map<String, ?> param) {
         Bundle bundle = new Bundle();
-        bundle.putString("param", GsonUtil.toJson2(param));
+        bundle.putString("param", GsonUtil.toJson(param));
         startActivity(activity, OrderInfoActivity.class, bundle);
     }
 
@@ -299,7 +299,7 @@ public class IntentNavigator {
 
     public static void toTempConfig(Activity activity, Map<String, ?> param) {
         Bundle bundle = new Bundle();
-        bundle.putString("param", GsonUtil.toJson2(param));
+        bundle.putString("param", GsonUtil.toJson(param));
         startActivity(activity, TempConfigActivity.class, bundle);
     }
 

@@ -16,7 +16,7 @@ public class LoginResultHandler {
         if (20011 == resultCode) {
             PrefsCache.getInstance().open("userCache").put(
                     "login_user",
-                    GsonUtil.toJson2(user));
+                    GsonUtil.toJson(user));
             activity.initLoginUser();
         } else if (20013 == resultCode) {
             activity.showMessage(activity.getString(R.string.login_on_other));
@@ -30,7 +30,7 @@ public class LoginResultHandler {
         if (20011 == resultCode) {
             PrefsCache.getInstance().open("userCache").put(
                     "login_user",
-                    GsonUtil.toJson2(user));
+                    GsonUtil.toJson(user));
             fragment.initLoginUser();
         } else if (20013 == resultCode) {
             fragment.showToast(fragment.getActivity().getString(R.string.login_on_other));

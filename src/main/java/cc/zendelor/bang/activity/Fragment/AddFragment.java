@@ -114,8 +114,8 @@ public class AddFragment extends BaseBangFragment implements
 		this.commitButton.setBackgroundResource(R.drawable.fillet_grey);
 		this.commitButton.setOnClickListener(null);
 		this.feeView.setText(R.string.calculating);
-		this.params.put("poi", GsonUtil.toJson2(poi));
-		LatLng parentLatLng = GsonUtil.fromJson2(this.params.get("parentLatLng"), LatLng.class);
+		this.params.put("poi", GsonUtil.toJson(poi));
+		LatLng parentLatLng = GsonUtil.fromJson(this.params.get("parentLatLng"), LatLng.class);
 		if (this.loginUser.navigation == 0) {
 			LatLng des = new LatLng(poi.latitude, poi.longitude);
 			LatLng start = new LatLng(loginUser.latitude, loginUser.longitude);
@@ -286,7 +286,7 @@ public class AddFragment extends BaseBangFragment implements
 		if (Activity.RESULT_OK == resultCode
 				&& 256 == requestCode) {
 			String poiStr = data.getStringExtra("poi");
-			Poi poi = GsonUtil.fromJson2(poiStr, Poi.class);
+			Poi poi = GsonUtil.fromJson(poiStr, Poi.class);
 			this.calculateFee(poi);
 		}
 	}
@@ -349,7 +349,7 @@ public class AddFragment extends BaseBangFragment implements
 					money += Double.valueOf(this.params.get("fee"));
 				}
 				money += Double.valueOf(this.params.get("money"));
-				Poi poi = GsonUtil.fromJson2(this.params.get("poi"), Poi.class);
+				Poi poi = GsonUtil.fromJson(this.params.get("poi"), Poi.class);
 				double pDistance = Double.valueOf(this.params
 						.get("parentDistance"));
 				double sDistance = Double.valueOf(this.params

@@ -240,7 +240,7 @@ public class CarryAddressFragment extends BaseBangFragment {
 			// throw.
 			money += Double.valueOf(params.get("money"));
 			double distance = Double.valueOf(params.get("distance"));
-			Poi poi = GsonUtil.fromJson2(params.get("poi"), Poi.class);
+			Poi poi = GsonUtil.fromJson(params.get("poi"), Poi.class);
 			String address = addressEdit.getText().toString().trim();
 			String phone = customPhoneEdit.getText().toString().trim();
 			String remark=remarkEdit.getText().toString().trim();

@@ -263,7 +263,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 256 matches the request code passed to toPoiSearch.
 		if (Activity.RESULT_OK == resultCode && 256 == requestCode) {
-			Poi poi = GsonUtil.fromJson2(data.getStringExtra("poi"), Poi.class);
+			Poi poi = GsonUtil.fromJson(data.getStringExtra("poi"), Poi.class);
 			addressText.setText(poi.poiName);
 			refreshRoute(poi);
 		}
@@ -276,7 +276,7 @@ public class CarryFragment extends BaseBangFragment implements RouteSearch.OnRou
 		commitButton.setBackgroundResource(R.drawable.fillet_grey);
 		commitButton.setOnClickListener(null);
 		moneyText.setText(R.string.calculating);
-		params.put("poi", GsonUtil.toJson2(poi));
+		params.put("poi", GsonUtil.toJson(poi));
 
 		/*-------------------直线距离----------------------*/
 		if (loginUser.navigation == 0) {

@@ -234,7 +234,7 @@ public class TempAddressFragment extends BaseBangFragment {
         // For 514, args[1] is the fee and args[2] is serialized as the fee detail. The address is
         // read only at this point, just before navigating.
         orderParams.put("money",args[1]+"");
-        orderParams.put("money_detail", GsonUtil.toJson2(args[2]));
+        orderParams.put("money_detail", GsonUtil.toJson(args[2]));
         orderParams.put("address",addressEdit.getText().toString().trim());
         IntentNavigator.toTempConfig(activity, orderParams);
         break;

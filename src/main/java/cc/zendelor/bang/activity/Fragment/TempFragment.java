@@ -63,10 +63,10 @@ public class TempFragment extends BaseBangFragment {
       switch (requestCode) {
         // 256 matches the request code passed to toPoiSearch in onClick.
         case 256:
-          Poi poi = GsonUtil.fromJson2(data.getStringExtra("poi"), Poi.class);
+          Poi poi = GsonUtil.fromJson(data.getStringExtra("poi"), Poi.class);
           addressText.setText(poi.poiName);
           // Stored as JSON; a non-null "poi" entry is what counts as an address being chosen.
-          params.put("poi", GsonUtil.toJson2(poi));
+          params.put("poi", GsonUtil.toJson(poi));
           break;
       }
     }

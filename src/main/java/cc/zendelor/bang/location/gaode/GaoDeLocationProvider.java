@@ -123,7 +123,7 @@ public class GaoDeLocationProvider extends LocationProvider {
                         if (sendBroadcast) {
                             Intent intent = new Intent();
                             intent.setAction("cc.zendelor.bang.location");
-                            intent.putExtra("location", GsonUtil.toJson2(location));
+                            intent.putExtra("location", GsonUtil.toJson(location));
                             context.sendBroadcast(intent, "cc.zendelor.bang.server.location");
                         } else {
                             if (null != mLocationListeners && !mLocationListeners.isEmpty()) {
